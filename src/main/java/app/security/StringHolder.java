@@ -1,0 +1,6 @@
+package app.security;
+
+public final class StringHolder {
+
+    public static String text;
+}

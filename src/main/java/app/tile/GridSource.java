@@ -1,0 +1,10 @@
+package app.tile;
+
+import app.spec.ParamsSpec;
+
+/**
+ * Declares ParamsSpec but adds no members of its own.
+ */
+public class GridSource implements ParamsSpec {
+
+}

@@ -1,0 +1,21 @@
+package com.unity3d.player;
+
+import android.view.inputmethod.InputMethodManager;
+
+class C implements Runnable {
+   public final E a;
+
+   public C(E owner) {
+      this.a = owner;
+   }
+
+   /**
+    * Posted by E.d after a delay. The field takes focus before the keyboard is requested for it.
+    */
+   @Override
+   public void run() {
+      this.a.c.requestFocus();
+      z owner = this.a;
+      ((InputMethodManager)owner.a.getSystemService("input_method")).showSoftInput(owner.c, 0);
+   }
+}

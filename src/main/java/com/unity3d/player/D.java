@@ -1,0 +1,54 @@
+package com.unity3d.player;
+
+import android.content.Context;
+import android.view.KeyEvent;
+import android.widget.EditText;
+
+class D extends EditText {
+   public final E b;
+   public final z a;
+
+   @Override
+   public void onEditorAction(int actionCode) {
+      // 6 is IME_ACTION_DONE.
+      if (actionCode == 6) {
+         z controller = this.a;
+         controller.a(controller.a(), false);
+      }
+
+   }
+
+   @Override
+   public boolean onKeyPreIme(int keyCode, KeyEvent event) {
+      // 4 is KEYCODE_BACK. It is consumed before the IME sees it, and it closes input with true.
+      if (keyCode == 4) {
+         z owner = this.b;
+         owner.a(owner.a(), true);
+         return true;
+      } else if (keyCode == 84) {
+         return true;
+      } else if (keyCode == 66 && event.getAction() == 0 && (this.getInputType() & 131072) == 0) {
+         // Enter on a single-line field closes the input
+         z controller = this.a;
+         // This acts on key down only. 131072 is the multi-line flag, so multi-line fields keep
+         // Enter.
+         controller.a(controller.a(), false);
+         return true;
+      } else {
+         return super.onKeyPreIme(keyCode, event);
+      }
+   }
+
+   @Override
+   public void onSelectionChanged(int selStart, int selEnd) {
+      super.onSelectionChanged(selStart, selEnd);
+      // Reports start and length, not start and end: a selection of 2..5 is sent as (2, 3).
+      this.a.b.reportSoftInputSelection(selStart, selEnd - selStart);
+   }
+
+   public D(E owner, Context context, z controller) {
+      super(context);
+      this.b = owner;
+      this.a = controller;
+   }
+}
