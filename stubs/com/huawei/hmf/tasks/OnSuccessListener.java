@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Huawei's hmf task OnSuccessListener: only the type that oaid/huawei implements; no task
+ * runs here, so nothing is ever called on it.
+ */
+package com.huawei.hmf.tasks;
+
+public interface OnSuccessListener {
+}
