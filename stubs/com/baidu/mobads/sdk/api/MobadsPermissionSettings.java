@@ -1,0 +1,24 @@
+// Stand-in for the Baidu mobads SDK's privacy switches (com.baidu.mobads.sdk.api.MobadsPermissionSettings).
+package com.baidu.mobads.sdk.api;
+
+public class MobadsPermissionSettings {
+    public static void setPermissionStorage(boolean allow) {
+        StandIn.log("setPermissionStorage " + allow);
+    }
+
+    public static void setPermissionReadDeviceID(boolean allow) {
+        StandIn.log("setPermissionReadDeviceID " + allow);
+    }
+
+    public static void setPermissionLocation(boolean allow) {
+        StandIn.log("setPermissionLocation " + allow);
+    }
+
+    public static void setPermissionAppList(boolean allow) {
+        StandIn.log("setPermissionAppList " + allow);
+    }
+
+    public static void setPermissionDeviceInfo(boolean allow) {
+        StandIn.log("setPermissionDeviceInfo " + allow);
+    }
+}

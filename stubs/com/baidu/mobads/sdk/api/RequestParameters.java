@@ -1,0 +1,30 @@
+// Stand-in for the Baidu mobads SDK's request options (com.baidu.mobads.sdk.api.RequestParameters);
+// the stand-in reads none of them.
+package com.baidu.mobads.sdk.api;
+
+public class RequestParameters {
+    private RequestParameters() {
+    }
+
+    public static class Builder {
+        public Builder addExtra(String key, String value) {
+            return this;
+        }
+
+        public Builder addCustExt(String key, String value) {
+            return this;
+        }
+
+        public Builder setWidth(int width) {
+            return this;
+        }
+
+        public Builder setHeight(int height) {
+            return this;
+        }
+
+        public RequestParameters build() {
+            return new RequestParameters();
+        }
+    }
+}
