@@ -1,5 +1,7 @@
 package download;
 
+import downloader.DownloadTask;
+
 /**
  * 下载回调接口
  * 用于接收下载过程中的各种事件通知

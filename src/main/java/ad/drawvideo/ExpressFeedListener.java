@@ -47,9 +47,9 @@ public final class ExpressFeedListener implements ExpressResponse.ExpressInterac
             interactionListener.onAdShow();
         }
         if (ad.drawvideo.UnionFullScreenAd.peekAdInfo(fullScreenAd) != null) {
-            // The stored adSource is overwritten with "ssp" before the show report, so the report
+            // The stored source is overwritten with "ssp" before the show report, so the report
             // carries this network.
-            ad.drawvideo.UnionFullScreenAd.peekAdInfo(fullScreenAd).adSource = "ssp";
+            ad.drawvideo.UnionFullScreenAd.peekAdInfo(fullScreenAd).source = "ssp";
         }
         AdReporter.reportShow(ad.drawvideo.UnionFullScreenAd.peekAdInfo(fullScreenAd));
     }

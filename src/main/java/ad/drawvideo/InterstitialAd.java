@@ -187,7 +187,7 @@ public final class InterstitialAd implements UnionInteractionAd {
     @Override
     public String getId() {
         if (adInfo != null) {
-            return adInfo.id;
+            return adInfo.unitId;
         } else {
             return "";
         }
@@ -235,7 +235,6 @@ public final class InterstitialAd implements UnionInteractionAd {
                     if (listener != null) {
                         listener.onAdClose();
                     }
-                    AdReporter.reportClose(adInfo);
                     // Once the ad is closed, the next interstitial for the same slot is loaded in
                     // advance.
                     UnionAdManagerImpl.getInstance().preloadInteractionAdWf(adSlot);
@@ -543,11 +542,11 @@ public final class InterstitialAd implements UnionInteractionAd {
 
     @Override
     public boolean isValid() {
-        // The default lifetime is 1,200,000 ms. A positive adInfo.expireMillis replaces it, while
+        // The default lifetime is 1,200,000 ms. A positive adInfo.validTime replaces it, while
         // zero or a negative value keeps the default.
         long adValidTime = 1200 * 1000; // 默认有效期20分钟
-        if (adInfo != null && adInfo.expireMillis > 0) {
-            adValidTime = adInfo.expireMillis;
+        if (adInfo != null && adInfo.validTime > 0) {
+            adValidTime = adInfo.validTime;
         }
         // The comparison is >=, so an ad whose age is exactly the limit already counts as expired.
         if (System.currentTimeMillis() - createTime >= adValidTime) {
@@ -562,7 +561,7 @@ public final class InterstitialAd implements UnionInteractionAd {
             hashMap.put("source", "gdt");
             hashMap.put("isValid", String.valueOf(isValid));
             if (adInfoUnified != null) {
-                hashMap.put("unit_id", adInfoUnified.id);
+                hashMap.put("unit_id", adInfoUnified.unitId);
                 // The slot id is added as a string, so the event map holds only strings.
                 hashMap.put("slot_id", adInfoUnified.slotId + "");
             }

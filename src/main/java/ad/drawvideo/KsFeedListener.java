@@ -50,9 +50,9 @@ public final class KsFeedListener implements KsFeedAd.AdInteractionListener {
             interactionListener.onAdShow();
         }
         if (ad.drawvideo.UnionFullScreenAd.peekAdInfo(fullScreenAd) != null) {
-            // adSource is forced to "ks" before the show report. The interaction listener is
+            // source is forced to "ks" before the show report. The interaction listener is
             // notified first.
-            ad.drawvideo.UnionFullScreenAd.peekAdInfo(fullScreenAd).adSource = "ks";
+            ad.drawvideo.UnionFullScreenAd.peekAdInfo(fullScreenAd).source = "ks";
         }
         AdReporter.reportShow(ad.drawvideo.UnionFullScreenAd.peekAdInfo(fullScreenAd));
     }

@@ -13,7 +13,7 @@ import com.lannevel.union.sdk.utils.SoftKeyboardUtil;
 
 import ad.union.loader.AdRequestRouter;
 import ad.union.loader.UnionAdManagerImpl;
-import report.AdReporter;
+import ad.report.AdReporter;
 
 import java.util.Map;
 
@@ -43,7 +43,7 @@ final class KsInteractionListener implements KsRewardVideoAd.RewardAdInteraction
 
         if (adInfoOf(wrapper).isApp && !clickReported) {
             AdReporter.reportDownloadStart(adInfoOf(wrapper));
-            KsAdManager.addInstallListener(adInfoOf(wrapper).appPackage, adInfoOf(wrapper));
+            KsAdManager.addInstallListener(adInfoOf(wrapper).packageName, adInfoOf(wrapper));
             clickReported = true;
         }
     }
@@ -63,7 +63,7 @@ final class KsInteractionListener implements KsRewardVideoAd.RewardAdInteraction
     @Override
     public void onVideoPlayError(int code, int extra) {
         // The two SDK codes are joined as "code:extra".
-        AdReporter.reportError(adInfoOf(wrapper).sceneId, "ks", 60009, code + ":" + extra);
+        AdReporter.reportError(adInfoOf(wrapper).slotId, "ks", 60009, code + ":" + extra);
         if (this.listener != null) {
             this.listener.onVideoError();
         }
@@ -88,7 +88,7 @@ final class KsInteractionListener implements KsRewardVideoAd.RewardAdInteraction
         }
         SoftKeyboardUtil.getInstance().startCheckKeyboardStatus();
         if (adInfoOf(wrapper) != null) {
-            AppInstallWatcher.watch(adInfoOf(wrapper).appPackage);
+            AppInstallWatcher.watch(adInfoOf(wrapper).packageName);
         }
     }
 
@@ -109,7 +109,7 @@ final class KsInteractionListener implements KsRewardVideoAd.RewardAdInteraction
     public void onRewardVerify() {
         AdReporter.reportRewardVerify(adInfoOf(wrapper));
         if (this.listener != null) {
-            this.listener.onRewardVerify(true, UnionAdManagerImpl.isFeedDialogShown ? 2 : 1, 0, "");
+            this.listener.onRewardVerify(true, UnionAdManagerImpl.feedDialogShown ? 2 : 1, 0, "");
         }
     }
 

@@ -44,7 +44,7 @@ final class LiquidInteractionListener implements LiquidRewardVideoAd.Interaction
         if (listener != null) {
             // Always passes a verified reward; the second argument is 2 while the feed dialog is
             // shown, otherwise 1.
-            listener.onRewardVerify(true, UnionAdManagerImpl.isFeedDialogShown ? 2 : 1, 0, "");
+            listener.onRewardVerify(true, UnionAdManagerImpl.feedDialogShown ? 2 : 1, 0, "");
         }
     }
 

@@ -20,7 +20,7 @@ import ad.gdt.GdtAdapter;
 import ad.gdt.OppoRewardVideoAds;
 import ad.gdt.SspAdLoader;
 import ad.union.loader.UnionAdManagerImpl;
-import report.AdReporter;
+import ad.report.AdReporter;
 
 import java.util.HashMap;
 
@@ -97,17 +97,17 @@ public final class RewardVideoAdWrapper implements UnionRewardVideoAd {
 
     @Override
     public String source() {
-        return adInfo != null ? adInfo.adSource : null;
+        return adInfo != null ? adInfo.source : null;
     }
 
     /**
      * The age check runs first, so an expired wrapper is invalid whatever the SDK says. A positive
-     * validMillis replaces the default; zero or negative falls back to 10 minutes (600000 ms).
+     * validTime replaces the default; zero or negative falls back to 10 minutes (600000 ms).
      */
     @Override
     public boolean isValid() {
-        if (adInfo != null && adInfo.validMillis > 0) {
-            if (System.currentTimeMillis() - createTime >= adInfo.validMillis) {
+        if (adInfo != null && adInfo.validTime > 0) {
+            if (System.currentTimeMillis() - createTime >= adInfo.validTime) {
                 return false;
             }
         } else {
@@ -148,10 +148,11 @@ public final class RewardVideoAdWrapper implements UnionRewardVideoAd {
 
     @Override
     public String getCpm() {
-        // Without adInfo the cpm is "0". adx and ctest return cpmValue instead of cpm.
+        // Without adInfo the cpm is "0". adx and ctest return their exchange price (rpm) instead
+        // of cpm.
         String cpm = adInfo != null ? adInfo.cpm : "0";
-        if (adInfo != null && ("adx".equals(adInfo.adSource) || "ctest".equals(adInfo.adSource))) {
-            return adInfo.cpmValue;
+        if (adInfo != null && ("adx".equals(adInfo.source) || "ctest".equals(adInfo.source))) {
+            return adInfo.rpm;
         }
         return cpm;
     }
@@ -208,7 +209,7 @@ public final class RewardVideoAdWrapper implements UnionRewardVideoAd {
                         noahAd.show(); //直接展示广告
                     } else {
                         BLogger.d("UAD_LOG", "noah noShowRewardVideoAd");
-                        AdReporter.buildNoShow(null, "noah");
+                        AdReporter.buildNoShow(adInfo, "noah");
                     }
                 } else if ("smb".equalsIgnoreCase(adSource) && adInfo != null && sigmobAd != null) {
                     // Any exception from sigmob is reported as a no-show rather than escaping the
@@ -217,11 +218,11 @@ public final class RewardVideoAdWrapper implements UnionRewardVideoAd {
                         if (sigmobAd != null && sigmobAd.isReady()) {
                             BLogger.d("UAD_LOG", "Sigmob reward show...");
                             HashMap<String, String> options = new HashMap<>();
-                            options.put("scene_id", String.valueOf(adInfo.sceneId));
+                            options.put("scene_id", String.valueOf(adInfo.slotId));
                             options.put("scene_desc", "看视频奖励");
                             sigmobAd.show(options);
                         } else {
-                            BLogger.d("UAD_LOG", "Sigmob noShowRewardVideoAd:" + adInfo.id);
+                            BLogger.d("UAD_LOG", "Sigmob noShowRewardVideoAd:" + adInfo.unitId);
                             AdReporter.buildNoShow(adInfo, "smb");
                         }
 
@@ -290,20 +291,20 @@ public final class RewardVideoAdWrapper implements UnionRewardVideoAd {
 
     @Override
     public String getId() {
-        // For adx the id comes from the liquid ad when present. Otherwise adInfo.id is used, or ""
+        // For adx the id comes from the liquid ad when present. Otherwise adInfo.unitId is used, or ""
         // when there is no adInfo.
         if ("adx".equalsIgnoreCase(adSource)) {
             if (liquidAd != null) {
                 return liquidAd.getId();
             }
         }
-        return adInfo != null ? adInfo.id : "";
+        return adInfo != null ? adInfo.unitId : "";
     }
 
     @Override
     public int getAdIndex() {
         // The listeners pass the same 2-or-1 value as the second argument of onRewardVerify.
-        if (UnionAdManagerImpl.isFeedDialogShown) {
+        if (UnionAdManagerImpl.feedDialogShown) {
             return 2;
         }
         return 1;

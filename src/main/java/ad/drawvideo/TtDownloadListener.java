@@ -6,7 +6,7 @@ import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.lannevel.adx.sdk.tracker.report.util.BLogger;
 
 import ad.gdt.TtAdAdapter;
-import report.AdReporter;
+import ad.report.AdReporter;
 
 /**
  * Attached only for tt interaction type 4. The flags keep repeated progress callbacks from
@@ -46,7 +46,7 @@ final class TtDownloadListener implements TTAppDownloadListener {
 
             // The install listener needs adInfo, but the finished flag is set even without it.
             if (adInfoOf(wrapper) != null) {
-                String appPackage = adInfoOf(wrapper).appPackage;
+                String appPackage = adInfoOf(wrapper).packageName;
                 BLogger.d("UAD_LOG", "准备安装头条激励视频广告 " + appPackage);
                 TtAdAdapter.addInstallListener(appPackage, adInfoOf(wrapper));
             }

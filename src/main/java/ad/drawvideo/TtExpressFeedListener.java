@@ -44,9 +44,9 @@ public final class TtExpressFeedListener implements TTNativeExpressAd.ExpressAdI
             interactionListener.onAdShow();
         }
         if (ad.drawvideo.UnionFullScreenAd.peekAdInfo(fullScreenAd) != null) {
-            // adSource is forced to "tt" before the show report, so the report carries this
+            // source is forced to "tt" before the show report, so the report carries this
             // network.
-            ad.drawvideo.UnionFullScreenAd.peekAdInfo(fullScreenAd).adSource = "tt";
+            ad.drawvideo.UnionFullScreenAd.peekAdInfo(fullScreenAd).source = "tt";
         }
         AdReporter.reportShow(ad.drawvideo.UnionFullScreenAd.peekAdInfo(fullScreenAd));
     }

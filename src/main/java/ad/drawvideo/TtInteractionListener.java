@@ -17,7 +17,7 @@ import com.lannevel.union.sdk.utils.ViewUtils;
 
 import ad.union.loader.AdRequestRouter;
 import ad.union.loader.UnionAdManagerImpl;
-import report.AdReporter;
+import ad.report.AdReporter;
 
 import java.util.Map;
 
@@ -45,7 +45,7 @@ final class TtInteractionListener implements TTRewardVideoAd.RewardAdInteraction
         }
         SoftKeyboardUtil.getInstance().startCheckKeyboardStatus();
         if (adInfoOf(wrapper) != null) {
-            AppInstallWatcher.watch(adInfoOf(wrapper).appPackage);
+            AppInstallWatcher.watch(adInfoOf(wrapper).packageName);
         }
     }
 
@@ -125,7 +125,7 @@ final class TtInteractionListener implements TTRewardVideoAd.RewardAdInteraction
             if (listener != null) {
                 // isRewardValid is passed through here, while the ks and liquid listeners always
                 // pass true; the third argument is 3000.
-                listener.onRewardVerify(isRewardValid, UnionAdManagerImpl.isFeedDialogShown ? 2 : 1, 3000, "");
+                listener.onRewardVerify(isRewardValid, UnionAdManagerImpl.feedDialogShown ? 2 : 1, 3000, "");
             }
         } else {
             Map<String, String> map = AdReporter.buildParams(adInfo);

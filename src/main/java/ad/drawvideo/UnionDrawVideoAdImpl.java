@@ -47,7 +47,7 @@ import com.qq.e.comm.util.AdError;
 
 import ad.gdt.TtAdAdapter;
 import ad.union.loader.UnionAdManagerImpl;
-import report.AdReporter;
+import ad.report.AdReporter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -202,13 +202,13 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
             return adxDrawAd.getId();
 
         } else if ("tt".equalsIgnoreCase(adSource) && adInfo != null) {
-            return adInfo.id;
+            return adInfo.unitId;
 
         } else if ("ks".equalsIgnoreCase(adSource) && adInfo != null) {
-            return adInfo.id;
+            return adInfo.unitId;
 
         } else if ("gdt".equalsIgnoreCase(adSource) && adInfo != null) {
-            return adInfo.id;
+            return adInfo.unitId;
         }
         return "";
     }
@@ -275,11 +275,11 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
     public boolean isValid() {
         // Falls back to 20 minutes when the ad info carries no cache time
         long cacheTime = 1200000L;
-        // adInfo.cacheTime is in milliseconds and is used only when positive. The check is strict,
+        // adInfo.validTime is in milliseconds and is used only when positive. The check is strict,
         // so at exactly cacheTime the ad is no longer valid; 600000 keeps it valid for just under
         // 10 minutes.
-        if (adInfo != null && adInfo.cacheTime > 0) {
-            cacheTime = adInfo.cacheTime;
+        if (adInfo != null && adInfo.validTime > 0) {
+            cacheTime = adInfo.validTime;
         }
         return (System.currentTimeMillis() - createTime) < cacheTime;
     }
@@ -673,7 +673,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                             if (videoListener != null) {
                                 videoListener.onVideoError(errorCode, extraCode);
                             }
-                            AdReporter.reportVideoError(adInfo.adInfo, "tt", 60009, errorCode + ":" + extraCode);
+                            AdReporter.reportVideoError(adInfo.slotId, "tt", 60009, errorCode + ":" + extraCode);
                         }
                     });
 
@@ -906,7 +906,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                             if (videoListener != null) {
                                 videoListener.onVideoError(errorCode, extraCode);
                             }
-                            AdReporter.reportVideoError(adInfo.adInfo, "tt", 60009, errorCode + ":" + extraCode);
+                            AdReporter.reportVideoError(adInfo.slotId, "tt", 60009, errorCode + ":" + extraCode);
                         }
                     });
 
@@ -1018,7 +1018,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                     if (videoListener != null) {
                         videoListener.onVideoError(errorCode, extraCode);
                     }
-                    AdReporter.reportVideoError(adInfo.adInfo, "tt", 60009, errorCode + ":" + extraCode);
+                    AdReporter.reportVideoError(adInfo.slotId, "tt", 60009, errorCode + ":" + extraCode);
                 }
 
                 @Override
@@ -1182,7 +1182,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                         // reported.
                         videoListener.onVideoError(403, 403);
                     }
-                    AdReporter.reportVideoError(adInfo.adInfo, "ks", 60009, "403:403");
+                    AdReporter.reportVideoError(adInfo.slotId, "ks", 60009, "403:403");
                 }
 
                 @Override
@@ -1598,7 +1598,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                         // the extra code.
                         videoListener.onVideoError(adError.getErrorCode(), adError.getErrorCode());
                     }
-                    AdReporter.reportVideoError(adInfo.adInfo, "gdt", 60009, adError.getErrorCode() + ":" + adError.getErrorMsg());
+                    AdReporter.reportVideoError(adInfo.slotId, "gdt", 60009, adError.getErrorCode() + ":" + adError.getErrorMsg());
                 }
             });
         }

@@ -232,7 +232,7 @@ public final class UnionFullScreenAd implements UnionFullScreenVideoAd {
                             options.put("scene_desc", "全屏");
                             interstitialAd.show(options);
                         } else {
-                            BLogger.d("UAD_LOG", "Sigmob showFullScreenVideoAd:" + info.id);
+                            BLogger.d("UAD_LOG", "Sigmob showFullScreenVideoAd:" + info.unitId);
                             AdReporter.reportShowFailed(info, "smb");
                         }
                     } catch (Exception e) {
@@ -282,7 +282,7 @@ public final class UnionFullScreenAd implements UnionFullScreenVideoAd {
     @Override
     public String getId() {
         if (null != adInfo) {
-            return adInfo.id;
+            return adInfo.unitId;
         }
         return "";
     }
@@ -316,8 +316,8 @@ public final class UnionFullScreenAd implements UnionFullScreenVideoAd {
     }
 
     /**
-     * The ad is stale once its age reaches validMillis, or 10 minutes when validMillis is 0 or
-     * negative. Example: with validMillis 300000 and creation at T, it is invalid from T+300 s on.
+     * The ad is stale once its age reaches validTime, or 10 minutes when validTime is 0 or
+     * negative. Example: with validTime 300000 and creation at T, it is invalid from T+300 s on.
      * After that, each SDK readiness check applies only when both adSource and its object match.
      * tt objects get only the age check.
      */
@@ -327,8 +327,8 @@ public final class UnionFullScreenAd implements UnionFullScreenVideoAd {
         // 未配置有效期时默认10分钟
         long time = 600000L;
         if (adInfo != null) {
-            if (adInfo.validMillis > 0) {
-                time = adInfo.validMillis;
+            if (adInfo.validTime > 0) {
+                time = adInfo.validTime;
             }
         }
         BLogger.d("UAD_LOG", "isValid time= " + time);
@@ -506,7 +506,7 @@ public final class UnionFullScreenAd implements UnionFullScreenVideoAd {
                 SoftKeyboardUtil.getInstance().startCheckKeyboardStatus();
 
                 if (peekAdInfo(fullScreenAd) != null) {
-                    AppInstallWatcher.watchInstall(peekAdInfo(fullScreenAd).packageName);
+                    AppInstallWatcher.watch(peekAdInfo(fullScreenAd).packageName);
                 }
             }
 
@@ -544,7 +544,7 @@ public final class UnionFullScreenAd implements UnionFullScreenVideoAd {
                     }
                     SoftKeyboardUtil.getInstance().startCheckKeyboardStatus();
                     if (peekAdInfo(fullScreenAd) != null) {
-                        AppInstallWatcher.watchInstall(peekAdInfo(fullScreenAd).packageName);
+                        AppInstallWatcher.watch(peekAdInfo(fullScreenAd).packageName);
                     }
                 }
 

@@ -17,7 +17,7 @@ import com.sigmob.windad.Splash.WindSplashAD;
 import ad.gdt.GdtAdapter;
 import ad.gdt.SigmobAdAdapter;
 import ad.gdt.TtAdAdapter;
-import report.AdReporter;
+import ad.report.AdReporter;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -42,13 +42,13 @@ public final class UnionSplashAdImpl implements UnionSplashAd {
 
   /**
    * The ad expires once its age reaches the timeout. The default is 10 * 60 * 1000 = 600000 ms,
-   * and a positive adInfo.timeoutMillis replaces it. After expiry no SDK check runs.
+   * and a positive adInfo.validTime replaces it. After expiry no SDK check runs.
    */
   @Override
   public final boolean isValid() {
     long timeMillis = 10 * 60 * 1000;
-    if(null != adInfo && adInfo.timeoutMillis > 0){
-      timeMillis =  adInfo.timeoutMillis;
+    if(null != adInfo && adInfo.validTime > 0){
+      timeMillis =  adInfo.validTime;
     }
     BLogger.d("UAD_LOG","isValid time= "+timeMillis);
     if(System.currentTimeMillis() - createTime >= timeMillis){
@@ -121,7 +121,7 @@ public final class UnionSplashAdImpl implements UnionSplashAd {
   @Override
   public final String getId(){
     if(adInfo!=null){
-      return adInfo.id;
+      return adInfo.unitId;
     }else{
       return "";
     }
@@ -400,7 +400,7 @@ public final class UnionSplashAdImpl implements UnionSplashAd {
 
         @Override
         public void onAdShowError(int code, String extra) {
-          AdReporter.reportError(adInfo.slot,"ks",code,extra);
+          AdReporter.reportError(adInfo.slotId,"ks",code,extra);
           if (interactionListener != null) {
             interactionListener.onAdSkip();
           }

@@ -20,7 +20,7 @@ import java.util.List;
 
 import ad.drawvideo.AdInfo;
 import ad.drawvideo.FeedAdWrapper;
-import ad.drawvideo.RewardVideoAdImpl;
+import ad.drawvideo.RewardVideoAdWrapper;
 import ad.drawvideo.UnionDrawVideoAdImpl;
 import ad.waterfall.WaterfallAd;
 
@@ -60,7 +60,7 @@ public final class AdxLoader {
                     // is empty.
                     if (list == null || list.size() == 0) {
                         if (waterfallAd != null) {
-                            waterfallAd.loadPayload("__sdk__tt", "adx");
+                            waterfallAd.loadSdkAd("__sdk__tt", "adx");
                         } else if (drawVideoAdListener != null) {
                             drawVideoAdListener.onError(-1, "请求Liquid视频流广告无返回数据");
                         }
@@ -79,7 +79,7 @@ public final class AdxLoader {
                         // payload is a placeholder, handed to the waterfall with its extra info.
                         if (!TextUtils.isEmpty(payload) && !"ownflow".equals(payload)) {
                             if (waterfallAd != null) {
-                                waterfallAd.loadPayload(payload, ttVideoAd.getExtraInfo());
+                                waterfallAd.loadSdkAd(payload, ttVideoAd.getExtraInfo());
                             } else if (drawVideoAdListener != null) {
                                 drawVideoAdListener.onError(-1, "请求Liquid视频流广告返回占位符");
                             }
@@ -88,8 +88,8 @@ public final class AdxLoader {
                             return;
                         }
                         AdInfo adInfo = new AdInfo(unionAdSlot.getSlotId(), "");
-                        adInfo.expressViewWidth = unionAdSlot.getExpressViewWidth();
-                        adInfo.expressViewHeight = unionAdSlot.getExpressViewHeight();
+                        adInfo.expressWidth = unionAdSlot.getExpressViewWidth();
+                        adInfo.expressHeight = unionAdSlot.getExpressViewHeight();
                         UnionDrawVideoAdImpl ttVideoAdImpl = new UnionDrawVideoAdImpl(list.get(i), adInfo, unionAdSlot);
                         // Wrappers are collected only when a listener exists. If every entry is
                         // null, onLoad receives an empty list.
@@ -108,7 +108,7 @@ public final class AdxLoader {
                     // A failure falls back the same way as an empty response. The listener sees
                     // the error code only when there is no waterfall.
                     if (waterfallAd != null) {
-                        waterfallAd.loadPayload("__sdk__tt", "adx");
+                        waterfallAd.loadSdkAd("__sdk__tt", "adx");
                     } else if (drawVideoAdListener != null) {
                         drawVideoAdListener.onError(i, s);
                     }
@@ -144,7 +144,7 @@ public final class AdxLoader {
                 public final void onLoad(List<LiquidFeedAd> list) {
                     if (list == null || list.size() == 0) {
                         if (waterfallAd != null) {
-                            waterfallAd.loadPayload("__sdk__tt", "adx");
+                            waterfallAd.loadSdkAd("__sdk__tt", "adx");
                         } else if (feedAdListener != null) {
                             feedAdListener.onError(-1, "请求Liquid信息流广告无返回数据");
                         }
@@ -163,15 +163,15 @@ public final class AdxLoader {
                         // placeholder here, including "ownflow".
                         if (!TextUtils.isEmpty(payload)) {
                             if (waterfallAd != null) {
-                                waterfallAd.loadPayload(payload, ttFeedAd.getExtraInfo());
+                                waterfallAd.loadSdkAd(payload, ttFeedAd.getExtraInfo());
                             } else if (feedAdListener != null) {
                                 feedAdListener.onError(-1, "请求Liquid信息流广告返回占位符");
                             }
                             return;
                         }
                         AdInfo adInfo = new AdInfo(unionAdSlot.getSlotId(), "");
-                        adInfo.expressViewWidth = unionAdSlot.getExpressViewWidth();
-                        adInfo.expressViewHeight = unionAdSlot.getExpressViewHeight();
+                        adInfo.expressWidth = unionAdSlot.getExpressViewWidth();
+                        adInfo.expressHeight = unionAdSlot.getExpressViewHeight();
                         // Feed wrappers also carry the slot's template and rty_cn; draw-video
                         // wrappers do not.
                         adInfo.template = unionAdSlot.getTemplate();
@@ -191,7 +191,7 @@ public final class AdxLoader {
                 @Override
                 public final void onError(int i, String s) {
                     if (waterfallAd != null) {
-                        waterfallAd.loadPayload("__sdk__tt", "adx");
+                        waterfallAd.loadSdkAd("__sdk__tt", "adx");
                     } else if (feedAdListener != null) {
                         feedAdListener.onError(i, s);
                     }
@@ -261,9 +261,9 @@ public final class AdxLoader {
                 if (payloads != null && payloads.size() != 0) {
                     if (waterfallAd != null && !waterfallAd.isEmpty()) {
                         AdInfo adInfo = new AdInfo(unionAdSlot.getSlotId(), "");
-                        adInfo.expressViewWidth = unionAdSlot.getExpressViewWidth();
-                        adInfo.expressViewHeight = unionAdSlot.getExpressViewHeight();
-                        RewardVideoAdImpl rewardVideoAd = new RewardVideoAdImpl(liquidRewardVideoAd, adInfo);
+                        adInfo.expressWidth = unionAdSlot.getExpressViewWidth();
+                        adInfo.expressHeight = unionAdSlot.getExpressViewHeight();
+                        RewardVideoAdWrapper rewardVideoAd = new RewardVideoAdWrapper(liquidRewardVideoAd, adInfo);
                         waterfallAd.onRewardVerify(payloads, rewardVideoAd);
                         waterfallAd.onAdShow(liquidRewardVideoAd.getExtraInfo());
                     } else if (rewardVideoAdListener != null) {
@@ -274,8 +274,8 @@ public final class AdxLoader {
                     // the listener.
                     if (TextUtils.isEmpty(payload) || "ownflow".equals(payload)) {
                         AdInfo adInfo = new AdInfo(unionAdSlot.getSlotId(), "");
-                        adInfo.expressViewWidth = unionAdSlot.getExpressViewWidth();
-                        adInfo.expressViewHeight = unionAdSlot.getExpressViewHeight();
+                        adInfo.expressWidth = unionAdSlot.getExpressViewWidth();
+                        adInfo.expressHeight = unionAdSlot.getExpressViewHeight();
                         adInfo.cpm = unionAdSlot.getCpm();
                         adInfo.rpm = unionAdSlot.getRpm();
                         adInfo.wfSwitch = unionAdSlot.getWf_switch();
@@ -284,12 +284,12 @@ public final class AdxLoader {
                         adInfo.source = source;
                         // Time elapsed since the fetch began. For example, a start at 1000 ms and
                         // a load at 1350 ms gives 350.
-                        adInfo.costTime = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
+                        adInfo.fetchDuration = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
                         adInfo.reqCount = unionAdSlot.getReq_count();
                         adInfo.rtyCn = unionAdSlot.getRty_cn();
                         adInfo.isForce = unionAdSlot.isIs_force();
                         adInfo.isApp = liquidRewardVideoAd.isApp();
-                        RewardVideoAdImpl ttRewardVideoAd = new RewardVideoAdImpl(liquidRewardVideoAd, adInfo);
+                        RewardVideoAdWrapper ttRewardVideoAd = new RewardVideoAdWrapper(liquidRewardVideoAd, adInfo);
                         if (rewardVideoAdListener != null) {
                             rewardVideoAdListener.onLoad(ttRewardVideoAd);
                             // The reward count grows only when an ad was delivered to a listener
@@ -309,7 +309,7 @@ public final class AdxLoader {
                     // Any other payload is a placeholder for another source. It is loaded through
                     // a non-empty waterfall; otherwise it is reported as an error.
                     if (waterfallAd != null && !waterfallAd.isEmpty()) {
-                        waterfallAd.loadPayload(payload, liquidRewardVideoAd.getExtraInfo());
+                        waterfallAd.loadSdkAd(payload, liquidRewardVideoAd.getExtraInfo());
                     } else if (rewardVideoAdListener != null) {
                         rewardVideoAdListener.onError(-1, "请求Liquid激励视频广告返回占位符1");
                     }

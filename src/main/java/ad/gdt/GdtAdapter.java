@@ -65,7 +65,7 @@ import ad.waterfall.WaterfallAd;
 import ad.drawvideo.AdInfo;
 import ad.drawvideo.AdConfig2;
 import ad.drawvideo.UnionBannerAdImpl;
-import ad.drawvideo.RewardVideoAdImpl;
+import ad.drawvideo.RewardVideoAdWrapper;
 import ad.drawvideo.UnionFullScreenAd;
 import ad.drawvideo.FeedAdWrapper;
 import ad.drawvideo.GdtRewardVideoListener;
@@ -246,7 +246,7 @@ public final class GdtAdapter {
                 if (unionInteractionAd.getInteractionListener() != null)
                     unionInteractionAd.getInteractionListener().onAdClick(null);
                 AdReporter.reportClick(unionInteractionAd.getAdInfo());
-                if(unionInteractionAd.getAdInfo()!=null&&unionInteractionAd.getAdInfo().isDownloadAd&&!clicked) {
+                if(unionInteractionAd.getAdInfo()!=null&&unionInteractionAd.getAdInfo().isApp&&!clicked) {
                     AdReporter.reportClickExtra(unionInteractionAd.getAdInfo());
                     GdtAdapter.addInstallListener(unionInteractionAd.getAdInfo().packageName,unionInteractionAd.getAdInfo());
 
@@ -307,7 +307,7 @@ public final class GdtAdapter {
                 adInfo.wfSwitch = adSlot.getWf_switch();
                 adInfo.wfSort = adSlot.getWf_sort();
                 adInfo.validTime = adSlot.getValid_time();
-                adInfo.rtyCount = adSlot.getRty_cn();
+                adInfo.rtyCn = adSlot.getRty_cn();
                 // fetchDuration is sent once with the loaded report and zeroed right after. Every
                 // later report built from the same AdInfo therefore carries 0.
                 adInfo.fetchDuration = System.currentTimeMillis() - adSlot.getStartFetchTime();
@@ -363,8 +363,8 @@ public final class GdtAdapter {
                     // becomes "12.34"), together with winSource.
                     if(!TextUtils.isEmpty(biddingReportData.getSource())){
                         reportPrice = biddingReportData.getReportCpm() * 100;
-                        ((UnionRewardVideoAd)loseAd).getAdInfo().winCpm = reportPrice/100+"";
-                        ((UnionRewardVideoAd)loseAd).getAdInfo().winSource = biddingReportData.getSource();
+                        ((UnionRewardVideoAd)loseAd).getAdInfo().reportCpm = reportPrice/100+"";
+                        ((UnionRewardVideoAd)loseAd).getAdInfo().reportSource = biddingReportData.getSource();
                     }
                     Map<String, Object> map = new HashMap<>();
                     map.put("winPrice", reportPrice);
@@ -372,12 +372,12 @@ public final class GdtAdapter {
                     map.put("lossReason", 1);
                     // adnId is 1 when the winner came from GDT and 2 otherwise.
                     map.put("adnId", "gdt".equals(((UnionRewardVideoAd)winAd).getAdInfo().source) ? 1 : 2);
-                    ((RewardVideoAdImpl)loseAd).gdtAd.sendLossNotification(map);
+                    ((RewardVideoAdWrapper)loseAd).gdtAd.sendLossNotification(map);
                     AdReporter.reportBidding("gdt", slotId, ((UnionRewardVideoAd)winAd).getAdInfo(),  (UnionRewardVideoAd)loseAd, "third_bidding_loss");
                 }else if(winAd == null && loseAd != null){
                     double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                     BLogger.d("UAD_BIDDING_LOG", "gdt sendLossNotification avgCpm=" + avgCpm,true);
-                    ((RewardVideoAdImpl)loseAd).gdtAd.sendLossNotification((int)(avgCpm * 100), 1, "");
+                    ((RewardVideoAdWrapper)loseAd).gdtAd.sendLossNotification((int)(avgCpm * 100), 1, "");
                     AdReporter.reportBidding("gdt", slotId, null,  loseAd, "third_bidding_loss");
                 }
             }else if(winAd instanceof UnionInteractionAd || loseAd instanceof UnionInteractionAd){
@@ -436,7 +436,7 @@ public final class GdtAdapter {
             }else if(winAd instanceof UnionFullScreenVideoAd || loseAd instanceof UnionFullScreenVideoAd){
                 // Full screen starts from the default cpm times 100 with adnId "1". A missing
                 // winner, or a winner whose source is not GDT, switches adnId to "2".
-                double reportPrice = AdCpmHelper.defaultCpm() * 100;
+                double reportPrice = AdCpmHelper.getDefaultCpm() * 100;
                 String adnId = "1";
                 AdInfo loseInfo = null;
                 if(winAd != null && ((UnionFullScreenVideoAd)winAd).getAdInfo() != null) {
@@ -506,8 +506,8 @@ public final class GdtAdapter {
                         // records it in cpm units as winCpm, with winSource.
                         if(!TextUtils.isEmpty(biddingReportData.getSource())){
                             highestLossPrice = biddingReportData.getReportCpm() * 100;
-                            ((UnionRewardVideoAd)loseAd).getAdInfo().winCpm = highestLossPrice/100+"";
-                            ((UnionRewardVideoAd)loseAd).getAdInfo().winSource = biddingReportData.getSource();
+                            ((UnionRewardVideoAd)loseAd).getAdInfo().reportCpm = highestLossPrice/100+"";
+                            ((UnionRewardVideoAd)loseAd).getAdInfo().reportSource = biddingReportData.getSource();
                             BLogger.e("UAD_BIDDING_LOG", "GDT sendWinNotification win price2=" + highestLossPrice, true);
                         }
                     }else{
@@ -518,7 +518,7 @@ public final class GdtAdapter {
                     // not scaled.
                     map.put("expectCostPrice", ((UnionRewardVideoAd)winAd).getAdInfo().ecpm);
                     map.put("highestLossPrice", highestLossPrice);
-                    ((RewardVideoAdImpl)winAd).gdtAd.sendWinNotification(map);
+                    ((RewardVideoAdWrapper)winAd).gdtAd.sendWinNotification(map);
                     AdReporter.reportBidding("gdt", slotId, ((UnionRewardVideoAd)winAd).getAdInfo(), loseAd, "third_bidding_win");
                     return;
                 }
@@ -619,11 +619,11 @@ public final class GdtAdapter {
                 adInfo.validTime = adSlot.getValid_time();
                 adInfo.wfSwitch = adSlot.getWf_switch();
                 adInfo.wfSort = adSlot.getWf_sort();
-                adInfo.bidFlag = "1";
-                adInfo.adOnlineStatus = adSlot.getAd_online_staus();
+                adInfo.sourceFlag = "1";
+                adInfo.onlineStatus = adSlot.getAd_online_staus();
                 adInfo.fetchDuration = System.currentTimeMillis() - adSlot.getStartFetchTime();
                 adInfo.reqCount = adSlot.getReq_count();
-                adInfo.rtyCount = adSlot.getRty_cn();
+                adInfo.rtyCn = adSlot.getRty_cn();
                 adInfo.isForce = adSlot.isIs_force();
                 unionFullScreenAd.setAdInfo(adInfo);
 
@@ -703,7 +703,7 @@ public final class GdtAdapter {
                 if (unionFullScreenAd.getAdInteractionListener() != null)
                     unionFullScreenAd.getAdInteractionListener().onAdVideoBarClick();
                 AdReporter.reportClick(unionFullScreenAd.getAdInfo());
-                if(unionFullScreenAd.getAdInfo()!=null&&unionFullScreenAd.getAdInfo().isDownloadAd&&!clicked) {
+                if(unionFullScreenAd.getAdInfo()!=null&&unionFullScreenAd.getAdInfo().isApp&&!clicked) {
                     AdReporter.reportClickExtra(unionFullScreenAd.getAdInfo());
                     GdtAdapter.addInstallListener(unionFullScreenAd.getAdInfo().packageName,unionFullScreenAd.getAdInfo());
                     clicked = true;
@@ -726,7 +726,7 @@ public final class GdtAdapter {
                     AdReporter.reportComplete(unionFullScreenAd.getAdInfo());
                     AdReporter.reportCloseDuration(unionFullScreenAd.getAdInfo(),playingDuration);
                     AdReporter.reportClose(unionFullScreenAd.getAdInfo());
-                    boolean isReward = AdCacheChecker.checkReward(unionFullScreenAd.getAdInfo(), playingDuration);
+                    boolean isReward = AdCacheChecker.isRewardValid(unionFullScreenAd.getAdInfo(), playingDuration);
                     if(isReward){
                         AdReporter.reportReward(unionFullScreenAd.getAdInfo());
                     }
@@ -839,11 +839,11 @@ public final class GdtAdapter {
                 adInfo.validTime = adSlot.getValid_time();
                 adInfo.wfSwitch = adSlot.getWf_switch();
                 adInfo.wfSort = adSlot.getWf_sort();
-                adInfo.bidFlag = "1";
-                adInfo.adOnlineStatus = adSlot.getAd_online_staus();
+                adInfo.sourceFlag = "1";
+                adInfo.onlineStatus = adSlot.getAd_online_staus();
                 adInfo.fetchDuration = System.currentTimeMillis() - adSlot.getStartFetchTime();
                 adInfo.reqCount = adSlot.getReq_count();
-                adInfo.rtyCount = adSlot.getRty_cn();
+                adInfo.rtyCn = adSlot.getRty_cn();
                 adInfo.isForce = adSlot.isIs_force();
                 unionNativeAd.setAdInfo(adInfo);
                 // Assigned before the material check, which reads it.
@@ -916,7 +916,7 @@ public final class GdtAdapter {
                 if (unionNativeAd.getAdInteractionListener() != null)
                     unionNativeAd.getAdInteractionListener().onAdVideoBarClick();
                 AdReporter.reportClick(unionNativeAd.getAdInfo());
-                if(unionNativeAd.getAdInfo()!=null&&unionNativeAd.getAdInfo().isDownloadAd&&!clicked) {
+                if(unionNativeAd.getAdInfo()!=null&&unionNativeAd.getAdInfo().isApp&&!clicked) {
                     AdReporter.reportClickExtra(unionNativeAd.getAdInfo());
                     GdtAdapter.addInstallListener(unionNativeAd.getAdInfo().packageName,unionNativeAd.getAdInfo());
                     clicked = true;
@@ -981,7 +981,7 @@ public final class GdtAdapter {
                 if (splashFullScreenAd.getAdInteractionListener() != null)
                     splashFullScreenAd.getAdInteractionListener().onAdVideoBarClick();
                 AdReporter.reportClick(splashFullScreenAd.getAdInfo());
-                if (splashFullScreenAd.getAdInfo() != null && splashFullScreenAd.getAdInfo().isDownloadAd && !clicked) {
+                if (splashFullScreenAd.getAdInfo() != null && splashFullScreenAd.getAdInfo().isApp && !clicked) {
                     AdReporter.reportClickExtra(splashFullScreenAd.getAdInfo());
                     GdtAdapter.addInstallListener(splashFullScreenAd.getAdInfo().packageName, splashFullScreenAd.getAdInfo());
                     clicked = true;
@@ -1064,7 +1064,7 @@ public final class GdtAdapter {
                 adInfo.wfSort = adSlot.getWf_sort();
                 adInfo.wfSwitch = adSlot.getWf_switch();
                 adInfo.appInfo = adSlot.getAppInfo();
-                adInfo.bidFlag = "1";
+                adInfo.sourceFlag = "1";
                 adInfo.webInfo = adSlot.getWebInfo();
                 adInfo.unitId = adSlot.getUnitId();
                 adInfo.validTime = adSlot.getValid_time();
@@ -1207,7 +1207,7 @@ public final class GdtAdapter {
                     unionSplashAd.getInteractionListener().onAdClick(null);
                 AdReporter.reportClick(unionSplashAd.getAdInfo());
                 // Download ads get the extra click report and the install watch once per ad.
-                if(unionSplashAd.getAdInfo() != null&&unionSplashAd.getAdInfo().isDownloadAd) {
+                if(unionSplashAd.getAdInfo() != null&&unionSplashAd.getAdInfo().isApp) {
                     if(!clicked){
                         AdReporter.reportClickExtra(unionSplashAd.getAdInfo());
                         GdtAdapter.addInstallListener(unionSplashAd.getAdInfo().packageName,unionSplashAd.getAdInfo());
@@ -1261,7 +1261,7 @@ public final class GdtAdapter {
             return;
         }
 
-        if(adConfig.isReward && AdCpmHelper.isUnitCached(adSlot.getUnitId())){
+        if(adConfig.isReward && AdCpmHelper.isCached(adSlot.getUnitId())){
             if(adConfig.adInfo != null){
                 if(!adConfig.adInfo.onAdError(60007,adSlot.getUnitId()+"广告位已经存在缓存")){
                     adConfig.adInfo.loadNext("gdt");
@@ -1290,17 +1290,17 @@ public final class GdtAdapter {
                         adInfo.cpm = adSlot.getCpm();
                     }
                 }catch (Exception e){}
-                adInfo.adOnlineStatus = adSlot.getAd_online_staus();
+                adInfo.onlineStatus = adSlot.getAd_online_staus();
                 adInfo.wfSwitch = adSlot.getWf_switch();
                 adInfo.wfSort = adSlot.getWf_sort();
                 adInfo.validTime = adSlot.getValid_time();
                 adInfo.fetchDuration = System.currentTimeMillis() - adSlot.getStartFetchTime();
                 adInfo.reqCount = adSlot.getReq_count();
-                adInfo.rtyCount = adSlot.getRty_cn();
+                adInfo.rtyCn = adSlot.getRty_cn();
                 adInfo.isForce = adSlot.isIs_force();
                 gdtAdLoader.setAdInfo(adInfo);
                 // Checks video material; a duplicate in a buffered load is not delivered.
-                boolean hasVideoSame = AdCacheChecker.hasSameMaterialVideo(adSlot.getSlotId(), gdtAdLoader.gdtAd);
+                boolean hasVideoSame = AdCacheChecker.hasSameMaterial(adSlot.getSlotId(), gdtAdLoader.gdtAd);
                 if(adConfig.isReward && hasVideoSame){
                     BLogger.d("UAD_LOG", "请求GDT激励视频广告成功、存在相同的物料，不做缓存");
                     AdReporter.reportCachedHit(adInfo);
@@ -1356,7 +1356,7 @@ public final class GdtAdapter {
             @Override
             public void onReward(Map<String, Object> map) {
                 if (gdtAdLoader.getAdInteractionListener() != null)
-                    gdtAdLoader.getAdInteractionListener().onRewardVerify(true, (UnionAdManagerImpl.serverReward ? 2 : 1),0, "");
+                    gdtAdLoader.getAdInteractionListener().onRewardVerify(true, (UnionAdManagerImpl.feedDialogShown ? 2 : 1),0, "");
                 AdInfo adInfo1 = gdtAdLoader.getAdInfo();
                 String transId = (map.get("transId")+"");
 
@@ -1396,7 +1396,7 @@ public final class GdtAdapter {
                 if (gdtAdLoader.getAdInteractionListener() != null)
                     gdtAdLoader.getAdInteractionListener().onAdVideoBarClick();
                 AdReporter.reportClick(gdtAdLoader.getAdInfo());
-                if(gdtAdLoader.getAdInfo()!=null&&gdtAdLoader.getAdInfo().isDownloadAd&&!clicked) {
+                if(gdtAdLoader.getAdInfo()!=null&&gdtAdLoader.getAdInfo().isApp&&!clicked) {
                     AdReporter.reportClickExtra(gdtAdLoader.getAdInfo());
                     GdtAdapter.addInstallListener(gdtAdLoader.getAdInfo().packageName,gdtAdLoader.getAdInfo());
                     clicked = true;
@@ -1490,7 +1490,7 @@ public final class GdtAdapter {
                     adInfo.template = adSlot.getTemplate();
                     adInfo.expressWidth = adSlot.getExpressViewWidth();
                     adInfo.expressHeight = adSlot.getExpressViewHeight();
-                    adInfo.rtyCount = adSlot.getRty_cn();
+                    adInfo.rtyCn = adSlot.getRty_cn();
                     FeedAdWrapper feedAdWrapper = new FeedAdWrapper(list.get(i), adInfo);
                     // Every item is reported as loaded, but wrappers are collected only when a
                     // listener exists.
@@ -1511,7 +1511,7 @@ public final class GdtAdapter {
     /**
      * Loads an express feed ad. isBuff skips the error report and the cached report.
      */
-    public static void loadExpressFeedAd(final UnionAdSlot adSlot, final UnionFeedAd.UnionFeedAdListener listener, final WaterfallAd waterfallAd, final String scene, final boolean isBuff) {
+    public static void loadFeedExpressAd(final UnionAdSlot adSlot, final UnionFeedAd.UnionFeedAdListener listener, final WaterfallAd waterfallAd, final String scene, final boolean isBuff) {
         if (adSlot == null) {
             if (listener != null) {
                 listener.onError(60001, "请求GDT信息流广告错误");
@@ -1542,7 +1542,7 @@ public final class GdtAdapter {
                     feedAd.getInteractionListener().onAdClick(adView);
                 }
                 AdReporter.reportClick(adInfo);
-                if (adInfo != null && adInfo.isDownloadAd && !clicked) {
+                if (adInfo != null && adInfo.isApp && !clicked) {
                     AdReporter.reportClickExtra(adInfo);
                     GdtAdapter.addInstallListener(adInfo.packageName, adInfo);
                     clicked = true;
@@ -1626,7 +1626,7 @@ public final class GdtAdapter {
                         adInfo.wfSwitch = adSlot.getWf_switch();
                         adInfo.wfSort = adSlot.getWf_sort();
                         adInfo.validTime = adSlot.getValid_time();
-                        adInfo.rtyCount = adSlot.getRty_cn();
+                        adInfo.rtyCn = adSlot.getRty_cn();
                         if (listener != null) {
                             feedAd.setAdInfo(adInfo);
                             feedAds.add(feedAd);
@@ -1732,7 +1732,7 @@ public final class GdtAdapter {
                 bannerInfo.validTime = adSlot.getValid_time();
                 bannerInfo.fetchDuration = System.currentTimeMillis() - adSlot.getStartFetchTime();
                 bannerInfo.reqCount = adSlot.getReq_count();
-                bannerInfo.rtyCount = adSlot.getRty_cn();
+                bannerInfo.rtyCn = adSlot.getRty_cn();
                 bannerInfo.isForce = adSlot.isIs_force();
                 AdReporter.reportLoaded(bannerInfo);
                 bannerInfo.fetchDuration = 0;

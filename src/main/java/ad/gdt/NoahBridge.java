@@ -37,14 +37,14 @@ import java.util.Map;
 import app.core.InstalledAppCollector;
 import ad.union.loader.AdRequestRouter;
 import ad.union.loader.BiddingReports;
-import loader.CacheStateUtil;
+import ad.union.loader.AdCpmHelper;
 import ad.union.loader.UnionAdManagerImpl;
 import ad.drawvideo.AdConfig2;
 import ad.drawvideo.AdInfo;
 import ad.drawvideo.FeedAdWrapper;
-import ad.drawvideo.RewardVideoAdImpl;
+import ad.drawvideo.RewardVideoAdWrapper;
 import ad.drawvideo.UnionSplashAdImpl;
-import report.AdReporter;
+import ad.report.AdReporter;
 import ad.waterfall.WaterfallAd;
 
 public final class NoahBridge {
@@ -229,7 +229,7 @@ public final class NoahBridge {
         if (adConfig.isReward) {
             // A reward load for a unit that already has a cached ad is skipped. The waterfall
             // advances unless onAdError handles it.
-            if (CacheStateUtil.hasCached(unionAdSlot.getUnitId())) {
+            if (AdCpmHelper.isCached(unionAdSlot.getUnitId())) {
                 if (adConfig.adInfo != null) {
                     if (!adConfig.adInfo.onAdError(60007, unionAdSlot.getUnitId() + "广告位已经存在缓存")) {
                         adConfig.adInfo.loadNext("noah");
@@ -243,7 +243,7 @@ public final class NoahBridge {
         // Exactly one ad is requested per call.
         unionAdSlot.setAdCount(1);
         AdReporter.reportRequest(unionAdSlot, "noah", adConfig.isReward);
-        RewardVideoAdImpl rewardAd = new RewardVideoAdImpl("noah");
+        RewardVideoAdWrapper rewardAd = new RewardVideoAdWrapper("noah");
         RewardedVideoAd.getAd(AdUnionTool.getAdTool().getContext(), unionAdSlot.getUnitId(), new RewardedVideoAd.AdListener() {
 
             // Stays 0 until onAdShown sets it. The close duration is measured from this value.
@@ -270,7 +270,7 @@ public final class NoahBridge {
                     return;
                 }
                 AdInfo adInfo = AdInfo.createRewardVideo(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), rewardedVideoAd);
-                adInfo.sourceTag = adConfig.sourceTag;
+                adInfo.scene = adConfig.scene;
                 adInfo.appInfo = unionAdSlot.getAppInfo();
                 adInfo.webInfo = unionAdSlot.getWebInfo();
                 adInfo.wfSwitch = unionAdSlot.getWf_switch();
@@ -280,7 +280,7 @@ public final class NoahBridge {
                 // reportLoadSuccess and then zeroed, so later reports do not repeat it.
                 adInfo.fetchDuration = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
                 adInfo.reqCount = unionAdSlot.getReq_count();
-                adInfo.rtyCount = unionAdSlot.getRty_cn();
+                adInfo.rtyCn = unionAdSlot.getRty_cn();
                 adInfo.isForce = unionAdSlot.isIs_force();
                 adInfo.source = "noah";
                 try {
@@ -498,7 +498,7 @@ public final class NoahBridge {
                 }
 
                 final AdInfo adInfo = AdInfo.createSplash(adRequest.getSlotId(), adRequest.getUnitId(), splashAd);
-                adInfo.sourceTag = sourceTag;
+                adInfo.scene = sourceTag;
                 try {
                     String cpm;
                     // Splash ads use the same price rule: hundredths from the SDK under wf_switch
@@ -539,7 +539,7 @@ public final class NoahBridge {
                 if (unionSplashAd.getInteractionListener() != null) {
                     unionSplashAd.getInteractionListener().onAdClick(null);
                 }
-                if (unionSplashAd.getAdInfo() != null && unionSplashAd.getAdInfo().isDownloadAd && !clicked) {
+                if (unionSplashAd.getAdInfo() != null && unionSplashAd.getAdInfo().isApp && !clicked) {
                     AdReporter.reportInstallClick(unionSplashAd.getAdInfo());
                     GdtAdapter.addInstallListener(unionSplashAd.getAdInfo().packageName, unionSplashAd.getAdInfo());
                     clicked = true;
@@ -600,7 +600,7 @@ public final class NoahBridge {
      * Loads native feed ads. There is no initialization or null check here, so unionAdSlot must be
      * non-null.
      */
-    public static void loadNativeFeed(final UnionAdSlot unionAdSlot, final UnionFeedAd.UnionFeedAdListener adInfoListener, final WaterfallAd waterfall, final String sourceTag, final boolean isBuff) {
+    public static void loadFeedAd(final UnionAdSlot unionAdSlot, final UnionFeedAd.UnionFeedAdListener adInfoListener, final WaterfallAd waterfall, final String sourceTag, final boolean isBuff) {
         AdReporter.reportRequestStart(unionAdSlot, "noah");
         NativeAd.getAd(AdUnionTool.getAdTool().getContext(), unionAdSlot.getUnitId(), new NativeAd.AdListener() {
             // The wrapper is set only by the single-ad onAdLoaded overload. Ads delivered through
@@ -617,12 +617,12 @@ public final class NoahBridge {
                     List<UnionFeedAd> feedAds = new ArrayList<>();
                     for (int i = 0; i < ads.size(); i++) {
                         AdInfo adInfo = AdInfo.createNativeAd(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), ads.get(i));
-                        adInfo.sourceTag = sourceTag;
+                        adInfo.scene = sourceTag;
                         adInfo.appInfo = unionAdSlot.getAppInfo();
                         adInfo.webInfo = unionAdSlot.getWebInfo();
                         adInfo.template = unionAdSlot.getTemplate();
-                        adInfo.expressViewWidth = unionAdSlot.getExpressViewWidth();
-                        adInfo.expressViewHeight = unionAdSlot.getExpressViewHeight();
+                        adInfo.expressWidth = unionAdSlot.getExpressViewWidth();
+                        adInfo.expressHeight = unionAdSlot.getExpressViewHeight();
                         try {
                             String cpm;
                             if ("2".equals(unionAdSlot.getWf_switch())) {
@@ -642,7 +642,7 @@ public final class NoahBridge {
                         adInfo.wfSwitch = unionAdSlot.getWf_switch();
                         adInfo.wfSort = unionAdSlot.getWf_sort();
                         adInfo.validTime = unionAdSlot.getValid_time();
-                        adInfo.rtyCount = unionAdSlot.getRty_cn();
+                        adInfo.rtyCn = unionAdSlot.getRty_cn();
                         // One wrapper is built per returned ad, and load success is reported once
                         // per ad.
                         FeedAdWrapper feedAd = new FeedAdWrapper(ads.get(i), adInfo, isBuff, unionAdSlot);
@@ -682,12 +682,12 @@ public final class NoahBridge {
                     return;
                 }
                 AdInfo adInfo = AdInfo.createNativeAd(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), ad);
-                adInfo.sourceTag = sourceTag;
+                adInfo.scene = sourceTag;
                 adInfo.appInfo = unionAdSlot.getAppInfo();
                 adInfo.webInfo = unionAdSlot.getWebInfo();
                 adInfo.template = unionAdSlot.getTemplate();
-                adInfo.expressViewWidth = unionAdSlot.getExpressViewWidth();
-                adInfo.expressViewHeight = unionAdSlot.getExpressViewHeight();
+                adInfo.expressWidth = unionAdSlot.getExpressViewWidth();
+                adInfo.expressHeight = unionAdSlot.getExpressViewHeight();
                 try {
                     String cpm;
                     if ("2".equals(unionAdSlot.getWf_switch())) {
@@ -706,7 +706,7 @@ public final class NoahBridge {
                 adInfo.wfSwitch = unionAdSlot.getWf_switch();
                 adInfo.wfSort = unionAdSlot.getWf_sort();
                 adInfo.validTime = unionAdSlot.getValid_time();
-                adInfo.rtyCount = unionAdSlot.getRty_cn();
+                adInfo.rtyCn = unionAdSlot.getRty_cn();
                 wrapper = new FeedAdWrapper(ad, adInfo, isBuff, unionAdSlot);
                 List<UnionFeedAd> feedAds = new ArrayList<>();
                 feedAds.add(wrapper);
@@ -774,7 +774,7 @@ public final class NoahBridge {
                     }
                     // A download ad reports an install click and registers the install listener
                     // only on its first click.
-                    if (wrapper.getAdInfo() != null && wrapper.getAdInfo().isDownloadAd && !clicked) {
+                    if (wrapper.getAdInfo() != null && wrapper.getAdInfo().isApp && !clicked) {
                         AdReporter.reportInstallClick(wrapper.getAdInfo());
                         GdtAdapter.addInstallListener(wrapper.getAdInfo().packageName, wrapper.getAdInfo());
                         clicked = true;
@@ -829,8 +829,8 @@ public final class NoahBridge {
                         // becomes 850.0 here and "8.5" on the AdInfo.
                         if (!TextUtils.isEmpty(biddingReportData.getSource())) {
                             reportPrice = biddingReportData.getReportCpm() * 100;
-                            ((UnionRewardVideoAd) winECpmModel).getAdInfo().biddingReportCpm = (reportPrice / 100) + "";
-                            ((UnionRewardVideoAd) winECpmModel).getAdInfo().biddingReportSource = biddingReportData.getSource();
+                            ((UnionRewardVideoAd) winECpmModel).getAdInfo().reportCpm = (reportPrice / 100) + "";
+                            ((UnionRewardVideoAd) winECpmModel).getAdInfo().reportSource = biddingReportData.getSource();
                         }
                         winPrice = reportPrice;
                     } else {
@@ -846,7 +846,7 @@ public final class NoahBridge {
                             .setResult("0")//竞价结果 0：竞胜 1：竞败
                             .build();
                     BiddingInfoList biddingInfoList = BiddingInfoList.newBuilder().add(selfBiddingInfo).build();
-                    ((RewardVideoAdImpl) ecpmModel).noahAd.sendNotification(true, ((UnionRewardVideoAd) ecpmModel).getAdInfo().ecpm, 0, biddingInfoList);
+                    ((RewardVideoAdWrapper) ecpmModel).noahAd.sendNotification(true, ((UnionRewardVideoAd) ecpmModel).getAdInfo().ecpm, 0, biddingInfoList);
                     AdReporter.reportBiddingResult("noah", sid, ((UnionRewardVideoAd) ecpmModel).getAdInfo(), winECpmModel, "third_bidding_win");
                 }
             } else if (ecpmModel instanceof UnionSplashAd) {
@@ -885,8 +885,8 @@ public final class NoahBridge {
                     BLogger.d("UAD_FEED_LOG", "noah feed sendWinNotification ecpm=" + ((UnionFeedAd) winECpmModel).getAdInfo().ecpm,true);
                     winPrice = ((UnionFeedAd) winECpmModel).getAdInfo().ecpm;
                 }
-                ((UnionFeedAd) winECpmModel).getNoahFeedAd().sendWinNotification((int) winPrice);
-                AdReporter.reportBiddingResult("noah", sid, ((UnionFeedAd) winECpmModel).getAdInfo(), winECpmModel, "third_bidding_win");
+                ((UnionFeedAd) ecpmModel).getNoahFeedAd().sendWinNotification((int) winPrice);
+                AdReporter.reportBiddingResult("noah", sid, ((UnionFeedAd) ecpmModel).getAdInfo(), winECpmModel, "third_bidding_win");
             }
         } catch (Exception e) {
             BLogger.e("UAD_BIDDING_LOG", "noah sendWinNotification Exception:" + e.getMessage());
@@ -914,9 +914,9 @@ public final class NoahBridge {
                     BLogger.d("UAD_BIDDING_LOG", "noah sendLossNotification lowestCpm:" + lowestPrice + " reportPrice:" + reportPrice + " strPrice：" + pPrice,true);
                     BiddingReportData biddingReportData = BiddingReports.getLossReportData("noah", (UnionRewardVideoAd) ecpmModel, (UnionRewardVideoAd) winECpmModel);
                     if (!TextUtils.isEmpty(biddingReportData.getSource())) {
-                        reportPrice = (int) biddingReportData.getReportCpm() * 100;
-                        ((UnionRewardVideoAd) winECpmModel).getAdInfo().biddingReportCpm = "" + reportPrice / 100;
-                        ((UnionRewardVideoAd) winECpmModel).getAdInfo().biddingReportSource = biddingReportData.getSource();
+                        reportPrice = (int) (biddingReportData.getReportCpm() * 100);
+                        ((UnionRewardVideoAd) winECpmModel).getAdInfo().reportCpm = "" + reportPrice / 100.0;
+                        ((UnionRewardVideoAd) winECpmModel).getAdInfo().reportSource = biddingReportData.getSource();
                     }
                     BLogger.d("UAD_BIDDING_LOG", "noah sendLossNotification reportPrice:" + reportPrice);
                     String adnName = "";
@@ -934,7 +934,7 @@ public final class NoahBridge {
                             .setResult("1")//竞价结果 0：竞胜 1：竞败
                             .build();
                     BiddingInfoList biddingInfoList = BiddingInfoList.newBuilder().add(selfBiddingInfo).build();
-                    ((RewardVideoAdImpl) winECpmModel).noahAd.sendNotification(false, ((UnionRewardVideoAd) winECpmModel).getAdInfo().ecpm, 1, biddingInfoList);
+                    ((RewardVideoAdWrapper) winECpmModel).noahAd.sendNotification(false, ((UnionRewardVideoAd) winECpmModel).getAdInfo().ecpm, 1, biddingInfoList);
                     AdReporter.reportBiddingResult("noah", sid, ((UnionRewardVideoAd) ecpmModel).getAdInfo(), (UnionRewardVideoAd) winECpmModel, "third_bidding_loss");
                 } else if (ecpmModel == null && winECpmModel != null) {
                     int avgCpm = (int) AdTool.getAdTool().getAdxManager().getAvgCpm(sid);
@@ -946,7 +946,7 @@ public final class NoahBridge {
                             .setResult("1")//竞价结果 0：竞胜 1：竞败
                             .build();
                     BiddingInfoList biddingInfoList = BiddingInfoList.newBuilder().add(selfBiddingInfo).build();
-                    ((RewardVideoAdImpl) winECpmModel).noahAd.sendNotification(false, ((UnionRewardVideoAd) winECpmModel).getAdInfo().ecpm, 1, biddingInfoList);
+                    ((RewardVideoAdWrapper) winECpmModel).noahAd.sendNotification(false, ((UnionRewardVideoAd) winECpmModel).getAdInfo().ecpm, 1, biddingInfoList);
                     AdReporter.reportBiddingResult("noah", sid, null, winECpmModel, "third_bidding_loss");
                 }
             } else if (ecpmModel instanceof UnionSplashAd || winECpmModel instanceof UnionSplashAd) {

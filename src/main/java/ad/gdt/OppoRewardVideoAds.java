@@ -27,9 +27,9 @@ import ad.union.loader.UnionAdManagerImpl;
 
 import ad.drawvideo.AdConfig2;
 import ad.drawvideo.AdInfo;
-import ad.drawvideo.RewardVideoAdImpl;
+import ad.drawvideo.RewardVideoAdWrapper;
 
-import adreport.AdReporter;
+import ad.report.AdReporter;
 
 /**
  * Static bridge between the Oppo reward video SDK and the union ad flow; all state is shared
@@ -74,7 +74,7 @@ public final class OppoRewardVideoAds {
 
             String win_bidder = "other";
             if (unionAd != null && ((UnionRewardVideoAd) unionAd).getAdInfo() != null) {
-                int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) unionAd).getAdInfo().unitId);
+                int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) unionAd).getAdInfo().slotId);
                 // A cpm of "1" is replaced by the unit's lowest cpm before pricing.
                 final String cpm = "1".equals(((UnionRewardVideoAd) unionAd).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd) unionAd).getAdInfo().cpm;
                 // Prices are sent scaled by 100 and truncated to int, e.g. cpm "3.5" gives 350.
@@ -98,18 +98,18 @@ public final class OppoRewardVideoAds {
                     } else if ("ks".equals(data.getSource())) {
                         win_bidder = "kuai";
                     }
-                    ((UnionRewardVideoAd) adWrapper).getAdInfo().reportPrice = "" + (reportPrice / 100.0);
-                    ((UnionRewardVideoAd) adWrapper).getAdInfo().bidSource = data.getSource();
+                    ((UnionRewardVideoAd) adWrapper).getAdInfo().reportCpm = "" + (reportPrice / 100.0);
+                    ((UnionRewardVideoAd) adWrapper).getAdInfo().reportSource = data.getSource();
                     BLogger.e("UAD_BIDDING_LOG", "oppo sendLossNotification reportPrice2=" + (reportPrice) + " win_bidder2=" + win_bidder, true);
                 }
-                ((RewardVideoAdImpl) adWrapper).opAd.notifyRankLoss(1, win_bidder, (int)reportPrice);
+                ((RewardVideoAdWrapper) adWrapper).opAd.notifyRankLoss(1, win_bidder, (int)reportPrice);
                 AdReporter.reportThirdBidding("op", requestTime, ((UnionRewardVideoAd) unionAd).getAdInfo(), (UnionRewardVideoAd) adWrapper, "third_bidding_loss");
             } else if (unionAd == null && adWrapper != null) {
                 // Without a competing ad, the loss price comes from the average cpm for this
                 // request time.
                 double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(requestTime);
                 BLogger.d("UAD_BIDDING_LOG", "oppo sendLossNotification avgCpm=" + avgCpm + " win_bidder=onLine", true);
-                ((RewardVideoAdImpl) adWrapper).opAd.notifyRankLoss(1, "other", (int)(avgCpm * 100));
+                ((RewardVideoAdWrapper) adWrapper).opAd.notifyRankLoss(1, "other", (int)(avgCpm * 100));
                 AdReporter.reportThirdBidding("op", requestTime, null, adWrapper, "third_bidding_loss");
 
             }
@@ -145,7 +145,7 @@ public final class OppoRewardVideoAds {
         BLogger.d("UAD_LOG", "请求Oppo激励视频广告 unitId=" + adSlot.getUnitId(), !adConfig.isReward);
         // Reward-mode loads on a bidding slot are not requested here; the ad info is closed
         // instead.
-        if (adConfig.isReward && AdCpmHelper.isBiddingSlot(adSlot.getUnitId())) {
+        if (adConfig.isReward && AdCpmHelper.isCached(adSlot.getUnitId())) {
             if (adConfig.adInfo != null) {
                 adConfig.adInfo.onClose();
             }
@@ -156,7 +156,7 @@ public final class OppoRewardVideoAds {
 
         // Created before the listener so its callbacks can reach opAd, which is assigned only
         // after the listener exists.
-        final RewardVideoAdImpl adImpl = new RewardVideoAdImpl("op");
+        final RewardVideoAdWrapper adImpl = new RewardVideoAdWrapper("op");
         IRewardVideoAdListener adListener = new IRewardVideoAdListener() {
             // Per load, so each loaded ad reports its install click once.
             public boolean clicked;// the install click is reported only once
@@ -165,7 +165,7 @@ public final class OppoRewardVideoAds {
             public final void onAdSuccess() {
                 AdInfo adInfo = AdInfo.obtain(adSlot.getSlotId(), adSlot.getUnitId(), adImpl.opAd);
                 adInfo.source = "op";
-                adInfo.loadConfig = adConfig.loadConfig;
+                adInfo.scene = adConfig.scene;
                 adInfo.appInfo = adSlot.getAppInfo();
                 adInfo.webInfo = adSlot.getWebInfo();
                 String cpm;
@@ -188,7 +188,7 @@ public final class OppoRewardVideoAds {
                 adInfo.validTime = adSlot.getValid_time();
                 adInfo.fetchDuration = System.currentTimeMillis() - adSlot.getStartFetchTime();
                 adInfo.reqCount = adSlot.getReq_count();
-                adInfo.rtyCount = adSlot.getRty_cn();
+                adInfo.rtyCn = adSlot.getRty_cn();
                 adInfo.isForce = adSlot.isIs_force();
                 adImpl.setAdInfo(adInfo);
                 // fetchDuration goes out only with the ready report and is zeroed so later reports
@@ -239,7 +239,7 @@ public final class OppoRewardVideoAds {
                 AdReporter.reportClick(adImpl.getAdInfo());
                 // Besides reporting, the first install click registers the package so its install
                 // can be matched later.
-                if (adImpl.getAdInfo() != null && adImpl.getAdInfo().isInstallAd && !clicked) {
+                if (adImpl.getAdInfo() != null && adImpl.getAdInfo().isApp && !clicked) {
                     AdReporter.reportInstallClick(adImpl.getAdInfo());
                     addInstallListener(adImpl.getAdInfo().packageName, adImpl.getAdInfo());
                     clicked = true;
@@ -403,13 +403,13 @@ public final class OppoRewardVideoAds {
      * Acts only when unionAd is a UnionRewardVideoAd with ad info; the win price is the
      * runner-up's cpm, or the average cpm when there is no runner-up.
      */
-    public static void sendWinNotification(long requestTime, Object unionAd, Object adWrapper) {
+    public static void sendBiddingWin(long requestTime, Object unionAd, Object adWrapper) {
         try {
             if (unionAd instanceof UnionRewardVideoAd && unionAd != null && ((UnionRewardVideoAd) unionAd).getAdInfo() != null) {
                 BLogger.d("UAD_BIDDING_LOG", "oppo sendWinNotification ecpm=" + (((UnionRewardVideoAd) unionAd).getAdInfo().ecpm), true);
                 double reportPrice;
                 if (adWrapper != null && adWrapper instanceof UnionRewardVideoAd) {
-                    int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) adWrapper).getAdInfo().unitId);
+                    int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) adWrapper).getAdInfo().slotId);
                     final String cpm = "1".equals(((UnionRewardVideoAd) adWrapper).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd) adWrapper).getAdInfo().cpm;
 
                     // Same scaling as for losses: cpm "2.1" gives 210, truncated to int when sent
@@ -420,15 +420,15 @@ public final class OppoRewardVideoAds {
                     // unscaled on the runner-up.
                     if (!TextUtils.isEmpty(data.getSource())) {
                         reportPrice = data.getReportCpm() * 100;
-                        ((UnionRewardVideoAd) adWrapper).getAdInfo().reportPrice = "" + (reportPrice / 100.0);
-                        ((UnionRewardVideoAd) adWrapper).getAdInfo().bidSource = data.getSource();
+                        ((UnionRewardVideoAd) adWrapper).getAdInfo().reportCpm = "" + (reportPrice / 100.0);
+                        ((UnionRewardVideoAd) adWrapper).getAdInfo().reportSource = data.getSource();
                     }
                 } else {
                     reportPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(requestTime) * 100;
                 }
                 BLogger.d("UAD_BIDDING_LOG", "oppo 竞价成功，第二高 reportPrice=" + reportPrice, true);
                 BLogger.d("UAD_BIDDING_LOG", "oppo sendWinNotification setPrice=" + (((UnionRewardVideoAd) unionAd).getAdInfo().ecpm), true);
-                ((RewardVideoAdImpl) unionAd).opAd.notifyRankWin((int) reportPrice);
+                ((RewardVideoAdWrapper) unionAd).opAd.notifyRankWin((int) reportPrice);
                 AdReporter.reportThirdBidding("op", requestTime, ((UnionRewardVideoAd) unionAd).getAdInfo(), adWrapper, "third_bidding_win");
             }
         } catch (Exception e) {

@@ -33,7 +33,7 @@ import java.util.Map;
 
 import ad.drawvideo.AdConfig2;
 import ad.drawvideo.AdInfo;
-import ad.drawvideo.RewardVideoAdImpl;
+import ad.drawvideo.RewardVideoAdWrapper;
 import ad.drawvideo.UnionFullScreenAd;
 import ad.drawvideo.UnionSplashAdImpl;
 import ad.report.AdReporter;
@@ -84,8 +84,8 @@ public final class SigmobAdAdapter {
                         // computed above. The chosen price is also written back onto the loser's
                         // AdInfo in cpm units, so 1250.0 is stored as "12.5".
                         reportPrice = biddingReportData.getReportCpm() * 100;
-                        ((UnionRewardVideoAd) adLoss).getAdInfo().biddingPrice = (double) reportPrice / 100 + "";
-                        ((UnionRewardVideoAd) adLoss).getAdInfo().biddingSource = biddingReportData.getSource();
+                        ((UnionRewardVideoAd) adLoss).getAdInfo().reportCpm = (double) reportPrice / 100 + "";
+                        ((UnionRewardVideoAd) adLoss).getAdInfo().reportSource = biddingReportData.getSource();
                         BLogger.d("UAD_BIDDING_LOG", "Sigmob sendWinNotification price:" + reportPrice, true);
                     }
                 } else {
@@ -98,11 +98,11 @@ public final class SigmobAdAdapter {
                 map.put("AUCTION_PRICE", ((UnionRewardVideoAd) adWin).getAdInfo().ecpm);
                 map.put("HIGHEST_LOSS_PRICE", reportPrice);
 
-                // The winner is cast to RewardVideoAdImpl. Any other UnionRewardVideoAd
+                // The winner is cast to RewardVideoAdWrapper. Any other UnionRewardVideoAd
                 // implementation throws ClassCastException, which the catch below reports as a
                 // third_bidding_win error.
-                if(((RewardVideoAdImpl) adWin).sigmobAd != null) {
-                    ((RewardVideoAdImpl) adWin).sigmobAd.sendWinNotificationWithInfo(map);
+                if(((RewardVideoAdWrapper) adWin).sigmobAd != null) {
+                    ((RewardVideoAdWrapper) adWin).sigmobAd.sendWinNotificationWithInfo(map);
                 }
                 AdReporter.reportBidding("smb", slotId, ((UnionRewardVideoAd) adWin).getAdInfo(), adLoss, "third_bidding_win");
 
@@ -188,8 +188,8 @@ public final class SigmobAdAdapter {
                     BiddingReportData biddingReportData = BiddingReports.getLossReportData("smb", (UnionRewardVideoAd) adWin, (UnionRewardVideoAd) adLoss);
                     if (!TextUtils.isEmpty(biddingReportData.getSource())) {
                         reportPrice = biddingReportData.getReportCpm() * 100;
-                        ((UnionRewardVideoAd) adLoss).getAdInfo().biddingPrice = (double) reportPrice / 100 + "";
-                        ((UnionRewardVideoAd) adLoss).getAdInfo().biddingSource = biddingReportData.getSource();
+                        ((UnionRewardVideoAd) adLoss).getAdInfo().reportCpm = (double) reportPrice / 100 + "";
+                        ((UnionRewardVideoAd) adLoss).getAdInfo().reportSource = biddingReportData.getSource();
                     }
 
                     // This maps the winner's source to the ADN_ID value sent to Sigmob. Any
@@ -213,8 +213,8 @@ public final class SigmobAdAdapter {
                     map.put("LOSS_REASON", WindAdBiddingLossReason.LOSS_REASON_LOW_PRICE.getCode());
                     map.put("ADN_ID", adn);
 
-                    if(((RewardVideoAdImpl) adLoss).sigmobAd != null) {
-                        ((RewardVideoAdImpl) adLoss).sigmobAd.sendLossNotificationWithInfo(map);
+                    if(((RewardVideoAdWrapper) adLoss).sigmobAd != null) {
+                        ((RewardVideoAdWrapper) adLoss).sigmobAd.sendLossNotificationWithInfo(map);
                     }
 
                     AdReporter.reportBidding("smb", slotId, ((UnionRewardVideoAd) adWin).getAdInfo(), adLoss, "third_bidding_loss");
@@ -233,8 +233,8 @@ public final class SigmobAdAdapter {
                     map.put("LOSS_REASON", WindAdBiddingLossReason.LOSS_REASON_LOW_PRICE.getCode());
                     map.put("ADN_ID", adn);
 
-                    if(((RewardVideoAdImpl) adLoss).sigmobAd != null) {
-                        ((RewardVideoAdImpl) adLoss).sigmobAd.sendLossNotificationWithInfo(map);
+                    if(((RewardVideoAdWrapper) adLoss).sigmobAd != null) {
+                        ((RewardVideoAdWrapper) adLoss).sigmobAd.sendLossNotificationWithInfo(map);
                     }
 
                     AdReporter.reportBidding("smb", slotId, null, adLoss, "third_bidding_loss");
@@ -433,7 +433,7 @@ public final class SigmobAdAdapter {
             public void onSplashAdLoadSuccess(String placementId) {
                 BLogger.d("UAD_LOG", prefix + " Sigmob onSplashAdLoadSuccess:" + placementId);
                 final AdInfo adInfo = AdInfo.obtain(adSlot.getSlotId(), adSlot.getUnitId());
-                adInfo.tag = tag;
+                adInfo.scene = tag;
                 try {
                     // A wf_switch of "2" is the bidding path: the price comes from the loaded
                     // Sigmob ad's own ecpm. Otherwise the configured slot cpm is used. If parsing
@@ -531,9 +531,9 @@ public final class SigmobAdAdapter {
                 if (splashAd.getInteractionListener() != null) {
                     splashAd.getInteractionListener().onAdClick(null);
                 }
-                if (splashAd.getAdInfo() != null && splashAd.getAdInfo().appAd && !clicked) {
+                if (splashAd.getAdInfo() != null && splashAd.getAdInfo().isApp && !clicked) {
                     AdReporter.reportDownload(splashAd.getAdInfo());
-                    GdtAdapter.addInstallListener(splashAd.getAdInfo().pkgName, splashAd.getAdInfo());
+                    GdtAdapter.addInstallListener(splashAd.getAdInfo().packageName, splashAd.getAdInfo());
                     clicked = true;
                 }
             }
@@ -614,7 +614,7 @@ public final class SigmobAdAdapter {
             public void onSplashAdLoadSuccess(String placementId) {
                 BLogger.d("UAD_SPLASH_LOG", prefix + " Sigmob onSplashAdLoadSuccess:" + placementId);
                 final AdInfo adInfo = AdInfo.obtain(adSlot.getSlotId(), adSlot.getUnitId());
-                adInfo.tag = adConfig.tag;
+                adInfo.scene = adConfig.scene;
                 try {
                     if ("2".equals(adSlot.getWf_switch())) {
                         adInfo.ecpm = Integer.parseInt(fullScreenAd.sigmobSplashAd.getEcpm());
@@ -628,7 +628,7 @@ public final class SigmobAdAdapter {
                 adInfo.wfSort = adSlot.getWf_sort();
                 adInfo.wfSwitch = adSlot.getWf_switch();
                 adInfo.appInfo = adSlot.getAppInfo();
-                adInfo.flag = "1";
+                adInfo.sourceFlag = "1";
                 adInfo.webInfo = adSlot.getWebInfo();
                 adInfo.unitId = adSlot.getUnitId();
                 adInfo.validTime = adSlot.getValid_time();
@@ -713,9 +713,9 @@ public final class SigmobAdAdapter {
                 if (fullScreenAd.getAdInteractionListener() != null) {
                     fullScreenAd.getAdInteractionListener().onAdVideoBarClick();
                 }
-                if (fullScreenAd.getAdInfo() != null && fullScreenAd.getAdInfo().appAd && !clicked) {
+                if (fullScreenAd.getAdInfo() != null && fullScreenAd.getAdInfo().isApp && !clicked) {
                     AdReporter.reportDownload(fullScreenAd.getAdInfo());
-                    GdtAdapter.addInstallListener(fullScreenAd.getAdInfo().pkgName, fullScreenAd.getAdInfo());
+                    GdtAdapter.addInstallListener(fullScreenAd.getAdInfo().packageName, fullScreenAd.getAdInfo());
                     clicked = true;
                 }
 
@@ -815,8 +815,8 @@ public final class SigmobAdAdapter {
                 // "1" are set by hand.
                 AdInfo adInfo = new AdInfo(adSlot.getSlotId(), adSlot.getUnitId());
                 adInfo.source = "smb";
-                adInfo.type = 3;
-                adInfo.tag = adConfig.tag;
+                adInfo.adType = 3;
+                adInfo.scene = adConfig.scene;
                 adInfo.appInfo = adSlot.getAppInfo();
                 adInfo.webInfo = adSlot.getWebInfo();
                 try {
@@ -832,11 +832,11 @@ public final class SigmobAdAdapter {
                 adInfo.validTime = adSlot.getValid_time();
                 adInfo.wfSwitch = adSlot.getWf_switch();
                 adInfo.wfSort = adSlot.getWf_sort();
-                adInfo.flag = "1";
+                adInfo.sourceFlag = "1";
                 adInfo.onlineStatus = adSlot.getAd_online_staus();
                 adInfo.fetchDuration = System.currentTimeMillis() - adSlot.getStartFetchTime();
                 adInfo.reqCount = adSlot.getReq_count();
-                adInfo.rtyCount = adSlot.getRty_cn();
+                adInfo.rtyCn = adSlot.getRty_cn();
                 adInfo.isForce = adSlot.isIs_force();
                 fullScreenAd.setAdInfo(adInfo);
                 AdReporter.reportLoad(adInfo);
@@ -923,7 +923,7 @@ public final class SigmobAdAdapter {
                     }
                     if (fullScreenAd.getAdInfo() != null && fullScreenAd.isApp() && !clicked) {
                         AdReporter.reportDownload(fullScreenAd.getAdInfo());
-                        GdtAdapter.addInstallListener(fullScreenAd.getAdInfo().pkgName, fullScreenAd.getAdInfo());
+                        GdtAdapter.addInstallListener(fullScreenAd.getAdInfo().packageName, fullScreenAd.getAdInfo());
                         clicked = true;
                     }
                 } catch (Exception e) {
@@ -941,7 +941,7 @@ public final class SigmobAdAdapter {
 
                     // Interstitials have no reward callback, so the reward is decided from the
                     // play time measured since onInterstitialAdShow.
-                    boolean isReward = AdCacheChecker.isRewarded(fullScreenAd.getAdInfo(), playTime);
+                    boolean isReward = AdCacheChecker.isRewardValid(fullScreenAd.getAdInfo(), playTime);
 
                     if (isReward) {
                         AdReporter.reportReward(fullScreenAd.getAdInfo());
@@ -1010,7 +1010,7 @@ public final class SigmobAdAdapter {
         // The request is reported only after the cache check, so skipped requests are not counted.
         AdReporter.reportRequest(adSlot, "smb", adConfig.isReward);
 
-        final RewardVideoAdImpl rewardVideoAd = new RewardVideoAdImpl("smb");
+        final RewardVideoAdWrapper rewardVideoAd = new RewardVideoAdWrapper("smb");
         // 构建请求
         WindRewardAdRequest request = new WindRewardAdRequest(
                 adSlot.getUnitId(),// 广告位ID
@@ -1040,8 +1040,8 @@ public final class SigmobAdAdapter {
 
                 AdInfo adInfo = new AdInfo(adSlot.getSlotId(), adSlot.getUnitId());
                 adInfo.source = "smb";
-                adInfo.type = 3;
-                adInfo.tag = adConfig.tag;
+                adInfo.adType = 3;
+                adInfo.scene = adConfig.scene;
                 adInfo.appInfo = adSlot.getAppInfo();
                 adInfo.webInfo = adSlot.getWebInfo();
                 try {
@@ -1060,7 +1060,7 @@ public final class SigmobAdAdapter {
                 adInfo.validTime = adSlot.getValid_time();
                 adInfo.fetchDuration = System.currentTimeMillis() - adSlot.getStartFetchTime();
                 adInfo.reqCount = adSlot.getReq_count();
-                adInfo.rtyCount = adSlot.getRty_cn();
+                adInfo.rtyCn = adSlot.getRty_cn();
                 adInfo.isForce = adSlot.isIs_force();
                 rewardVideoAd.setAdInfo(adInfo);
                 AdReporter.reportLoad(adInfo);
@@ -1157,9 +1157,9 @@ public final class SigmobAdAdapter {
                 if (rewardVideoAd.getAdInteractionListener() != null) {
                     rewardVideoAd.getAdInteractionListener().onAdVideoBarClick();
                 }
-                if (rewardVideoAd.getAdInfo() != null && rewardVideoAd.getAdInfo().appAd && !clicked) {
+                if (rewardVideoAd.getAdInfo() != null && rewardVideoAd.getAdInfo().isApp && !clicked) {
                     AdReporter.reportDownload(rewardVideoAd.getAdInfo());
-                    GdtAdapter.addInstallListener(rewardVideoAd.getAdInfo().pkgName, rewardVideoAd.getAdInfo());
+                    GdtAdapter.addInstallListener(rewardVideoAd.getAdInfo().packageName, rewardVideoAd.getAdInfo());
                     clicked = true;
                 }
             }
@@ -1171,8 +1171,8 @@ public final class SigmobAdAdapter {
                         AdReporter.reportReward(rewardVideoAd.getAdInfo());
                         if (rewardVideoAd.getAdInteractionListener() != null) {
                             // Only a positive reward reaches the listener. The reward type is 2
-                            // when UnionAdManagerImpl.secondRewardType is set, otherwise 1.
-                            rewardVideoAd.getAdInteractionListener().onRewardVerify(true, UnionAdManagerImpl.secondRewardType ? 2 : 1, 0, "");
+                            // when UnionAdManagerImpl.feedDialogShown is set, otherwise 1.
+                            rewardVideoAd.getAdInteractionListener().onRewardVerify(true, UnionAdManagerImpl.feedDialogShown ? 2 : 1, 0, "");
                         }
                     }
                     BLogger.d("UAD_LOG", "Sigmob onRewardAdRewarded:" + placementId + " reward:" + windRewardInfo.isReward());

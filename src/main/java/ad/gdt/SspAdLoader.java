@@ -44,7 +44,7 @@ import ad.drawvideo.AdConfig2;
 import ad.drawvideo.AdInfo;
 import ad.drawvideo.FeedAdWrapper;
 import ad.drawvideo.InterstitialAd;
-import ad.drawvideo.RewardVideoAdImpl;
+import ad.drawvideo.RewardVideoAdWrapper;
 import ad.drawvideo.UnionFullScreenAd;
 import ad.drawvideo.UnionSplashAdImpl;
 import ad.report.AdReporter;
@@ -119,7 +119,7 @@ public final class SspAdLoader {
                 public void onAdCacheSuccess() {
                     BLogger.d("UAD_SPLASH_LOG", slotLabel + "ssp onAdCacheSuccess");
                     AdInfo info = AdInfo.ofSplash(slot.getSlotId(), slot.getUnitId(), fullScreenAd.sspSplashAd);
-                    info.requestTag = config.requestTag;
+                    info.scene = config.scene;
                     try {
                         if ("2".equals(slot.getWf_switch())) {
                             info.ecpmLevel = Integer.parseInt(fullScreenAd.sspSplashAd.getECPMLevel());
@@ -154,7 +154,7 @@ public final class SspAdLoader {
                     info.fetchDuration = 0L;
                     // Cache success is reported only for direct requests, never for buffered
                     // (isBuff) loads.
-                    if (!config.isBuff) {
+                    if (!config.isReward) {
                         AdReporter.reportCacheSuccess(info);
                     }
                     BLogger.d("UAD_SPLASH_LOG", "2".equals(info.wfSwitch) ? slotLabel + "请求SSP bidding开屏广告成功 cpm="
@@ -162,8 +162,8 @@ public final class SspAdLoader {
                     // A buffered load that has a waterfall hands the ad to the waterfall. Every
                     // other case, including a buffered load without a waterfall, goes to the
                     // caller's listener when there is one.
-                    if (config.waterfallAd != null && config.isBuff) {
-                        config.waterfallAd.onAdLoaded(fullScreenAd);
+                    if (config.adInfo != null && config.isReward) {
+                        config.adInfo.onAdLoaded(fullScreenAd);
                     } else {
                         if (config.fullScreenListener != null) {
                             config.fullScreenListener.onLoad(fullScreenAd);
@@ -220,15 +220,15 @@ public final class SspAdLoader {
                 @Override
                 public void onAdFailed(String s) {
                     BLogger.d("UAD_SPLASH_LOG", slotLabel + "ssp onAdFailed");
-                    if (!config.isBuff) {
+                    if (!config.isReward) {
                         AdReporter.reportFailed(slot, "ssp", 60007, s);
                     }
                     BLogger.e("UAD_SPLASH_LOG", slotLabel + "请求ssp开屏广告失败 " + s, true);
                     // While the waterfall still has entries, a failure moves it to the next
                     // source. The caller gets the error only when there is no waterfall or it is
                     // empty.
-                    if (null != config.waterfallAd && !config.waterfallAd.isEmpty()) {
-                        config.waterfallAd.loadNext("ssp");
+                    if (null != config.adInfo && !config.adInfo.isEmpty()) {
+                        config.adInfo.loadNext("ssp");
                     } else {
                         if (config.fullScreenListener != null) {
                             config.fullScreenListener.onError(1,
@@ -247,9 +247,9 @@ public final class SspAdLoader {
                     AdReporter.reportClick(fullScreenAd.getAdInfo());
                     // clicked makes the install-click report and install tracking happen only once
                     // per loaded ad, however many clicks arrive.
-                    if (fullScreenAd.getAdInfo() != null && fullScreenAd.getAdInfo().installTrack && !clicked) {
+                    if (fullScreenAd.getAdInfo() != null && fullScreenAd.getAdInfo().isApp && !clicked) {
                         AdReporter.reportInstallClick(fullScreenAd.getAdInfo());
-                        InstallTracker.track(fullScreenAd.getAdInfo().packageName, fullScreenAd.getAdInfo());
+                        addInstallListener(fullScreenAd.getAdInfo().packageName, fullScreenAd.getAdInfo());
                         clicked = true;
                     }
                 }
@@ -369,7 +369,7 @@ public final class SspAdLoader {
                 List<UnionFeedAd> adList = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
                     AdInfo info = AdInfo.ofExpress(slot.getSlotId(), slot.getUnitId(), list.get(i));
-                    info.requestTag = requestTag;
+                    info.scene = requestTag;
                     info.appInfo = slot.getAppInfo();
                     info.webInfo = slot.getWebInfo();
                     info.template = slot.getTemplate();
@@ -390,7 +390,7 @@ public final class SspAdLoader {
                     info.wfSwitch = slot.getWf_switch();
                     info.wfSort = slot.getWf_sort();
                     info.validTime = slot.getValid_time();
-                    info.retryCn = slot.getRty_cn();
+                    info.rtyCn = slot.getRty_cn();
 
                     final FeedAdWrapper feedAd = new FeedAdWrapper(list.get(i), info, isBuff, slot);
                     // Without a listener the wrappers are still built and reported as loaded, but
@@ -498,7 +498,7 @@ public final class SspAdLoader {
             if (config.fullScreenListener != null) {
                 config.fullScreenListener.onError(60006, "请求ssp全屏插屏视频广告错误");
             }
-            if (config.isBuff) {
+            if (config.isReward) {
                 if (slot != null) {
                     slot.getSlotId();
                 }
@@ -506,14 +506,14 @@ public final class SspAdLoader {
                 AdReporter
                         .reportFail(slot == null ? 0L : slot.getSlotId(), "ssp", sdkInitialized ? 60001 : 60006, "");
             }
-            BLogger.e("UAD_LOG", "sspFull 请求ssp全屏插屏视频广告错误60006 isBuff:" + config.isBuff, true);
+            BLogger.e("UAD_LOG", "sspFull 请求ssp全屏插屏视频广告错误60006 isBuff:" + config.isReward, true);
             return;
         }
         slot.setAdCount(1);
         BLogger.d("UAD_LOG",
-                "sspFull 请求ssp全屏插屏视频广告 unitId = " + slot.getUnitId() + " isBuff:" + config.isBuff);
+                "sspFull 请求ssp全屏插屏视频广告 unitId = " + slot.getUnitId() + " isBuff:" + config.isReward);
 
-        AdReporter.reportRequestBuff(slot, "ssp", config.isBuff);
+        AdReporter.reportRequestBuff(slot, "ssp", config.isReward);
         final UnionFullScreenAd fullScreenAd = new UnionFullScreenAd(null, "ssp");
         ExpressInterstitialListener interstitialListener = new ExpressInterstitialListener() {
 
@@ -524,11 +524,11 @@ public final class SspAdLoader {
             public void onNoAd(int i, String s) {
                 try {
                     BLogger.d("UAD_LOG", "sspFull onNoAd:" + s + " unitId:" + slot.getUnitId());
-                    if (!config.isBuff) {
+                    if (!config.isReward) {
                         AdReporter.reportFailed(slot, "ssp", 60007, i + ":" + s);
                     }
-                    if (null != config.waterfallAd && !config.waterfallAd.isEmpty()) {
-                        config.waterfallAd.loadNext("ssp");
+                    if (null != config.adInfo && !config.adInfo.isEmpty()) {
+                        config.adInfo.loadNext("ssp");
                     } else {
                         if (config.fullScreenListener != null) {
                             config.fullScreenListener.onError(i, s);
@@ -549,7 +549,7 @@ public final class SspAdLoader {
                         + slot.getScreenType());
 
                 AdInfo info = AdInfo.ofInterstitial(slot.getSlotId(), slot.getUnitId(), fullScreenAd.expressInterstitialAd);
-                info.requestTag = config.requestTag;
+                info.scene = config.scene;
                 info.appInfo = slot.getAppInfo();
                 info.webInfo = slot.getWebInfo();
                 info.screenType = slot.getScreenType();
@@ -579,20 +579,20 @@ public final class SspAdLoader {
                 info.validTime = slot.getValid_time();
                 info.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
                 info.reqCount = slot.getReq_count();
-                info.retryCn = slot.getRty_cn();
+                info.rtyCn = slot.getRty_cn();
                 info.isForce = slot.isIs_force();
                 info.sourceFlag = "1";
                 fullScreenAd.setAdInfo(info);
                 AdReporter.reportLoaded(info);
                 info.fetchDuration = 0L;
-                if (!config.isBuff) {
+                if (!config.isReward) {
                     AdReporter.reportCacheSuccess(info);
                 }
-                BLogger.d("UAD_LOG", "sspFull请求SSP全屏插屏视频广告成功:" + config.isBuff + " unitId:" + slot
+                BLogger.d("UAD_LOG", "sspFull请求SSP全屏插屏视频广告成功:" + config.isReward + " unitId:" + slot
                         .getUnitId() + " cpm:" + slot.getCpm() + " slot:" + slot.getSlotId()
                         + " wf:" + slot.getWf_switch());
-                if (config.waterfallAd != null && config.isBuff) {
-                    config.waterfallAd.onAdLoaded(fullScreenAd);
+                if (config.adInfo != null && config.isReward) {
+                    config.adInfo.onAdLoaded(fullScreenAd);
                 } else {
                     if (config.fullScreenListener != null) {
                         config.fullScreenListener.onLoad(fullScreenAd);
@@ -618,7 +618,7 @@ public final class SspAdLoader {
                     AdReporter.reportVideoComplete(fullScreenAd.getAdInfo());
                     // The reward depends on the AdInfo and the time on screen; the outcome is both
                     // reported and passed to the listener.
-                    boolean isReward = AdCacheChecker.checkReward(fullScreenAd.getAdInfo(), costTime);
+                    boolean isReward = AdCacheChecker.isRewardValid(fullScreenAd.getAdInfo(), costTime);
                     if (isReward) {
                         AdReporter.reportReward(fullScreenAd.getAdInfo());
                     }
@@ -640,11 +640,11 @@ public final class SspAdLoader {
                 try {
                     BLogger.d("UAD_LOG",
                             "sspFull onAdFailed 广告加载失败:" + s + " unitId:" + slot.getUnitId());
-                    if (!config.isBuff) {
+                    if (!config.isReward) {
                         AdReporter.reportFailed(slot, "ssp", 60007, i + ":" + s);
                     }
-                    if (config.waterfallAd != null && !config.waterfallAd.isEmpty()) {
-                        config.waterfallAd.loadNext("ssp");
+                    if (config.adInfo != null && !config.adInfo.isEmpty()) {
+                        config.adInfo.loadNext("ssp");
                     } else {
                         if (config.fullScreenListener != null) {
                             config.fullScreenListener.onError(i, s);
@@ -686,9 +686,8 @@ public final class SspAdLoader {
                         fullScreenAd.getAdInteractionListener().onAdVideoBarClick();
                     }
                     AdReporter.reportClick(fullScreenAd.getAdInfo());
-                    // The once-only flag applies here too. This path registers with
-                    // installTrackMap instead of InstallTracker.
-                    if (fullScreenAd.getAdInfo() != null && fullScreenAd.getAdInfo().installTrack &&
+                    // The once-only flag applies here too.
+                    if (fullScreenAd.getAdInfo() != null && fullScreenAd.getAdInfo().isApp &&
                             !clicked) {
                         AdReporter.reportInstallClick(fullScreenAd.getAdInfo());
                         addInstallListener(fullScreenAd.getAdInfo().packageName, fullScreenAd.getAdInfo());
@@ -710,7 +709,7 @@ public final class SspAdLoader {
     /**
      * Loads express feed ads and delivers each response as a separate full-screen ad.
      */
-    public static void loadFullScreenFeedImg(final UnionAdSlot slot,
+    public static void loadFullScreenFeedAd(final UnionAdSlot slot,
                                              final AdConfig2 config) {
         if (config == null) {
             return;
@@ -720,18 +719,18 @@ public final class SspAdLoader {
             if (config.fullScreenListener != null) {
                 config.fullScreenListener.onError(60006, "请求ssp全屏信息流广告错误");
             }
-            if (config.isBuff) {
+            if (config.isReward) {
                 if (slot != null) {
                     slot.getSlotId();
                 }
             } else {
                 AdReporter.reportFail(slot == null ? 0L : slot.getSlotId(), "ssp", sdkInitialized ? 60001 : 60006, "");
             }
-            BLogger.e("UAD_LOG", "sspFull 请求ssp全屏信息流广告错误60006 isBuff:" + config.isBuff, true);
+            BLogger.e("UAD_LOG", "sspFull 请求ssp全屏信息流广告错误60006 isBuff:" + config.isReward, true);
             return;
         }
 
-        AdReporter.reportRequestBuff(slot, "ssp", config.isBuff);
+        AdReporter.reportRequestBuff(slot, "ssp", config.isReward);
         BLogger.d("UAD_FEED_LOG", ("请求ssp信息流广告 unitId = " + slot.getUnitId()
                 + " expressViewWidth=" + slot.getExpressViewWidth()));
         BaiduNativeManager mBaiduNativeManager = new BaiduNativeManager(AdUnionTool.getAdTool().getContext(),
@@ -747,15 +746,15 @@ public final class SspAdLoader {
             public void onNoAd(int code, String msg, ExpressResponse response) {
                 try {
                     BLogger.e("UAD_FEED_LOG", "请求SSP信息流模版广告失败 " + code + " : " + msg);
-                    if (!config.isBuff) {
+                    if (!config.isReward) {
                         AdReporter.reportFailed(slot, "ssp", 60007, code + ":" + msg);
                     }
                     // Here the waterfall decides first: if onAdError returns false, it loads the
                     // next source. The caller's listener is used only when there is no waterfall
                     // at all.
-                    if (config.waterfallAd != null) {
-                        if (!config.waterfallAd.onAdError(code, msg)) {
-                            config.waterfallAd.loadNext("ssp");
+                    if (config.adInfo != null) {
+                        if (!config.adInfo.onAdError(code, msg)) {
+                            config.adInfo.loadNext("ssp");
                         }
                     } else {
                         if (config.fullScreenListener != null) {
@@ -771,15 +770,15 @@ public final class SspAdLoader {
             public void onNativeFail(int code, String msg, ExpressResponse response) {
                 try {
                     BLogger.e("UAD_FEED_LOG",
-                            "请求ssp模板信息流广告失败 msg" + code + " : " + msg + " isBuff:" + config.isBuff,
-                            !config.isBuff);
-                    if (!config.isBuff) {
+                            "请求ssp模板信息流广告失败 msg" + code + " : " + msg + " isBuff:" + config.isReward,
+                            !config.isReward);
+                    if (!config.isReward) {
                         AdReporter.reportFailed(slot, "ssp", 60007, code + ":" + msg);
                     }
 
-                    if (config.waterfallAd != null) {
-                        if (!config.waterfallAd.onAdError(code, msg)) {
-                            config.waterfallAd.loadNext("ssp");
+                    if (config.adInfo != null) {
+                        if (!config.adInfo.onAdError(code, msg)) {
+                            config.adInfo.loadNext("ssp");
                         }
                     } else {
                         if (config.fullScreenListener != null) {
@@ -795,10 +794,10 @@ public final class SspAdLoader {
             public void onNativeLoad(List<ExpressResponse> list) {
 
                 if (list == null || list.size() == 0) {
-                    if (config.waterfallAd != null) {
-                        if (!config.waterfallAd.onAdError(-1,
+                    if (config.adInfo != null) {
+                        if (!config.adInfo.onAdError(-1,
                                 "请求SSP模板信息流广告无返回数据")) {
-                            config.waterfallAd.loadNext("ssp");
+                            config.adInfo.loadNext("ssp");
                         }
                     } else {
                         if (config.fullScreenListener != null) {
@@ -813,7 +812,7 @@ public final class SspAdLoader {
                 }
                 for (int i = 0; i < list.size(); i++) {
                     AdInfo info = AdInfo.ofExpress(slot.getSlotId(), slot.getUnitId(), list.get(i));
-                    info.requestTag = config.requestTag;
+                    info.scene = config.scene;
                     info.appInfo = slot.getAppInfo();
                     info.webInfo = slot.getWebInfo();
                     info.template = slot.getTemplate();
@@ -834,20 +833,20 @@ public final class SspAdLoader {
                     info.wfSwitch = slot.getWf_switch();
                     info.wfSort = slot.getWf_sort();
                     info.validTime = slot.getValid_time();
-                    info.retryCn = slot.getRty_cn();
+                    info.rtyCn = slot.getRty_cn();
 
                     final UnionFullScreenAd fullScreenAd = new UnionFullScreenAd(list.get(i), info);
                     AdReporter.reportLoaded(info);
                     info.fetchDuration = 0L;
-                    if (!config.isBuff) {
+                    if (!config.isReward) {
                         AdReporter.reportCacheSuccess(info);
                     }
 
                     BLogger.d("UAD_FEED_LOG", "请求SSP信息流模版广告成功:" + info.cpm);
                     // Each response is delivered separately, so onLoad or onAdLoaded can fire
                     // several times for one request.
-                    if (config.waterfallAd != null && config.isBuff) {
-                        config.waterfallAd.onAdLoaded(fullScreenAd);
+                    if (config.adInfo != null && config.isReward) {
+                        config.adInfo.onAdLoaded(fullScreenAd);
                     } else {
                         if (config.fullScreenListener != null) {
                             config.fullScreenListener.onLoad(fullScreenAd);
@@ -956,7 +955,7 @@ public final class SspAdLoader {
                 BLogger.d("UAD_LOG", "ssp unifiedInterstitialAD onAdCacheSuccess", true);
                 AdInfo info = AdInfo.ofInterstitial(slot.getSlotId(), slot.getUnitId(),
                         unionInteractionAd.getBdExpressInterstitialAd());
-                info.requestTag = requestTag;
+                info.scene = requestTag;
                 info.appInfo = slot.getAppInfo();
                 info.webInfo = slot.getWebInfo();
                 info.screenType = slot.getScreenType();
@@ -980,7 +979,7 @@ public final class SspAdLoader {
                 info.wfSwitch = slot.getWf_switch();
                 info.wfSort = slot.getWf_sort();
                 info.validTime = slot.getValid_time();
-                info.retryCn = slot.getRty_cn();
+                info.rtyCn = slot.getRty_cn();
                 info.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
                 unionInteractionAd.setAdInfo(info);
 
@@ -1065,9 +1064,9 @@ public final class SspAdLoader {
                 }
                 AdReporter.reportClick(unionInteractionAd.getAdInfo());
                 // The install click is reported and tracked once per loaded ad.
-                if (unionInteractionAd.getAdInfo() != null && unionInteractionAd.getAdInfo().installTrack && !clicked) {
+                if (unionInteractionAd.getAdInfo() != null && unionInteractionAd.getAdInfo().isApp && !clicked) {
                     AdReporter.reportInstallClick(unionInteractionAd.getAdInfo());
-                    InstallTracker.track(unionInteractionAd.getAdInfo().packageName, unionInteractionAd.getAdInfo());
+                    addInstallListener(unionInteractionAd.getAdInfo().packageName, unionInteractionAd.getAdInfo());
                     clicked = true;
                 }
             }
@@ -1159,7 +1158,7 @@ public final class SspAdLoader {
                 listener.onError(60001, "请求百度开屏广告错误");
             }
             // Reported under slot id 0, because no cloned slot exists at this point.
-            AdReporter.reportFail(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "gdt", 60001, "");
+            AdReporter.reportFail(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "ssp", 60001, "");
             BLogger.e("UAD_LOG", "请求百度开屏广告错误 60001", true);
             return;
         }
@@ -1179,7 +1178,7 @@ public final class SspAdLoader {
                 public void onAdCacheSuccess() {
                     BLogger.d("UAD_LOG", "onAdCacheSuccess");
                     AdInfo info = AdInfo.ofSplash(finalSlot.getSlotId(), finalSlot.getUnitId(), splashAd.getBdSplashAd());
-                    info.requestTag = requestTag;
+                    info.scene = requestTag;
                     try {
                         if ("2".equals(finalSlot.getWf_switch())) {
                             info.ecpmLevel = Integer.parseInt(splashAd.getBdSplashAd().getECPMLevel());
@@ -1268,9 +1267,9 @@ public final class SspAdLoader {
                     }
                     AdReporter.reportClick(splashAd.getAdInfo());
                     // The install click is reported and tracked once per loaded ad.
-                    if (splashAd.getAdInfo() != null && splashAd.getAdInfo().installTrack && !clicked) {
+                    if (splashAd.getAdInfo() != null && splashAd.getAdInfo().isApp && !clicked) {
                         AdReporter.reportInstallClick(splashAd.getAdInfo());
-                        InstallTracker.track(splashAd.getAdInfo().packageName,
+                        addInstallListener(splashAd.getAdInfo().packageName,
                                 splashAd.getAdInfo());
                         clicked = true;
                     }
@@ -1328,13 +1327,13 @@ public final class SspAdLoader {
      */
     public static void setDspFromSource(AdInfo adInfo) {
         if (adInfo != null) {
-            if ("tt".equals(adInfo.sourceName)) {
+            if ("tt".equals(adInfo.source)) {
                 dsp = "1";
-            } else if ("ssp".equals(adInfo.sourceName)) {
+            } else if ("ssp".equals(adInfo.source)) {
                 dsp = "2";
-            } else if ("gdt".equals(adInfo.sourceName)) {
+            } else if ("gdt".equals(adInfo.source)) {
                 dsp = "3";
-            } else if ("ks".equals(adInfo.sourceName)) {
+            } else if ("ks".equals(adInfo.source)) {
                 dsp = "4";
             } else {
                 dsp = "5";
@@ -1366,7 +1365,7 @@ public final class SspAdLoader {
                         info = ((UnionSplashAd) nativeAd).getAdInfo();
                         reportPrice = Double.parseDouble((info.cpm)) * 100.0;
                         wfSwitch = info.wfSwitch;
-                        source = mapSourceToAdnCode(info.sourceName);
+                        source = mapSourceToAdnCode(info.source);
                     }
                     BLogger.d("UAD_BIDDING_LOG",
                             "SSP开屏 sendLossNotification reportPrice=" + reportPrice, true);
@@ -1384,7 +1383,7 @@ public final class SspAdLoader {
                     if (nativeAd instanceof UnionInteractionAd && nativeAd != null
                             && ((UnionInteractionAd) nativeAd).getAdInfo() != null) {
                         wfSwitch = ((UnionInteractionAd) nativeAd).getAdInfo().wfSwitch;
-                        source = mapSourceToAdnCode(((UnionInteractionAd) nativeAd).getAdInfo().sourceName);
+                        source = mapSourceToAdnCode(((UnionInteractionAd) nativeAd).getAdInfo().source);
                     }
                     ((UnionInteractionAd) sspAd).getBdExpressInterstitialAd().biddingFail(
                             buildLossParams(reportPrice, source, wfSwitch, 203),
@@ -1400,7 +1399,7 @@ public final class SspAdLoader {
                             "ssp信息流 sendLossNotification reportPrice=" + reportPrice, true);
                     if (nativeAd != null && ((UnionFeedAd) nativeAd).getAdInfo() != null) {
                         wfSwitch = ((UnionFeedAd) nativeAd).getAdInfo().wfSwitch;
-                        source = mapSourceToAdnCode(((UnionFeedAd) nativeAd).getAdInfo().sourceName);
+                        source = mapSourceToAdnCode(((UnionFeedAd) nativeAd).getAdInfo().source);
                     }
                     if (((UnionFeedAd) sspAd).getSspFeedAd() != null) {
                         ((UnionFeedAd) sspAd).getSspFeedAd().biddingFail(
@@ -1427,7 +1426,7 @@ public final class SspAdLoader {
                         if (reportPrice < Double.parseDouble(info.cpm) * 100.0) {
                             reportPrice = Double.parseDouble(info.cpm) * 100.0;
                         }
-                        fullSource = mapSourceToAdnCode(info.sourceName);
+                        fullSource = mapSourceToAdnCode(info.source);
                         wfSwitch = info.wfSwitch;
                     }
                     // If neither source gave a positive price, the slot's average cpm is used
@@ -1472,7 +1471,7 @@ public final class SspAdLoader {
                     double reportPrice = Double.parseDouble("1".equals(nativeInfo.cpm)
                             ? String.valueOf(lowestCpm) : nativeInfo.cpm) * 100.0;
                     String rewardWfSwitch = nativeInfo.wfSwitch;
-                    String rewardSource = nativeInfo.sourceName;
+                    String rewardSource = nativeInfo.source;
 
                     BiddingReportData reportData =
                             BiddingReports.getLossReportData("ssp", (UnionRewardVideoAd) nativeAd,
@@ -1490,7 +1489,7 @@ public final class SspAdLoader {
                     String adn = mapSourceToAdnCode(rewardSource);
                     BLogger.d("UAD_BIDDING_LOG",
                             "SSP sendLossNotification reportPrice=" + reportPrice + " adn=" + adn, true);
-                    ((RewardVideoAdImpl) sspAd).baiduAd.biddingFail(
+                    ((RewardVideoAdWrapper) sspAd).baiduAd.biddingFail(
                             buildLossParams(reportPrice, adn, rewardWfSwitch, 203),
                             new BaiduBiddingListener());
                     AdReporter.reportBidResult("ssp", slotId, nativeInfo, sspAd,
@@ -1503,7 +1502,7 @@ public final class SspAdLoader {
                     double reportPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100.0;
                     BLogger.d("UAD_BIDDING_LOG",
                             "SSP sendLossNotification avgCpm=" + reportPrice + " win_bidder=onLine", true);
-                    ((RewardVideoAdImpl) sspAd).baiduAd.biddingFail(
+                    ((RewardVideoAdWrapper) sspAd).baiduAd.biddingFail(
                             buildLossParams(reportPrice, "10", "", 201),
                             new BaiduBiddingListener());
                     AdReporter.reportBidResult("ssp", slotId, null, sspAd, "third_bidding_loss");
@@ -1564,17 +1563,17 @@ public final class SspAdLoader {
         slot.setAdCount(1);
         // A buffered load is skipped if this unit already has a cached ad. The waterfall moves on
         // unless onAdError handles it; with no waterfall the call just returns.
-        if (config.isBuff && AdCpmHelper.hasCachedAd(slot.getUnitId())) {
-            if (null != config.waterfallAd && !config.waterfallAd.onAdError(60007,
+        if (config.isReward && AdCpmHelper.isCached(slot.getUnitId())) {
+            if (null != config.adInfo && !config.adInfo.onAdError(60007,
                     slot.getUnitId() + "广告位已经存在缓存")) {
-                config.waterfallAd.loadNext("ssp");
+                config.adInfo.loadNext("ssp");
             }
             return;
         }
         BLogger.d("UAD_LOG", "请求SSP激励视频广告 unitId=" + slot.getUnitId());
         try {
-            AdReporter.reportRequestBuff(slot, "ssp", config.isBuff);
-            final RewardVideoAdImpl rewardAd = new RewardVideoAdImpl("ssp");
+            AdReporter.reportRequestBuff(slot, "ssp", config.isReward);
+            final RewardVideoAdWrapper rewardAd = new RewardVideoAdWrapper("ssp");
             RewardVideoAd baiduAd = new RewardVideoAd(UnionActivityUtils.getInstance().getCurrentNotAdActivity(),
                     slot.getUnitId(), new RewardVideoAd.RewardVideoAdListener() {
                 private long showStartTime = 0;
@@ -1601,7 +1600,7 @@ public final class SspAdLoader {
                         // There is no once-only flag here. Each click with installTrack set
                         // reports an install click again and replaces the map entry for the
                         // package. A null AdInfo throws, and the catch skips the rest.
-                        if (rewardAd.getAdInfo().installTrack) {
+                        if (rewardAd.getAdInfo().isApp) {
                             addInstallListener(rewardAd.getAdInfo().packageName,
                                     rewardAd.getAdInfo());
                             AdReporter.reportInstallClick(rewardAd.getAdInfo());
@@ -1628,7 +1627,7 @@ public final class SspAdLoader {
                 public void onAdFailed(String s) {
                     // 广告加载失败
                     BLogger.d("UAD_THIRD", slot.getUnitId() + " 百度激励视频 onAdFailed s=" + s);
-                    if (!config.isBuff) {
+                    if (!config.isReward) {
                         AdReporter.reportFailed(slot, "ssp", 60007,
                                 s);
                     }
@@ -1636,9 +1635,9 @@ public final class SspAdLoader {
                     // The waterfall gets the failure first, and loads the next source if onAdError
                     // returns false. rewardListener hears of the failure only when there is no
                     // waterfall.
-                    if (null != config.waterfallAd) {
-                        if (!config.waterfallAd.onAdError(60007, s)) {
-                            config.waterfallAd.loadNext("ssp");
+                    if (null != config.adInfo) {
+                        if (!config.adInfo.onAdError(60007, s)) {
+                            config.adInfo.loadNext("ssp");
                         }
                     } else {
                         if (config.rewardListener != null) {
@@ -1668,7 +1667,7 @@ public final class SspAdLoader {
                 public void onAdLoaded() {
                     BLogger.e("UAD_THIRD", "百度激励视频 onAdLoaded");
                     AdInfo info = AdInfo.ofReward(slot.getSlotId(), slot.getUnitId(), rewardAd.baiduAd);
-                    info.requestTag = config.requestTag;
+                    info.scene = config.scene;
                     info.appInfo = slot.getAppInfo();
                     info.webInfo = slot.getWebInfo();
                     try {
@@ -1687,17 +1686,17 @@ public final class SspAdLoader {
                     info.validTime = slot.getValid_time();
                     info.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
                     info.reqCount = slot.getReq_count();
-                    info.retryCn = slot.getRty_cn();
+                    info.rtyCn = slot.getRty_cn();
                     info.isForce = slot.isIs_force();
                     rewardAd.setAdInfo(info);
                     AdReporter.reportLoaded(info);
                     info.fetchDuration = 0L;
-                    if (!config.isBuff) {
+                    if (!config.isReward) {
                         AdReporter.reportCacheSuccess(info);
                     }
-                    BLogger.d("UAD_THIRD", "请求SSP激励视频广告成功", !config.isBuff);
-                    if (config.waterfallAd != null && config.isBuff) {
-                        config.waterfallAd.onAdLoaded(rewardAd);
+                    BLogger.d("UAD_THIRD", "请求SSP激励视频广告成功", !config.isReward);
+                    if (config.adInfo != null && config.isReward) {
+                        config.adInfo.onAdLoaded(rewardAd);
                     } else {
                         if (config.rewardListener != null) {
                             config.rewardListener.onLoad(rewardAd);
@@ -1800,7 +1799,7 @@ public final class SspAdLoader {
                 List<UnionFeedAd> adList = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
                     AdInfo info = AdInfo.ofNative(slot.getSlotId(), slot.getUnitId(), list.get(i));
-                    info.requestTag = requestTag;
+                    info.scene = requestTag;
                     info.appInfo = slot.getAppInfo();
                     info.webInfo = slot.getWebInfo();
                     info.template = slot.getTemplate();
@@ -1821,7 +1820,7 @@ public final class SspAdLoader {
                     info.wfSwitch = slot.getWf_switch();
                     info.wfSort = slot.getWf_sort();
                     info.validTime = slot.getValid_time();
-                    info.retryCn = slot.getRty_cn();
+                    info.rtyCn = slot.getRty_cn();
 
                     final FeedAdWrapper feedAd = new FeedAdWrapper(list.get(i), info, isBuff, slot);
                     if (listener != null) {
@@ -2019,7 +2018,7 @@ public final class SspAdLoader {
                         ((UnionRewardVideoAd) sspAd).getAdInfo().reportCpm = "" + reportPrice / 100.0;
                         ((UnionRewardVideoAd) sspAd).getAdInfo().reportSource = reportData.getSource();
                     }
-                    source = mapSourceToAdnCode(((UnionRewardVideoAd) sspAd).getAdInfo().sourceName);
+                    source = mapSourceToAdnCode(((UnionRewardVideoAd) sspAd).getAdInfo().source);
                     wfSwitch = ((UnionRewardVideoAd) sspAd).getAdInfo().wfSwitch;
                 } else {
                     // When there is no usable competing ad, the price falls back to the slot's
@@ -2027,7 +2026,7 @@ public final class SspAdLoader {
                     // 4.
                     reportPrice = 100.0 * AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                 }
-                ((RewardVideoAdImpl) nativeAd).baiduAd.biddingSuccess(buildBidParams(reportPrice, source, wfSwitch),
+                ((RewardVideoAdWrapper) nativeAd).baiduAd.biddingSuccess(buildBidParams(reportPrice, source, wfSwitch),
                         new BaiduBiddingListener());
                 AdReporter.reportBidResult("ssp", slotId,
                         ((UnionRewardVideoAd) nativeAd).getAdInfo(), sspAd, "third_bidding_win");
@@ -2042,7 +2041,7 @@ public final class SspAdLoader {
                 }
                 if (sspAd != null && ((UnionSplashAd) sspAd).getAdInfo() != null) {
                     wfSwitch = ((UnionSplashAd) sspAd).getAdInfo().wfSwitch;
-                    source = mapSourceToAdnCode(((UnionSplashAd) sspAd).getAdInfo().sourceName);
+                    source = mapSourceToAdnCode(((UnionSplashAd) sspAd).getAdInfo().source);
                 }
                 ((UnionSplashAd) nativeAd).getBdSplashAd().biddingSuccess(
                         buildBidParams(((UnionSplashAd) sspAd).getAdInfo().ecpmLevel, source, wfSwitch),
@@ -2060,7 +2059,7 @@ public final class SspAdLoader {
                 }
                 if (sspAd != null && ((UnionInteractionAd) sspAd).getAdInfo() != null) {
                     wfSwitch = ((UnionInteractionAd) sspAd).getAdInfo().wfSwitch;
-                    source = mapSourceToAdnCode(((UnionInteractionAd) sspAd).getAdInfo().sourceName);
+                    source = mapSourceToAdnCode(((UnionInteractionAd) sspAd).getAdInfo().source);
                 }
                 ((UnionInteractionAd) nativeAd).getBdExpressInterstitialAd().biddingSuccess(
                         buildBidParams(((UnionInteractionAd) sspAd).getAdInfo().ecpmLevel, source, wfSwitch),
@@ -2078,7 +2077,7 @@ public final class SspAdLoader {
                 }
                 if (sspAd != null && ((UnionFeedAd) sspAd).getAdInfo() != null) {
                     wfSwitch = ((UnionFeedAd) sspAd).getAdInfo().wfSwitch;
-                    source = mapSourceToAdnCode(((UnionFeedAd) sspAd).getAdInfo().sourceName);
+                    source = mapSourceToAdnCode(((UnionFeedAd) sspAd).getAdInfo().source);
                 }
 
                 // ecpmLevel is on the same ×100 scale that buildBidParams takes, so it is passed
@@ -2104,7 +2103,7 @@ public final class SspAdLoader {
                 }
                 if (sspAd != null && ((UnionFullScreenVideoAd) sspAd).getAdInfo() != null) {
                     wfSwitch = ((UnionFullScreenVideoAd) sspAd).getAdInfo().wfSwitch;
-                    source = mapSourceToAdnCode(((UnionFullScreenVideoAd) sspAd).getAdInfo().sourceName);
+                    source = mapSourceToAdnCode(((UnionFullScreenVideoAd) sspAd).getAdInfo().source);
                 }
                 int bidEcpm = ((UnionFullScreenVideoAd) sspAd).getAdInfo().ecpmLevel;
                 if (((UnionFullScreenAd) nativeAd).expressInterstitialAd != null) {

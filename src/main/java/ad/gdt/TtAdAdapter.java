@@ -47,7 +47,7 @@ import ad.drawvideo.AdConfig2;
 import ad.drawvideo.AdInfo;
 import ad.drawvideo.FeedAdWrapper;
 import ad.drawvideo.InterstitialAd;
-import ad.drawvideo.RewardVideoAdImpl;
+import ad.drawvideo.RewardVideoAdWrapper;
 import ad.drawvideo.UnionBannerAdImpl;
 import ad.drawvideo.UnionDrawVideoAdImpl;
 import ad.drawvideo.UnionFullScreenAd;
@@ -143,7 +143,7 @@ public final class TtAdAdapter {
                         ((UnionRewardVideoAd)winBidder).getAdInfo().reportSource = reportData.getSource();
                         BLogger.e("UAD_BIDDING_LOG", "TT sendLossNotification reportPrice2=" + reportPrice + " win_bidder2=" + win_bidder,true);
                     }
-                    ((RewardVideoAdImpl) winBidder).bidding.loss(reportPrice, "102", win_bidder);
+                    ((RewardVideoAdWrapper) winBidder).ttAd.loss(reportPrice, "102", win_bidder);
                     // reportBidding runs after the write-back, so the AdInfo of the winBidder it
                     // receives already carries reportCpm and reportSource.
                     AdReporter.reportBidding("tt", slotId, ((UnionRewardVideoAd) adn).getAdInfo(), (UnionRewardVideoAd) winBidder, "third_bidding_loss");
@@ -156,7 +156,7 @@ public final class TtAdAdapter {
                     reportPrice = avgCpm * 100.0;
                     BLogger.d("UAD_BIDDING_LOG", "TT sendLossNotification avgCpm=" + avgCpm + " win_bidder=onLine",true);
 
-                    ((RewardVideoAdImpl) winBidder).bidding.loss(reportPrice, "100", "");
+                    ((RewardVideoAdWrapper) winBidder).ttAd.loss(reportPrice, "100", "");
                     AdReporter.reportBidding("tt", slotId, null, winBidder, "third_bidding_loss");
                 }
 
@@ -283,7 +283,7 @@ public final class TtAdAdapter {
             if (unionx instanceof UnionRewardVideoAd) { // 激励视频
 
                 if (unionx != null && ((UnionRewardVideoAd) unionx).getAdInfo() != null) {
-                    BLogger.d("UAD_BIDDING_LOG", "TT sendWinNotification ecpm=" + ((UnionRewardVideoAd) unionx).getAdInfo().price,true);
+                    BLogger.d("UAD_BIDDING_LOG", "TT sendWinNotification ecpm=" + ((UnionRewardVideoAd) unionx).getAdInfo().ecpm,true);
                     double reportPrice = 0;
                     if (adn != null && adn instanceof UnionRewardVideoAd) {
                         // Same cpm rule as the loss path: "1" becomes the slot's lowest cpm, and
@@ -315,12 +315,12 @@ public final class TtAdAdapter {
                     // integer price. That price is in the same unit as the "price" extra read at
                     // load time, which is cpm times 100.
                     BLogger.d("UAD_BIDDING_LOG", "TT 竞价成功，第二高 reportPrice=" + reportPrice, true);
-                    BLogger.d("UAD_BIDDING_LOG", "TT sendWinNotification setPrice=" + ((UnionRewardVideoAd) unionx).getAdInfo().price, true);
+                    BLogger.d("UAD_BIDDING_LOG", "TT sendWinNotification setPrice=" + ((UnionRewardVideoAd) unionx).getAdInfo().ecpm, true);
 
 
-                    ((RewardVideoAdImpl) unionx).bidding.win(reportPrice);
+                    ((RewardVideoAdWrapper) unionx).ttAd.win(reportPrice);
 
-                    ((RewardVideoAdImpl) unionx).bidding.setPrice((double) ((UnionRewardVideoAd) unionx).getAdInfo().price);
+                    ((RewardVideoAdWrapper) unionx).ttAd.setPrice((double) ((UnionRewardVideoAd) unionx).getAdInfo().ecpm);
                     AdReporter.reportBidding("tt", slotId, ((UnionRewardVideoAd) unionx).getAdInfo(), adn, "third_bidding_win");
 
                 }
@@ -329,33 +329,33 @@ public final class TtAdAdapter {
             } else if (unionx instanceof UnionSplashAd && adn instanceof UnionSplashAd) { // splash
 
                 if (unionx != null && ((UnionSplashAd) unionx).getAdInfo() != null) {
-                    BLogger.d("UAD_BIDDING_LOG", "开屏TT sendWinNotification ecpm=" + ((UnionSplashAd) unionx).getAdInfo().price,true);
+                    BLogger.d("UAD_BIDDING_LOG", "开屏TT sendWinNotification ecpm=" + ((UnionSplashAd) unionx).getAdInfo().ecpm,true);
                     // adn's cpm is parsed with no fallback, so a null or non-numeric cpm throws
                     // and ends up reported as third_bidding_win.
                     double reportPrice = Double.parseDouble(((UnionSplashAd) adn).getAdInfo().cpm) * 100.0;
                     ((UnionSplashAd) unionx).getTTSplashAd().win(reportPrice);
 
-                    ((UnionSplashAd) unionx).getTTSplashAd().setPrice((double) ((UnionSplashAd) unionx).getAdInfo().price);
+                    ((UnionSplashAd) unionx).getTTSplashAd().setPrice((double) ((UnionSplashAd) unionx).getAdInfo().ecpm);
                     AdReporter.reportBidding("tt", slotId, ((UnionSplashAd) unionx).getAdInfo(), adn, "third_bidding_win");
 
                 }
             } else if (unionx instanceof UnionInteractionAd && adn instanceof UnionInteractionAd) {//插屏
 
                 if (unionx != null && ((UnionInteractionAd) unionx).getAdInfo() != null) {
-                    BLogger.d("UAD_BIDDING_LOG", "插屏TT sendWinNotification ecpm=" + ((UnionInteractionAd) unionx).getAdInfo().price,true);
+                    BLogger.d("UAD_BIDDING_LOG", "插屏TT sendWinNotification ecpm=" + ((UnionInteractionAd) unionx).getAdInfo().ecpm,true);
                     double reportPrice = Double.parseDouble(((UnionInteractionAd) adn).getAdInfo().cpm) * 100.0;
                     ((UnionInteractionAd) unionx).getTTFullScreenVideoAd().win(reportPrice);
-                    ((UnionInteractionAd) unionx).getTTFullScreenVideoAd().setPrice((double) ((UnionInteractionAd) unionx).getAdInfo().price);
+                    ((UnionInteractionAd) unionx).getTTFullScreenVideoAd().setPrice((double) ((UnionInteractionAd) unionx).getAdInfo().ecpm);
                     AdReporter.reportBidding("tt", slotId, ((UnionInteractionAd) unionx).getAdInfo(), adn, "third_bidding_win");
 
                 }
             } else if (unionx instanceof UnionBannerAd && adn instanceof UnionBannerAd) {//banner
 
                 if (unionx != null && ((UnionBannerAd) unionx).getAdInfo() != null) {
-                    BLogger.d("UAD_BANNER_LOG", "TT banner sendWinNotification ecpm=" + ((UnionBannerAd) unionx).getAdInfo().price,true);
+                    BLogger.d("UAD_BANNER_LOG", "TT banner sendWinNotification ecpm=" + ((UnionBannerAd) unionx).getAdInfo().ecpm,true);
                     double reportPrice = Double.parseDouble(((UnionBannerAd) adn).getAdInfo().cpm) * 100.0;
                     ((UnionBannerAdImpl)unionx).bidding.win(reportPrice);
-                    ((UnionBannerAdImpl)unionx).bidding.setPrice((double) ((UnionBannerAd) unionx).getAdInfo().price);
+                    ((UnionBannerAdImpl)unionx).bidding.setPrice((double) ((UnionBannerAd) unionx).getAdInfo().ecpm);
                     AdReporter.reportBidding("tt", slotId, ((UnionBannerAd) unionx).getAdInfo(), adn, "third_bidding_win");
 
                 }
@@ -363,9 +363,9 @@ public final class TtAdAdapter {
 
                 if (unionx != null && ((UnionFeedAd) unionx).getAdInfo() != null) {
                     double reportPrice = Double.parseDouble(((UnionFeedAd) adn).getAdInfo().cpm) * 100.0;
-                    BLogger.d("UAD_FEED_LOG", "tt feed sendWinNotification ecpm=" + ((UnionFeedAd) unionx).getAdInfo().price,true);
+                    BLogger.d("UAD_FEED_LOG", "tt feed sendWinNotification ecpm=" + ((UnionFeedAd) unionx).getAdInfo().ecpm,true);
                     ((UnionFeedAd) unionx).getTtNativeExpressAd().win(reportPrice);
-                    ((UnionFeedAd) unionx).getTtNativeExpressAd().setPrice((double) ((UnionFeedAd) unionx).getAdInfo().price);
+                    ((UnionFeedAd) unionx).getTtNativeExpressAd().setPrice((double) ((UnionFeedAd) unionx).getAdInfo().ecpm);
                     AdReporter.reportBidding("tt", slotId, ((UnionFeedAd) unionx).getAdInfo(), adn, "third_bidding_win");
 
                 }
@@ -383,18 +383,18 @@ public final class TtAdAdapter {
                         reportPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100.0;
                     }
 
-                    BLogger.d("UAD_FULL_LOG", "tt full sendWinNotification ecpm=" + ((UnionFullScreenVideoAd) unionx).getAdInfo().price,true);
+                    BLogger.d("UAD_FULL_LOG", "tt full sendWinNotification ecpm=" + ((UnionFullScreenVideoAd) unionx).getAdInfo().ecpm,true);
                     // Same field order as the loss path. Exactly one of the three objects gets
                     // win() and setPrice().
                     if (((UnionFullScreenAd) unionx).csjFullScreenAd != null) {
                         ((UnionFullScreenAd) unionx).csjFullScreenAd.win(reportPrice);
-                        ((UnionFullScreenAd) unionx).csjFullScreenAd.setPrice((double) ((UnionFullScreenVideoAd) unionx).getAdInfo().price);
+                        ((UnionFullScreenAd) unionx).csjFullScreenAd.setPrice((double) ((UnionFullScreenVideoAd) unionx).getAdInfo().ecpm);
                     } else if (((UnionFullScreenAd) unionx).csjNativeAd != null) {
                         ((UnionFullScreenAd) unionx).csjNativeAd.win(reportPrice);
-                        ((UnionFullScreenAd) unionx).csjNativeAd.setPrice((double) ((UnionFullScreenVideoAd) unionx).getAdInfo().price);
+                        ((UnionFullScreenAd) unionx).csjNativeAd.setPrice((double) ((UnionFullScreenVideoAd) unionx).getAdInfo().ecpm);
                     }else if (((UnionFullScreenAd) unionx).csjSplashAd != null) {
                         ((UnionFullScreenAd) unionx).csjSplashAd.win(reportPrice);
-                        ((UnionFullScreenAd) unionx).csjSplashAd.setPrice((double) ((UnionFullScreenVideoAd) unionx).getAdInfo().price);
+                        ((UnionFullScreenAd) unionx).csjSplashAd.setPrice((double) ((UnionFullScreenVideoAd) unionx).getAdInfo().ecpm);
                     }
                     AdReporter.reportBidding("tt", slotId, ((UnionFullScreenVideoAd) unionx).getAdInfo(), adn, "third_bidding_win");
 
@@ -583,7 +583,7 @@ public final class TtAdAdapter {
 
             // Only in buffer mode, a unit that already has a cached ad is not fetched again. The
             // waterfall gets onAdError 60007 and moves to the next source when that returns false.
-            if (config.isReward && AdCpmHelper.hasCachedUnit(adSlot.getUnitId())) {
+            if (config.isReward && AdCpmHelper.isCached(adSlot.getUnitId())) {
                 if (config.adInfo != null) {
                     if (!config.adInfo.onAdError(60007, adSlot.getUnitId() + "广告位已经存在缓存"))
                         config.adInfo.loadNext("tt");
@@ -662,7 +662,7 @@ public final class TtAdAdapter {
                                 return;
                             }
                             AdInfo adInfo = AdInfo.forReward(adSlot.getSlotId(), adSlot.getUnitId(), ttRewardVideoAd);
-                            adInfo.sceneTag = config.sceneTag;
+                            adInfo.scene = config.scene;
                             adInfo.appInfo = adSlot.getAppInfo();
                             adInfo.webInfo = adSlot.getWebInfo();
 
@@ -683,7 +683,7 @@ public final class TtAdAdapter {
                                 // divided by 100 with two decimals, so 1234 gives "12.34". Any
                                 // other mode takes the slot's configured cpm.
                                 if ("2".equals(adSlot.getWf_switch())) {
-                                    adInfo.price = (int) ttRewardVideoAd.getMediaExtraInfo().get("price");
+                                    adInfo.ecpm = (int) ttRewardVideoAd.getMediaExtraInfo().get("price");
                                     // String.format uses the default locale, which may write a
                                     // decimal comma. Replacing it with a dot keeps the value
                                     // parseable by Double.parseDouble in the bidding
@@ -703,7 +703,7 @@ public final class TtAdAdapter {
                             adInfo.validTime = adSlot.getValid_time();
                             // This is the time from the slot's fetch start to this callback:
                             // started at 1000 ms and loaded at 1450 ms gives 450.
-                            adInfo.fetchTimeCost = System.currentTimeMillis() - adSlot.getStartFetchTime();
+                            adInfo.fetchDuration = System.currentTimeMillis() - adSlot.getStartFetchTime();
                             adInfo.reqCount = adSlot.getReq_count();
                             adInfo.rtyCn = adSlot.getRty_cn();
                             adInfo.isForce = adSlot.isIs_force();
@@ -712,7 +712,7 @@ public final class TtAdAdapter {
                             // The same-material check runs on every load, but only buffered loads
                             // are dropped on a match. A dropped load is reported as a duplicate
                             // and handed to the waterfall with 60007.
-                            boolean hasReware = AdCacheChecker.hasSameRewardMaterial(adSlot.getSlotId(), ttRewardVideoAd);
+                            boolean hasReware = AdCacheChecker.hasSameMaterial(adSlot.getSlotId(), ttRewardVideoAd);
                             if (config.isReward && hasReware) {
                                 BLogger.d("UAD_LOG", "请求TT激励视频广告成功、存在相同的物料，不做缓存");
                                 AdReporter.reportDuplicate(adInfo);
@@ -723,12 +723,12 @@ public final class TtAdAdapter {
                             }
 
 
-                            UnionRewardVideoAd unionRewardVideoAd = new RewardVideoAdImpl(ttRewardVideoAd, adInfo);
+                            UnionRewardVideoAd unionRewardVideoAd = new RewardVideoAdWrapper(ttRewardVideoAd, adInfo);
 
                             AdReporter.reportLoaded(adInfo);
                             // Zeroed right after the loaded report, so later reports from this
                             // AdInfo do not repeat the fetch time.
-                            adInfo.fetchTimeCost = 0;
+                            adInfo.fetchDuration = 0;
                             if (!config.isReward){
                                 AdReporter.reportCached(adInfo);
                             }
@@ -860,13 +860,13 @@ public final class TtAdAdapter {
                     }
 
                     AdInfo adInfo = AdInfo.forFullScreen(adSlot.getSlotId(), adSlot.getUnitId(), 3, ttFullScreenVideoAd);
-                    adInfo.sceneTag = config.sceneTag;
+                    adInfo.scene = config.scene;
                     adInfo.appInfo = adSlot.getAppInfo();
                     adInfo.webInfo = adSlot.getWebInfo();
 
                     try {
                         if ("2".equals(adSlot.getWf_switch())) {
-                            adInfo.price = (int) ttFullScreenVideoAd.getMediaExtraInfo().get("price");
+                            adInfo.ecpm = (int) ttFullScreenVideoAd.getMediaExtraInfo().get("price");
                             adInfo.cpm = String.format("%.2f", (int) ttFullScreenVideoAd.getMediaExtraInfo().get("price") / 100f).replace(",", ".");
                         } else {
                             adInfo.cpm = adSlot.getCpm();
@@ -878,15 +878,14 @@ public final class TtAdAdapter {
                     adInfo.validTime = adSlot.getValid_time();
                     adInfo.wfSwitch = adSlot.getWf_switch();
                     adInfo.wfSort = adSlot.getWf_sort();
-                    adInfo.loadMode= "1";
-                    adInfo.fetchTimeCost = System.currentTimeMillis() - adSlot.getStartFetchTime();
+                    adInfo.sourceFlag = "1";
+                    adInfo.fetchDuration = System.currentTimeMillis() - adSlot.getStartFetchTime();
                     adInfo.reqCount = adSlot.getReq_count();
                     adInfo.rtyCn = adSlot.getRty_cn();
                     adInfo.isForce = adSlot.isIs_force();
                     adInfo.onlineStatus = adSlot.getAd_online_staus();
 
-                    // Same duplicate rule as the reward loader, checked with hasSameMaterial
-                    // instead of hasSameRewardMaterial.
+                    // Same duplicate rule as the reward loader.
                     boolean hasFull = AdCacheChecker.hasSameMaterial(adSlot.getSlotId(),ttFullScreenVideoAd);
                     if (config.isReward && hasFull){
                         BLogger.d("UAD_LOG", "请求TT全屏视频广告成功、存在相同的物料，不做缓存");
@@ -902,7 +901,7 @@ public final class TtAdAdapter {
                     UnionFullScreenVideoAd unionFullScreenVideoAd = new UnionFullScreenAd(ttFullScreenVideoAd, adInfo);
 
                     AdReporter.reportLoaded(adInfo);
-                    adInfo.fetchTimeCost = 0;
+                    adInfo.fetchDuration = 0;
                     if (!config.isReward){
                         AdReporter.reportCached(adInfo);
                     }
@@ -930,8 +929,8 @@ public final class TtAdAdapter {
             });
         } else {
             hasError = true;
-            if (config.rewardListener != null)
-                config.rewardListener.onError(60006, "请求TT全屏视频广告错误");
+            if (config.fullScreenListener != null)
+                config.fullScreenListener.onError(60006, "请求TT全屏视频广告错误");
         }
 
         if (hasError){
@@ -1001,7 +1000,7 @@ public final class TtAdAdapter {
                     }
                     List<UnionInteractionAd> list = new ArrayList<>();
                     AdInfo adInfo = AdInfo.forFullScreen(adSlot.getSlotId(), adSlot.getUnitId(), 0, ttFullScreenVideoAd);
-                    adInfo.sceneTag = sceneTag;
+                    adInfo.scene = sceneTag;
                     adInfo.appInfo = adSlot.getAppInfo();
                     adInfo.webInfo = adSlot.getWebInfo();
                     adInfo.template = adSlot.getTemplate();
@@ -1010,7 +1009,7 @@ public final class TtAdAdapter {
 
                     try {
                         if ("2".equals(adSlot.getWf_switch())) {
-                            adInfo.price = (int) ttFullScreenVideoAd.getMediaExtraInfo().get("price");
+                            adInfo.ecpm = (int) ttFullScreenVideoAd.getMediaExtraInfo().get("price");
 
                             adInfo.cpm = String.format("%.2f", (int) ttFullScreenVideoAd.getMediaExtraInfo().get("price") / 100f).replace(",", ".");
                         } else {
@@ -1023,14 +1022,14 @@ public final class TtAdAdapter {
                     adInfo.rtyCn = adSlot.getRty_cn();
                     adInfo.wfSort = adSlot.getWf_sort();
                     adInfo.validTime = adSlot.getValid_time();
-                    adInfo.fetchTimeCost = System.currentTimeMillis() - adSlot.getStartFetchTime();
+                    adInfo.fetchDuration = System.currentTimeMillis() - adSlot.getStartFetchTime();
                     UnionInteractionAd interAd = new InterstitialAd(ttFullScreenVideoAd, adInfo, isBuff, adSlot);
                     if (interAdListener != null){
                         list.add(interAd);
                     }
 
                     AdReporter.reportLoaded(adInfo);
-                    adInfo.fetchTimeCost = 0;
+                    adInfo.fetchDuration = 0;
                     if (!isBuff){
                         AdReporter.reportCached(adInfo);
                     }
@@ -1146,13 +1145,13 @@ public final class TtAdAdapter {
 
                     // Only the first returned ad is wrapped, and the request asks for one.
                     AdInfo adInfo = AdInfo.forExpress(adSlot.getSlotId(), adSlot.getUnitId(), 3, list.get(0));
-                    adInfo.sceneTag = adConfig.sceneTag;
+                    adInfo.scene = adConfig.scene;
                     adInfo.appInfo = adSlot.getAppInfo();
                     adInfo.webInfo = adSlot.getWebInfo();
 
                     try {
                         if ("2".equals(adSlot.getWf_switch())) {
-                            adInfo.price = (int) list.get(0).getMediaExtraInfo().get("price");
+                            adInfo.ecpm = (int) list.get(0).getMediaExtraInfo().get("price");
                             adInfo.cpm = String.format("%.2f", (int) list.get(0).getMediaExtraInfo().get("price") / 100f).replace(",", ".");
                         } else {
                             adInfo.cpm = adSlot.getCpm();
@@ -1163,8 +1162,8 @@ public final class TtAdAdapter {
                     adInfo.validTime = adSlot.getValid_time();
                     adInfo.wfSwitch = adSlot.getWf_switch();
                     adInfo.wfSort = adSlot.getWf_sort();
-                    adInfo.loadMode= "1";
-                    adInfo.fetchTimeCost = System.currentTimeMillis() - adSlot.getStartFetchTime();
+                    adInfo.sourceFlag = "1";
+                    adInfo.fetchDuration = System.currentTimeMillis() - adSlot.getStartFetchTime();
                     adInfo.reqCount = adSlot.getReq_count();
                     adInfo.rtyCn = adSlot.getRty_cn();
                     adInfo.isForce = adSlot.isIs_force();
@@ -1184,7 +1183,7 @@ public final class TtAdAdapter {
                     UnionFullScreenVideoAd fullScreenAd = new UnionFullScreenAd(list.get(0), adInfo);
 
                     AdReporter.reportLoaded(adInfo);
-                    adInfo.fetchTimeCost = 0;
+                    adInfo.fetchDuration = 0;
                     if (!adConfig.isReward){
                         AdReporter.reportCached(adInfo);
                     }
@@ -1200,8 +1199,8 @@ public final class TtAdAdapter {
             });
         } else {
             hasError = true;
-            if (adConfig.rewardListener != null) {
-                adConfig.rewardListener.onError(60006, "请求TT全屏信息流广告错误");
+            if (adConfig.fullScreenListener != null) {
+                adConfig.fullScreenListener.onError(60006, "请求TT全屏信息流广告错误");
             }
         }
 
@@ -1362,14 +1361,14 @@ public final class TtAdAdapter {
 
                     AdInfo adInfo = AdInfo.forSplash(adSlot.getSlotId(), adSlot.getUnitId(), csjSplashAd);
 
-                    adInfo.sceneTag = config.sceneTag;
+                    adInfo.scene = config.scene;
                     adInfo.appInfo = adSlot.getAppInfo();
                     adInfo.webInfo = adSlot.getWebInfo();
                     try {
                         // Same bidding price rule as the reward loader. A failure is logged with
                         // the slot tag.
                         if ("2".equals(adSlot.getWf_switch())) {
-                            adInfo.price = (int) csjSplashAd.getMediaExtraInfo().get("price");
+                            adInfo.ecpm = (int) csjSplashAd.getMediaExtraInfo().get("price");
                             adInfo.cpm = String.format("%.2f", (int) csjSplashAd.getMediaExtraInfo().get("price") / 100f).replace(",", ".");
                         } else {
                             adInfo.cpm = adSlot.getCpm();
@@ -1382,9 +1381,9 @@ public final class TtAdAdapter {
                     adInfo.wfSort = adSlot.getWf_sort();
                     adInfo.wfSwitch = adSlot.getWf_switch();
                     adInfo.unitId = adSlot.getUnitId();
-                    adInfo.loadMode= "1";
+                    adInfo.sourceFlag = "1";
                     adInfo.validTime = adSlot.getValid_time();
-                    adInfo.fetchTimeCost = System.currentTimeMillis() - adSlot.getStartFetchTime();
+                    adInfo.fetchDuration = System.currentTimeMillis() - adSlot.getStartFetchTime();
                     adInfo.isForce = adSlot.isIs_force();
                     adInfo.onlineStatus = adSlot.getAd_online_staus();
 
@@ -1403,7 +1402,7 @@ public final class TtAdAdapter {
                     UnionFullScreenAd unionSplashAd = new UnionFullScreenAd(adInfo, "tt");
                     unionSplashAd.csjSplashAd = csjSplashAd;
                     AdReporter.reportLoaded(adInfo);
-                    adInfo.fetchTimeCost = 0;
+                    adInfo.fetchDuration = 0;
 
                     if (!config.isReward){
                         AdReporter.reportCached(adInfo);
@@ -1550,14 +1549,14 @@ public final class TtAdAdapter {
                     }
 
                     AdInfo adInfo = AdInfo.forSplash(adSlot2.getSlotId(), adSlot2.getUnitId(), csjSplashAd);
-                    adInfo.sceneTag = sceneTag;
+                    adInfo.scene = sceneTag;
                     adInfo.appInfo = adSlot2.getAppInfo();
                     adInfo.webInfo = adSlot2.getWebInfo();
                     // The catch is empty, so a missing price leaves cpm as AdInfo.forSplash set
                     // it, with no log.
                     try {
                         if ("2".equals(adSlot2.getWf_switch())) {
-                            adInfo.price = (int) csjSplashAd.getMediaExtraInfo().get("price");
+                            adInfo.ecpm = (int) csjSplashAd.getMediaExtraInfo().get("price");
                             adInfo.cpm = String.format("%.2f", (int) csjSplashAd.getMediaExtraInfo().get("price") / 100f).replace(",", ".");
                         } else {
                             adInfo.cpm = adSlot2.getCpm();
@@ -1570,11 +1569,11 @@ public final class TtAdAdapter {
                     adInfo.wfSwitch = adSlot2.getWf_switch();
                     adInfo.unitId = adSlot2.getUnitId();
                     adInfo.validTime = adSlot2.getValid_time();
-                    adInfo.fetchTimeCost = System.currentTimeMillis() - adSlot2.getStartFetchTime();
+                    adInfo.fetchDuration = System.currentTimeMillis() - adSlot2.getStartFetchTime();
                     UnionSplashAd unionSplashAd = new UnionSplashAdImpl(csjSplashAd, adInfo);
 
                     AdReporter.reportLoaded(adInfo);
-                    adInfo.fetchTimeCost = 0;
+                    adInfo.fetchDuration = 0;
 
                     // The listener is called before the success log. This path has no
                     // duplicate-material check and no cached report.
@@ -1629,7 +1628,7 @@ public final class TtAdAdapter {
 
                 // Errors are reported twice, through AdErrorReporter and as render error 60007,
                 // whatever the buffer mode.
-                AdErrorReporter.report(adSlot, i, s, "tt");
+                AdErrorReporter.recordNoAd(adSlot, i, s, "tt");
 
                 AdReporter.reportRenderError(adSlot,
                         "tt", 60007, i + ":" + s);
@@ -1652,7 +1651,7 @@ public final class TtAdAdapter {
                 for (int i = 0; i < list.size(); i++) {
                     AdInfo adInfo = AdInfo.forFeed(adSlot.getSlotId(), adSlot.getUnitId(), list.get(i));
 
-                    adInfo.sceneTag = sceneTag;
+                    adInfo.scene = sceneTag;
                     adInfo.appInfo = adSlot.getAppInfo();
                     adInfo.webInfo = adSlot.getWebInfo();
                     adInfo.template = adSlot.getTemplate();
@@ -1697,7 +1696,7 @@ public final class TtAdAdapter {
         TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity()).loadNativeExpressAd(adSlot2, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int i, String s) {
-                AdErrorReporter.report(adSlot,i,s,"tt");
+                AdErrorReporter.recordNoAd(adSlot,i,s,"tt");
 
                 if (waterfall != null && !waterfall.isEmpty()) {
                     waterfall.loadNext("tt");
@@ -1733,7 +1732,7 @@ public final class TtAdAdapter {
                     // Each ad gets its own AdInfo, so the prices read from the "price" extra can
                     // differ from ad to ad.
                     AdInfo adInfo = AdInfo.forExpress(adSlot.getSlotId(), adSlot.getUnitId(), 0, list.get(i));
-                    adInfo.sceneTag = sceneTag;
+                    adInfo.scene = sceneTag;
                     adInfo.appInfo = adSlot.getAppInfo();
                     adInfo.webInfo = adSlot.getWebInfo();
                     adInfo.template = adSlot.getTemplate();
@@ -1742,7 +1741,7 @@ public final class TtAdAdapter {
 
                     try {
                         if ("2".equals(adSlot.getWf_switch())) {
-                            adInfo.price = (int) list.get(i).getMediaExtraInfo().get("price");
+                            adInfo.ecpm = (int) list.get(i).getMediaExtraInfo().get("price");
                             adInfo.cpm = String.format("%.2f", (int) list.get(i).getMediaExtraInfo().get("price") / 100f).replace(",", ".");
                         } else {
                             adInfo.cpm = adSlot.getCpm();
@@ -1825,7 +1824,7 @@ public final class TtAdAdapter {
                 for (int i = 0; i < list.size(); i++) {
 
                     AdInfo adInfo = AdInfo.forExpress(adSlot.getSlotId(), adSlot.getUnitId(), 0, list.get(i));
-                    adInfo.sceneTag = sceneTag;
+                    adInfo.scene = sceneTag;
                     adInfo.appInfo = adSlot.getAppInfo();
                     adInfo.webInfo = adSlot.getWebInfo();
                     adInfo.template = adSlot.getTemplate();
@@ -1835,7 +1834,7 @@ public final class TtAdAdapter {
 
                     try {
                         if ("2".equals(adSlot.getWf_switch())) {
-                            adInfo.price = (int) list.get(i).getMediaExtraInfo().get("price");
+                            adInfo.ecpm = (int) list.get(i).getMediaExtraInfo().get("price");
                             adInfo.cpm = String.format("%.2f", (int) list.get(i).getMediaExtraInfo().get("price") / 100f).replace(",", ".");
                         } else {
                             adInfo.cpm = adSlot.getCpm();
@@ -1847,7 +1846,7 @@ public final class TtAdAdapter {
                     adInfo.wfSwitch = adSlot.getWf_switch();
                     adInfo.wfSort = adSlot.getWf_sort();
                     adInfo.validTime = adSlot.getValid_time();
-                    adInfo.fetchTimeCost = System.currentTimeMillis() - adSlot.getStartFetchTime();
+                    adInfo.fetchDuration = System.currentTimeMillis() - adSlot.getStartFetchTime();
                     adInfo.reqCount = adSlot.getReq_count();
                     adInfo.rtyCn = adSlot.getRty_cn();
                     adInfo.isForce = adSlot.isIs_force();
@@ -1860,7 +1859,7 @@ public final class TtAdAdapter {
                     AdReporter.reportLoaded(adInfo);
                     // Unlike the express feed, the banner resets fetchTimeCost and sends the
                     // cached report outside buffer mode.
-                    adInfo.fetchTimeCost = 0;
+                    adInfo.fetchDuration = 0;
                     if (!isBuff){
                         AdReporter.reportCached(adInfo);
                     }
@@ -1967,7 +1966,7 @@ public final class TtAdAdapter {
                 for (int i = 0; i < list.size(); i++) {
                     AdInfo adInfo = AdInfo.forExpress(adSlot.getSlotId(), adSlot.getUnitId(), 3, list.get(i));
 
-                    adInfo.sceneTag = sceneTag;
+                    adInfo.scene = sceneTag;
                     adInfo.appInfo = adSlot.getAppInfo();
                     adInfo.webInfo = adSlot.getWebInfo();
                     adInfo.expressWidth = adSlot.getExpressViewWidth();
@@ -1983,14 +1982,14 @@ public final class TtAdAdapter {
                     adInfo.wfSwitch = adSlot.getWf_switch();
                     adInfo.wfSort = adSlot.getWf_sort();
                     adInfo.validTime = adSlot.getValid_time();
-                    adInfo.fetchTimeCost = System.currentTimeMillis() - adSlot.getStartFetchTime();
+                    adInfo.fetchDuration = System.currentTimeMillis() - adSlot.getStartFetchTime();
 
                     UnionDrawVideoAd unionFeedAdWrapper = new UnionDrawVideoAdImpl(list.get(i), adInfo, adSlot);
                     unionFeedAdList.add(unionFeedAdWrapper);
                     unionFeedAdWrapper.setAdInfo(adInfo);
 
                     AdReporter.reportLoaded(adInfo);
-                    adInfo.fetchTimeCost = 0;
+                    adInfo.fetchDuration = 0;
                     BLogger.d("UAD_LOG", "请求TT视频流模版广告成功 " + unionFeedAdWrapper.toString());
 
                 }
@@ -2056,7 +2055,7 @@ public final class TtAdAdapter {
                 for (int i = 0; i < list.size(); i++) {
                     AdInfo adInfo = AdInfo.forFeed(adSlot.getSlotId(), adSlot.getUnitId(), list.get(i));
 
-                    adInfo.sceneTag = sceneTag;
+                    adInfo.scene = sceneTag;
                     adInfo.appInfo = adSlot.getAppInfo();
                     adInfo.webInfo = adSlot.getWebInfo();
                     adInfo.expressWidth = adSlot.getExpressViewWidth();
@@ -2070,13 +2069,13 @@ public final class TtAdAdapter {
                     adInfo.wfSwitch = adSlot.getWf_switch();
                     adInfo.wfSort = adSlot.getWf_sort();
                     adInfo.validTime = adSlot.getValid_time();
-                    adInfo.fetchTimeCost = System.currentTimeMillis() - adSlot.getStartFetchTime();
+                    adInfo.fetchDuration = System.currentTimeMillis() - adSlot.getStartFetchTime();
                     UnionDrawVideoAd unionFeedAdWrapper = new UnionDrawVideoAdImpl(list.get(i), adInfo, adSlot);
                     unionFeedAdList.add(unionFeedAdWrapper);
                     unionFeedAdWrapper.setAdInfo(adInfo);
 
                     AdReporter.reportLoaded(adInfo);
-                    adInfo.fetchTimeCost = 0;
+                    adInfo.fetchDuration = 0;
 
                     BLogger.d("UAD_LOG", "请求TT视频流模版广告成功 " + unionFeedAdWrapper.toString());
 

@@ -47,7 +47,7 @@ public final class BannerAdAdapter implements WaterfallAd {
         } else {
             backSource = "__sdk__tt";
         }
-        this.loadWithSdk(backSource, adSource);
+        this.loadSdkAd(backSource, adSource);
     }
 
     /**
@@ -55,7 +55,7 @@ public final class BannerAdAdapter implements WaterfallAd {
      * branch passes an empty source, while the TT branch passes the failed one.
      */
     @Override
-    public final void loadWithSdk(String backSource, String adSource) {
+    public final void loadSdkAd(String backSource, String adSource) {
         if (this.adSlot == null || this.listener == null) {
             return;
         }

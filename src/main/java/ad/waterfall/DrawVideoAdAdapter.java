@@ -107,7 +107,7 @@ public final class DrawVideoAdAdapter implements WaterfallAd {
      * autoplays, and any source other than GDT or KS loads TT.
      */
     @Override
-    public final void loadWithSdk(String backSource, String adSource) {
+    public final void loadSdkAd(String backSource, String adSource) {
         if (this.adSlot == null || this.listener == null) {
             return;
         }

@@ -35,7 +35,7 @@ public final class FeedSingleLoader implements WaterfallAd {
 
     @Override
     public void loadNext(final String adSource) {
-        // Set before the null check in onSdkFailed, so a skipped load still uses up the single
+        // Set before the null check in loadSdkAd, so a skipped load still uses up the single
         // attempt.
         requested = true;
         // tt失败时改用gdt，其余情况用tt
@@ -43,7 +43,7 @@ public final class FeedSingleLoader implements WaterfallAd {
         if("tt".equalsIgnoreCase(adSource)) {
             sdkName = "__sdk__gdt";
         }
-        onSdkFailed(sdkName, adSource);
+        loadSdkAd(sdkName, adSource);
     }
 
     @Override
@@ -52,7 +52,7 @@ public final class FeedSingleLoader implements WaterfallAd {
     }
 
     @Override
-    public void onSdkFailed(String adSource, String errMsg) {
+    public void loadSdkAd(String adSource, String errMsg) {
         if (slot == null || listener == null ) {
             return;
         }

@@ -116,7 +116,7 @@ public final class FeedWaterfallLoader implements WaterfallAd {
     }
 
     @Override
-    public void onSdkFailed(String adSource, String errMsg) {
+    public void loadSdkAd(String adSource, String errMsg) {
         // Single load outside the waterfall. Adapters receive null instead of this loader and a
         // flag of true. Unit ids come from the adx manager without the "rw" type. Any name other
         // than gdt or ssp loads tt with errMsg.

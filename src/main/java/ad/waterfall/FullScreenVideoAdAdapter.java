@@ -79,7 +79,7 @@ public final class FullScreenVideoAdAdapter implements WaterfallAd {
                 this.attemptCount++;
                 this.adSlot.getSlotId();
                 this.adSlot.setAdCount(1);
-                this.listenerHolder.adSource = adSource;
+                this.listenerHolder.scene = adSource;
                 this.loadFromSdk(backupSdk);
             }
         }
@@ -201,7 +201,7 @@ public final class FullScreenVideoAdAdapter implements WaterfallAd {
     }
 
     @Override
-    public void loadWithSdk(String backSource, String adSource) {
+    public void loadSdkAd(String backSource, String adSource) {
 
     }
 }

@@ -48,7 +48,7 @@ public final class InteractionAdAdapter implements WaterfallAd {
         } else {
             backSource = "__sdk__tt";
         }
-        this.loadWithSdk(backSource, adSource);
+        this.loadSdkAd(backSource, adSource);
     }
 
     /**
@@ -56,7 +56,7 @@ public final class InteractionAdAdapter implements WaterfallAd {
      * usually its app id, for the chosen network and requests exactly one ad.
      */
     @Override
-    public final void loadWithSdk(String backSource, String adSource) {
+    public final void loadSdkAd(String backSource, String adSource) {
         if (this.adSlot == null || this.listener == null) {
             return;
         }

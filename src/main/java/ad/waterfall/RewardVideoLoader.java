@@ -83,8 +83,8 @@ public final class RewardVideoLoader implements WaterfallAd {
     }
 
     @Override
-    public void onSdkFailed(String adSource, String errMsg) {
-
+    public void loadSdkAd(String adSource, String errMsg) {
+        loadFromSdk(adSource, errMsg);
     }
 
 
@@ -139,14 +139,14 @@ public final class RewardVideoLoader implements WaterfallAd {
     }
 
     /**
-     * request.source and isReward are set before posting. Slot fields are set inside the runnable
+     * request.scene and isReward are set before posting. Slot fields are set inside the runnable
      * on the main thread, just before each adapter call.
      */
     public void loadFromSdk(final String sdkName, final String errMsg) {
         if (mainHandler == null) {
             mainHandler = new Handler(Looper.getMainLooper());
         }
-        this.request.source = errMsg;
+        this.request.scene = errMsg;
         this.request.isReward = false;
         mainHandler.post(new Runnable() {
             @Override
@@ -176,7 +176,7 @@ public final class RewardVideoLoader implements WaterfallAd {
                     if(null != rewardVideoAd){
                         request.rewardListener.onLoad(rewardVideoAd);
                     }else {
-                        AdxLoader.loadRewardVideo(slot, "adx", request.rewardListener, RewardVideoLoader.this, false);
+                        AdxLoader.loadRewardVideoAds(slot, "adx", request.rewardListener, RewardVideoLoader.this, false);
                     }
                 } else {
                     slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt", "rw"));

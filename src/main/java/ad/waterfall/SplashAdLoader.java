@@ -38,7 +38,7 @@ public final class SplashAdLoader implements WaterfallAd {
         // this class clears it.
         empty = true;
         // A "tt" source switches to GDT, any other source to TT
-        loadFromAdapter("tt".equalsIgnoreCase(source) ? "__sdk__gdt" : "__sdk__tt", source);
+        loadSdkAd("tt".equalsIgnoreCase(source) ? "__sdk__gdt" : "__sdk__tt", source);
     }
 
     @Override
@@ -62,7 +62,7 @@ public final class SplashAdLoader implements WaterfallAd {
     }
 
     @Override
-    public void loadFromAdapter(String adapter, String source) {
+    public void loadSdkAd(String adapter, String source) {
         // Without a slot or listener nothing is requested and no callback fires.
         if (slot == null || listener == null) {
             return;

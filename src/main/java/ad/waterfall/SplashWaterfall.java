@@ -98,12 +98,12 @@ public final class SplashWaterfall implements WaterfallAd {
                     public final void run() {
                         mSlot.setUnitId(unitId);
                         if ("gdt".equals(sdkName)) {
-                            mSlot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
+                            mSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
                             // This waterfall is handed to the adapter as its WaterfallAd;
                             // loadSdkAd passes null in that position.
-                            GdtAdapter.loadSplashAdWithTimeout(SplashWaterfall.this.mSlot, SplashWaterfall.this.mListener, SplashWaterfall.this, scene, SplashWaterfall.this.mTimeOutMs, SplashWaterfall.this.mSupportSplashZoomOut);
+                            GdtAdapter.loadSplashAd(SplashWaterfall.this.mSlot, SplashWaterfall.this.mListener, SplashWaterfall.this, scene, SplashWaterfall.this.mTimeOutMs, SplashWaterfall.this.mSupportSplashZoomOut);
                         } else if ("tt".equals(sdkName)) {
-                            mSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
+                            mSlot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
                             TtAdAdapter.loadSplashAdWithTimeout(SplashWaterfall.this.mSlot, SplashWaterfall.this.mListener, SplashWaterfall.this, scene, SplashWaterfall.this.mTimeOutMs, SplashWaterfall.this.mSupportSplashZoomOut);
                         } else if ("ks".equals(sdkName)) {
                             mSlot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
@@ -112,11 +112,11 @@ public final class SplashWaterfall implements WaterfallAd {
                             mSlot.setAppId(AdUnionTool.getAdTool().getAppId("noah"));
                             NoahBridge.loadSplash(SplashWaterfall.this.mSlot, SplashWaterfall.this.mListener, SplashWaterfall.this, scene, SplashWaterfall.this.mTimeOutMs, SplashWaterfall.this.mSupportSplashZoomOut);
                         }else if("ssp".equals(sdkName)){
-                            mSlot.setAppId(AdUnionTool.getAdTool().getAppId("noah"));
+                            mSlot.setAppId(AdUnionTool.getAdTool().getAppId("ssp"));
                             SspAdLoader.loadSplashAdWithTimeout(SplashWaterfall.this.mSlot, SplashWaterfall.this.mListener, SplashWaterfall.this, scene, SplashWaterfall.this.mTimeOutMs, SplashWaterfall.this.mSupportSplashZoomOut);
                         } else if("smb".equals(sdkName)){
                             mSlot.setAppId(AdUnionTool.getAdTool().getAppId("smb"));
-                            SigmobAdAdapter.loadSplash(SplashWaterfall.this.mSlot, SplashWaterfall.this.mListener, SplashWaterfall.this, scene, SplashWaterfall.this.mTimeOutMs, SplashWaterfall.this.mSupportSplashZoomOut);
+                            SigmobAdAdapter.loadSplashAd(SplashWaterfall.this.mSlot, SplashWaterfall.this.mListener, SplashWaterfall.this, scene, SplashWaterfall.this.mTimeOutMs, SplashWaterfall.this.mSupportSplashZoomOut);
                         }
                     }
                 });
@@ -146,7 +146,7 @@ public final class SplashWaterfall implements WaterfallAd {
                 // Unit id comes from the adx config for this slot and channel, not from a
                 // waterfall source.
                 mSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(mSlot.getSlotId(), "gdt"));
-                GdtAdapter.loadSplashAdWithTimeout(mSlot, mListener, null, scene, mTimeOutMs, mSupportSplashZoomOut);
+                GdtAdapter.loadSplashAd(mSlot, mListener, null, scene, mTimeOutMs, mSupportSplashZoomOut);
             } else if ("__sdk__ks".equals(sdkKey)) {
                 mSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(mSlot.getSlotId(), "ks"));
                 KsAdManager.loadSplashAd(mSlot, mListener, null, scene, mSupportSplashZoomOut);

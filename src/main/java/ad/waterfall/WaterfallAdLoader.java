@@ -10,7 +10,7 @@ import com.lannevel.union.sdk.ks.KsAdManager;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
-import com.lannevel.union.sdk.utils.NamedThreadFactory;
+import com.android.utils.ThreadPriorityFactory;
 
 import ad.drawvideo.AdConfig2;
 import ad.union.loader.AdCpmHelper;
@@ -18,7 +18,7 @@ import ad.gdt.GdtAdapter;
 import ad.gdt.SspAdLoader;
 import ad.gdt.TtAdAdapter;
 import ad.gdt.SigmobAdAdapter;
-import report.AdReporter;
+import ad.report.AdReporter;
 
 import java.util.List;
 import java.util.concurrent.CyclicBarrier;
@@ -48,7 +48,7 @@ public final class WaterfallAdLoader implements WaterfallAd {
             // Without a supplied executor, a private pool of two threads runs all waiting and
             // loading tasks.
             if (null == executor) {
-                this.executor = Executors.newFixedThreadPool(2, new NamedThreadFactory("union_ad"));
+                this.executor = Executors.newFixedThreadPool(2, new ThreadPriorityFactory("union_ad"));
             }
             this.waterfallList = waterfallList;
             // A null unionAdSlot fails only on this log line. All fields are already assigned, and
@@ -168,8 +168,8 @@ public final class WaterfallAdLoader implements WaterfallAd {
                             BLogger.e("UAD_LOG", adSlot.getUnitId() + " await瀑布流缓存失败等待ing " + Thread.currentThread().getName() + "：" + adSlot.getSlotId() + " awaitCount=" + waitCount);
                             adParams.clickCount.incrementAndGet();
                             barrier.await();
-                            BLogger.e("UAD_LOG", "onBackupList unionAdParams.fillAtomicInteger.get()=" + adParams.fillCount.get() + " unionAdParams.errorAtomicInteger.get()=" + adParams.clickCount.get());
-                            if (adParams.fillCount.get() > 0) {
+                            BLogger.e("UAD_LOG", "onBackupList unionAdParams.fillAtomicInteger.get()=" + adParams.showCount.get() + " unionAdParams.errorAtomicInteger.get()=" + adParams.clickCount.get());
+                            if (adParams.showCount.get() > 0) {
                                 return;
                             }
                         } catch (Exception e) {
@@ -211,7 +211,7 @@ public final class WaterfallAdLoader implements WaterfallAd {
                                 msg = Thread.currentThread().getName() + "瀑布流信息流视频广告位 " + adSlot.getSlotId() + " 下一层：" + id + " unitId:" + unitId + " sort:" + waterfallList.get(0).getPos() + " obj:" + WaterfallAdLoader.this.hashCode();
                             } else {
                                 tag = "UAD_WF_LOG";
-                                msg = "瀑布流串行请求列表长度： " + waterfallList.size() + " mAtomicInteger.get()=" + adParams.fillCount.get();
+                                msg = "瀑布流串行请求列表长度： " + waterfallList.size() + " mAtomicInteger.get()=" + adParams.showCount.get();
                             }
                             BLogger.d(tag, msg);
                             // Counts layers taken from the list, including one that is then cut by
@@ -263,7 +263,7 @@ public final class WaterfallAdLoader implements WaterfallAd {
                     // the TtAdAdapter call.
                     if ("frw".equalsIgnoreCase(vat)) {
                         adSlot.setUnitId(unitId);
-                        adParams.extraInfo = extraInfo;
+                        adParams.scene = extraInfo;
                         if (!"tt".equals(id)) {
                             if ("gdt".equals(id)) {
                                 adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
@@ -283,7 +283,7 @@ public final class WaterfallAdLoader implements WaterfallAd {
                     } else if ("srw".equalsIgnoreCase(vat)) {
                         BLogger.d("UAD_SPLASH_LOG", adSlot.getSlotId() + " splashBackup:" + id + " unit:" + unitId+ " extraInfo:" + extraInfo);
                         adSlot.setUnitId(unitId);
-                        adParams.extraInfo = extraInfo;
+                        adParams.scene = extraInfo;
                         if (!"tt".equals(id)) {
                             if ("gdt".equals(id)) {
                                 adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
@@ -305,7 +305,7 @@ public final class WaterfallAdLoader implements WaterfallAd {
                         }
                     } else {
                         adSlot.setUnitId(unitId);
-                        adParams.extraInfo = extraInfo;
+                        adParams.scene = extraInfo;
                         if (!"tt".equals(id)) {
                             if ("gdt".equals(id)) {
                                 adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
@@ -318,7 +318,7 @@ public final class WaterfallAdLoader implements WaterfallAd {
                                 KsAdManager.loadFullScreenVideoAd2(adSlot, adParams);
                             } else if ("smb".equals(id)) {
                                 adSlot.setAppId(AdUnionTool.getAdTool().getAppId("smb"));
-                                SigmobAdAdapter.loadRewardVideoAd(adSlot, adParams);
+                                SigmobAdAdapter.loadInterstitialAd(adSlot, adParams);
                             } else {
                                 TtAdAdapter.loadFullScreenVideoAd3(adSlot, adParams);
                             }
@@ -344,11 +344,11 @@ public final class WaterfallAdLoader implements WaterfallAd {
                 public void run() {
                     try {
                         waitCount++;
-                        BLogger.e("UAD_LOG", adSlot.getUnitId() + " await瀑布流缓存成功等待ing slotId=" + adSlot.getSlotId() + " waitCount=" + waitCount + " mAtomicInteger=" + adParams.fillCount.get());
-                        adParams.fillCount.incrementAndGet();//缓存成功 等待其余的缓存失败或者缓存还在进行中 然后根据fillAtomicInteger来判断是否执行缓存回调
+                        BLogger.e("UAD_LOG", adSlot.getUnitId() + " await瀑布流缓存成功等待ing slotId=" + adSlot.getSlotId() + " waitCount=" + waitCount + " mAtomicInteger=" + adParams.showCount.get());
+                        adParams.showCount.incrementAndGet();//缓存成功 等待其余的缓存失败或者缓存还在进行中 然后根据fillAtomicInteger来判断是否执行缓存回调
                         barrier.await();
-                        BLogger.e("UAD_LOG", "unionAdParams.fillAtomicInteger.get()=" + adParams.fillCount.get() + " unionAdParams.errorAtomicInteger.get()=" + adParams.clickCount.get());
-                        if (null != adParams.fullScreenListener && adParams.fillCount.get() + adParams.clickCount.get() >= adSlot.getReq_count()) {
+                        BLogger.e("UAD_LOG", "unionAdParams.fillAtomicInteger.get()=" + adParams.showCount.get() + " unionAdParams.errorAtomicInteger.get()=" + adParams.clickCount.get());
+                        if (null != adParams.fullScreenListener && adParams.showCount.get() + adParams.clickCount.get() >= adSlot.getReq_count()) {
                             // An object that is not a UnionFullScreenVideoAd throws here. It is
                             // caught and printed, and no load callback follows.
                             adParams.fullScreenListener.onLoad((UnionFullScreenVideoAd) o);
@@ -416,13 +416,13 @@ public final class WaterfallAdLoader implements WaterfallAd {
     @Override
     public void onClose() {
         try {
-            adParams.fillCount.incrementAndGet();
+            adParams.showCount.incrementAndGet();
             executor.submit(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         waitCount++;
-                        BLogger.e("UAD_LOG", adSlot.getUnitId() + " await瀑布流缓存成功等待ing slotId=" + adSlot.getSlotId() + " waitCount=" + waitCount + " mAtomicInteger=" + adParams.fillCount.get());
+                        BLogger.e("UAD_LOG", adSlot.getUnitId() + " await瀑布流缓存成功等待ing slotId=" + adSlot.getSlotId() + " waitCount=" + waitCount + " mAtomicInteger=" + adParams.showCount.get());
                         barrier.await();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -444,7 +444,7 @@ public final class WaterfallAdLoader implements WaterfallAd {
     }
 
     @Override
-    public void onAdEvent(String slotId, String date) {
+    public void loadSdkAd(String slotId, String date) {
     }
 
 }

@@ -9,7 +9,7 @@ import com.lannevel.adx.sdk.tracker.report.util.BLogger;
 import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
-import com.lannevel.union.sdk.utils.NamedThreadFactory;
+import com.android.utils.ThreadPriorityFactory;
 import com.lannevel.union.sdk.ks.KsAdManager;
 
 import ad.drawvideo.AdConfig2;
@@ -55,7 +55,7 @@ public final class WaterfallRewardVideoLoader implements WaterfallAd {
             // Without a caller-supplied pool, a two-thread pool named "union_ad" runs the barrier
             // waits and loads.
             if (executor == null) {
-                this.executor = Executors.newFixedThreadPool(2, new NamedThreadFactory("union_ad"));
+                this.executor = Executors.newFixedThreadPool(2, new ThreadPriorityFactory("union_ad"));
             }
             // The list is stored by reference, so removing layers here also shrinks the caller's
             // list.
@@ -210,7 +210,7 @@ public final class WaterfallRewardVideoLoader implements WaterfallAd {
                 }
                 if ("gdt".equals(platform)) {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
-                    params.source = source;
+                    params.scene = source;
                     GdtAdapter.loadRewardVideoAd(slot, params);
                     return;
                 }
@@ -232,7 +232,7 @@ public final class WaterfallRewardVideoLoader implements WaterfallAd {
                 if ("adx".equals(platform) || "ctest".equals(platform)) {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("adx"));
                     // Only the adx path passes this loader itself, as well as the reward listener.
-                    AdxLoader.loadRewardVideoAd(slot, platform, params.rewardListener, WaterfallRewardVideoLoader.this, params.isReward);
+                    AdxLoader.loadRewardVideoAds(slot, platform, params.rewardListener, WaterfallRewardVideoLoader.this, params.isReward);
                     return;
                 }
                 if ("noah".equals(platform)) {
@@ -261,7 +261,7 @@ public final class WaterfallRewardVideoLoader implements WaterfallAd {
         try {
             // A non-UnionRewardVideoAd object throws here and is reported through the outer catch.
             UnionRewardVideoAd unionRewardVideoAd = (UnionRewardVideoAd) object;
-            UnionAdManagerImpl.cacheRewardVideo(slot.getSlotId(), unionRewardVideoAd);
+            UnionAdManagerImpl.saveRewardVideoAd(slot.getSlotId(), unionRewardVideoAd);
             executor.submit(new Runnable() {
                 @Override
                 public void run() {
@@ -298,7 +298,7 @@ public final class WaterfallRewardVideoLoader implements WaterfallAd {
     }
 
     @Override
-    public void loadFromAdapter(String adapter, String source) {
+    public void loadSdkAd(String adapter, String source) {
         loadNext(source);
     }
 

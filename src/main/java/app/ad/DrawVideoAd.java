@@ -77,7 +77,9 @@ public final class DrawVideoAd implements LiquidDrawVideoAd {
 
                 @Override
                 public void onVideoPause() {
-                    LiquidAdTracker.exposure(bid, System.currentTimeMillis() - showTime);
+                    if (showTime > 0) {
+                        LiquidAdTracker.exposure(bid, System.currentTimeMillis() - showTime);
+                    }
                     showTime = 0;
                 }
 

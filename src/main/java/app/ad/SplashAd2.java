@@ -19,7 +19,7 @@ import com.lannevel.adx.sdk.tracker.LiquidAdTracker;
 
 import java.util.concurrent.TimeUnit;
 
-import app.core.CountDownTimer2;
+import app.ad.ui.CountdownTimer;
 import app.adclick.AdClickHandler;
 
 /**
@@ -89,7 +89,7 @@ public final class SplashAd2 implements LiquidSplashAd {
         }
 
         // Updates the skip button every second and skips the ad when time runs out
-        final CountDownTimer2 timer = new CountDownTimer2(waitTime - 1000, 1000) {
+        final CountdownTimer timer = new CountdownTimer(waitTime - 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Rounds the remaining time and adds the second cut from the timer, so 3000 ms

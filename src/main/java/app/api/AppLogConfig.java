@@ -261,6 +261,11 @@ public class AppLogConfig {
         return encryptEnabled;
     }
 
+    public AppLogConfig setEncryptEnabled(boolean encryptEnabled) {
+        this.encryptEnabled = encryptEnabled;
+        return this;
+    }
+
     public boolean isSendImmediately() {
         return sendImmediately;
     }
@@ -338,6 +343,11 @@ public class AppLogConfig {
         return encryptEvents;
     }
 
+    public AppLogConfig setEncryptEvents(boolean encryptEvents) {
+        this.encryptEvents = encryptEvents;
+        return this;
+    }
+
     public boolean isCacheEnabled() {
         return cacheEnabled;
     }
@@ -353,6 +363,11 @@ public class AppLogConfig {
 
     public boolean isWebEnabled() {
         return webEnabled;
+    }
+
+    public AppLogConfig setWebEnabled(boolean webEnabled) {
+        this.webEnabled = webEnabled;
+        return this;
     }
 
     public boolean isCrashReport() {

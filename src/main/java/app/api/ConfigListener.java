@@ -21,5 +21,5 @@ public interface ConfigListener {
     /**
      * config is non-null even when configChanged is false.
      */
-    void onConfigUpdated(boolean configChanged, @NonNull JSONObject config);
+    void onConfigChanged(boolean configChanged, @NonNull JSONObject config);
 }

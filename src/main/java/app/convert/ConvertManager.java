@@ -18,7 +18,7 @@ import app.api.AppLog;
 import app.api.AppLogInstance;
 import app.api.EventJsonCallback;
 
-import util.Pair;
+import app.util.Pair;
 
 import clickid.ConvertHelper;
 
@@ -83,7 +83,7 @@ public class ConvertManager {
                     try {
                         // Any exception here is swallowed; the event then goes on without these
                         // fields, or with only the source.
-                        final Pair<String, String> p = BiddingUtils.getAppUniqueId(ConvertManager.getContext(ConvertManager.this), appLog);
+                        final Pair<String, String> p = BiddingUtils.getUniqueIds(ConvertManager.getContext(ConvertManager.this), appLog);
                         jsonObject.put("app_unique_id_source", p.getFirst());
                         jsonObject.put("app_unique_id", p.getSecond());
                     } catch (Exception e) {

@@ -267,7 +267,7 @@ public class CheatDetector {
         if (!xposedCheckEnabled)
             return false;
         // Package names must match exactly, and the method returns on the first match.
-        List<String> pkgList = AdWrapper.getInstance().getInstalledPackageList(context);
+        List<String> pkgList = InstalledAppCollector.getInstance().listInstalledPackages(context);
         for (String pkg : pkgList) {
             if (pkg.equals("de.robv.android.xposed.installer")) {
                 return true;

@@ -30,8 +30,7 @@ public class QueueLogger implements BiddingUtils {
 
     @Override
     public void debug(String s) {
-        // debug calls are recorded at TRACE level.
-        log(Level.TRACE, s, null, null);
+        log(Level.DEBUG, s, null, null);
     }
 
     @Override

@@ -28,6 +28,13 @@ public class Logger {
         }
     }
 
+    /**
+     * The same as logDebugTagged.
+     */
+    public static void log(String tag, String msg) {
+        logDebugTagged(tag, msg);
+    }
+
     public static void logError(String tag, String msg) {
         if (enabled) {
             Log.e(tag, msg + "  time: " + System.currentTimeMillis());

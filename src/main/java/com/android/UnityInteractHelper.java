@@ -367,7 +367,7 @@ public class UnityInteractHelper {
             jsonObject.put("version_name", AConfig.getClientVersion());
             jsonObject.put("Latitude", GlobalConfig.getInstance().latitude);
             jsonObject.put("Longitude", GlobalConfig.getInstance().longitude);
-            jsonObject.put("channel_name", GlobalConfig.getInstance().getChannelName());
+            jsonObject.put("channel_name", GlobalConfig.getInstance().getChannel());
             jsonObject.put("et", et);
             jsonObject.put("device_serial", AConfig.getSerial());
             jsonObject.put("nonce_str", nonceStr);

@@ -12,7 +12,7 @@ public class LogcatLogger extends AbstractLogger
     @Override
     public void printLog(String key, String string, boolean isShow, byte level)
     {
-        if (level < getConsoleLevel() && getConsoleLevel() == -1)
+        if (getConsoleLevel() == -1 || level < getConsoleLevel())
         {
             return;
         }

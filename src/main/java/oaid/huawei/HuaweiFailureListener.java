@@ -17,4 +17,8 @@ public final class  HuaweiFailureListener   implements  OnFailureListener{
 		this.provider = provider;
 	}
 
+	public void onFailure(Exception e) {
+		android.util.Log.w("HuaweiFailureListener", "Huawei id call failed", e);
+	}
+
 }

@@ -17,4 +17,8 @@ public final class  HuaweiSuccessListener   implements OnSuccessListener {
 		this.provider = provider;
 	}
 
+	public void onSuccess(Object result) {
+		android.util.Log.d("HuaweiSuccessListener", "Huawei id call succeeded: " + result);
+	}
+
 }

@@ -268,6 +268,7 @@ public final class BannerPreloader extends BannerAdBase {
                         BLogger.d("UAD_LOG", "choose source cpm=" + choiceAdTypeInfo.getCpm());
                     }
                     if (choiceAdTypeInfo == null) {
+                        UnionAdManagerImpl.inFlightRequests.put(slotId, false);
                         return;
                     }
 

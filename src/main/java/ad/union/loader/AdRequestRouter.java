@@ -83,15 +83,15 @@ public final class AdRequestRouter{
             final long fullBiddingSlotId = AdTool.getAdTool().getAdxManager().getFullBiddingSlotId();
             final long feedBiddingSlotId = AdTool.getAdTool().getAdxManager().getFeedBiddingSlotId();
             final long splashBiddingSlotId = AdTool.getAdTool().getAdxManager().getSplashBiddingSlotId();
-            // When the requested slot is one of the six configured slots, a positive altSlotId
+            // When the requested slot is one of the six configured slots, a positive mixSlotId
             // takes its place. Otherwise the requested slot id is used as is.
             if (biddingSlot == info.slotId || highestSlot == info.slotId || otherAdSlotId == info.slotId || feedBiddingSlotId == info.slotId || fullBiddingSlotId == info.slotId || splashBiddingSlotId == info.slotId) {
-                if (info.altSlotId <= 0L) {
+                if (info.mixSlotId <= 0L) {
                     ids.add(info.slotId);
                     reportIds.add(info.slotId);
                 } else {
-                    ids.add(info.altSlotId);
-                    reportIds.add(info.altSlotId);
+                    ids.add(info.mixSlotId);
+                    reportIds.add(info.mixSlotId);
                 }
             } else {
                 ids.add(info.slotId);
@@ -99,7 +99,7 @@ public final class AdRequestRouter{
             }
 
             // A slot id of zero or less counts as unset and is skipped. The lists are not
-            // de-duplicated. If info.slotId equals fullBiddingSlotId and altSlotId <= 0, that id
+            // de-duplicated. If info.slotId equals fullBiddingSlotId and mixSlotId <= 0, that id
             // appears twice in both lists.
             if (fullBiddingSlotId > 0L) {
                 ids.add(fullBiddingSlotId);

@@ -60,7 +60,7 @@ public final class BiddingReports {
             cpm = cpm.setScale(2, RoundingMode.DOWN);
             double report_cpm = cpm.doubleValue();
 
-            if ("2".equals(reportAd.getAdInfo().biddingType)) {// 第二高的cpm是bidding cpm，按公式处理
+            if ("2".equals(reportAd.getAdInfo().wfSwitch)) {// 第二高的cpm是bidding cpm，按公式处理
                 BLogger.d("UAD_BIDDING_LOG", "getWinReportData 情况2：第二高的cpm是bidding cpm,按公式处理即可,report_cpm="+report_cpm+" failed_cpm="+failed_cpm);
             } else {// 第二高广告位是传统瀑布流广告位
                 BLogger.d("UAD_BIDDING_LOG", "getWinReportData 情况1：竞胜且第二高广告位是传统瀑布流广告位，sucess_source=" + sucess_source+" report_cpm="+report_cpm+" failed_cpm="+failed_cpm);
@@ -134,12 +134,12 @@ public final class BiddingReports {
             cpm = cpm.setScale(2, RoundingMode.DOWN);
             report_cpm = cpm.doubleValue();
 
-            if ("2".equals(winReportAd.getAdInfo().biddingType)) {// 竞胜的cpm是bidding cpm，按公式处理
+            if ("2".equals(winReportAd.getAdInfo().wfSwitch)) {// 竞胜的cpm是bidding cpm，按公式处理
                 BLogger.d("UAD_BIDDING_LOG", "getLossReportCpm 情况2：竞胜的cpm是bidding cpm,按公式处理即可,report_cpm="+report_cpm+" failed_cpm="+failed_cpm);
             } else {// 竞胜的cpm是传统瀑布流中的cpm
                 BLogger.d("UAD_BIDDING_LOG", "getLossReportCpm 情况1：竞胜的cpm是传统瀑布流中的cpm，sucess_source=" + sucess_source+" report_cpm="+report_cpm+" failed_cpm="+failed_cpm);
                 // Same source outside new-queue bidding reports the winning cpm as it is.
-                if (source.equals(failed_source) && !lossReportAd.getAdInfo().newQueueBidding) {
+                if (source.equals(failed_source) && !lossReportAd.getAdInfo().biddingCached) {
                     report_cpm = success_cpm;
                     BLogger.d("UAD_BIDDING_LOG", "getLossReportCpm source相同,不做处理");
                 } else {
@@ -163,23 +163,23 @@ public final class BiddingReports {
                 }
             }
 
-            BLogger.d(lossReportAd.getAdInfo().newQueueBidding ? "UAD_BIDDING_NEW_LOG" : "UAD_BIDDING_LOG", "bidding的source："+lossReportAd.getAdInfo().source +" reportSource："+ failed_source +" 是否是新队列bidding：" + lossReportAd.getAdInfo().newQueueBidding);
+            BLogger.d(lossReportAd.getAdInfo().biddingCached ? "UAD_BIDDING_NEW_LOG" : "UAD_BIDDING_LOG", "bidding的source："+lossReportAd.getAdInfo().source +" reportSource："+ failed_source +" 是否是新队列bidding：" + lossReportAd.getAdInfo().biddingCached);
             //随机数分流
             AdSetting.Data.As.Bdr setting = AdTool.getAdTool().getAdxManager().getBiddingDataReportSwitch(source);
             // The value lies in [0,100), so getSwe works as a percentage. Example: 30 sends about
             // 30% of eligible new-queue reports to a random source.
             double rang=Math.random()*100;
-            if(lossReportAd.getAdInfo().newQueueBidding && failed_source.equals(lossReportAd.getAdInfo().source) && setting != null && setting.getSwe() >= rang){
+            if(lossReportAd.getAdInfo().biddingCached && failed_source.equals(lossReportAd.getAdInfo().source) && setting != null && setting.getSwe() >= rang){
                 failed_source = AdTool.getAdTool().getAdxManager().chooseRandSource(failed_source).getId();
                 BLogger.d("UAD_BIDDING_NEW_LOG", "新队列bidding，上报source="+failed_source);
             }
 
             data.setReportCpm(report_cpm);
             data.setSource(failed_source);
-            BLogger.d(lossReportAd.getAdInfo().newQueueBidding ? "UAD_BIDDING_NEW_LOG" : "UAD_BIDDING_LOG", source + " getLossReportCpm 原始sucess_cpm="+success_cpm+"最终reportCpm="+report_cpm+" reportSource=" + failed_source);
+            BLogger.d(lossReportAd.getAdInfo().biddingCached ? "UAD_BIDDING_NEW_LOG" : "UAD_BIDDING_LOG", source + " getLossReportCpm 原始sucess_cpm="+success_cpm+"最终reportCpm="+report_cpm+" reportSource=" + failed_source);
 
         } catch (Exception e) {
-            Log.e(!lossReportAd.getAdInfo().newQueueBidding ? "UAD_BIDDING_LOG" : "UAD_BIDDING_NEW_LOG", source + " getLossReportCpm error" + e.getMessage());
+            Log.e(!lossReportAd.getAdInfo().biddingCached ? "UAD_BIDDING_LOG" : "UAD_BIDDING_NEW_LOG", source + " getLossReportCpm error" + e.getMessage());
         }
 
         return data;

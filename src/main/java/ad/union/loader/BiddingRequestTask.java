@@ -15,7 +15,7 @@ import java.util.Random;
  */
 public final class BiddingRequestTask implements Runnable {
 
-    public final EventUploader owner;
+    public final UnionAdManagerImpl owner;
     public final List<Long> slotIdList;
 
     /**
@@ -23,7 +23,7 @@ public final class BiddingRequestTask implements Runnable {
      */
     public final boolean isRetry;
 
-    public BiddingRequestTask(EventUploader owner, List<Long> slotIdList) {
+    public BiddingRequestTask(UnionAdManagerImpl owner, List<Long> slotIdList) {
         this.owner = owner;
         this.slotIdList = slotIdList;
         this.isRetry = false;
@@ -32,11 +32,11 @@ public final class BiddingRequestTask implements Runnable {
     @Override
     public void run() {
         // 取消旧倒计时，未超过最大次数时按配置随机重新倒计时
-        BiddingQueue biddingQueue = BiddingQueue.getInstance();
+        BiddingLoader biddingQueue = BiddingLoader.getInstance();
         // The old countdown is cancelled first. At most one timer is then held in
-        // biddingQueue.countDownTimer.
-        BiddingQueue.TimerListener timerListener = EventUploader.getBiddingTimer(owner);
-        CountDownTimer timer = biddingQueue.countDownTimer;
+        // biddingQueue.timer.
+        BiddingLoader.CountdownListener timerListener = UnionAdManagerImpl.getBiddingTimer(owner);
+        CountDownTimer timer = biddingQueue.timer;
         if (timer != null) {
             timer.cancel();
         }
@@ -48,13 +48,13 @@ public final class BiddingRequestTask implements Runnable {
             int bst = biddingRequestControl.getBst();
             int brt = biddingRequestControl.getBrt();
             int bmc = biddingRequestControl.getBmc();
-            // Once requestCount reaches bmc, no new countdown starts.
-            if (biddingQueue.requestCount < bmc) {
+            // Once count reaches bmc, no new countdown starts.
+            if (biddingQueue.count < bmc) {
                 // The delay is a random value in [bst, bbt) minus brt. For example, bbt=60,
                 // bst=30, brt=5 gives 25 to 54 seconds. bbt must exceed bst, or nextInt throws.
                 int delaySeconds = new Random().nextInt(bbt - bst) + bst - brt;
                 BLogger.e("UAD_BIDDING_NEW_LOG", "随机倒计时 时间:" + delaySeconds);
-                (biddingQueue.countDownTimer = new BiddingCountDownTimer(biddingQueue, delaySeconds * 1000, timerListener)).start();
+                (biddingQueue.timer = new BiddingCountdownTimer(biddingQueue, delaySeconds * 1000, timerListener)).start();
             }
         }
         // 发起bidding请求
@@ -74,8 +74,8 @@ public final class BiddingRequestTask implements Runnable {
                     if(isRetry){
                         adSlot.setRty_cn(1);
                     }
-                    BiddingQueue.getInstance();
-                    BiddingQueue.loadBidding(adSlot, bsoList.get(j),
+                    BiddingLoader.getInstance();
+                    BiddingLoader.loadBidding(adSlot, bsoList.get(j),
                             new BiddingRewardVideoListener(this, adSlot),
                             new BiddingFullScreenCacheListener(this, adSlot));
                 }

@@ -12,7 +12,7 @@ import java.util.List;
  */
 public final class BiddingRequestTask2 implements Runnable {
 
-    public final EventUploader uploader;
+    public final UnionAdManagerImpl uploader;
 
     /**
      * Raw list: every element is cast to Long, so any other element type throws
@@ -22,7 +22,7 @@ public final class BiddingRequestTask2 implements Runnable {
 
     public final boolean retry;
 
-    public BiddingRequestTask2(EventUploader uploader, List slotIds) {
+    public BiddingRequestTask2(UnionAdManagerImpl uploader, List slotIds) {
         this.uploader = uploader;
         this.slotIds = slotIds;
         this.retry = false;
@@ -55,9 +55,9 @@ public final class BiddingRequestTask2 implements Runnable {
                     }
 
                     // Called before every load, not once per run.
-                    BiddingQueue.prepare();
+                    BiddingLoader.getInstance();
 
-                    BiddingQueue.loadBidding(unionAdSlot, bsoList.get(j), new BiddingRewardVideoCacheListener(this, unionAdSlot), new BiddingFullScreenCacheListener(this, unionAdSlot));
+                    BiddingLoader.loadBidding(unionAdSlot, bsoList.get(j), new BiddingRewardVideoCacheListener(this, unionAdSlot), new BiddingFullScreenCacheListener(this, unionAdSlot));
                 }
             }
         }

@@ -10,7 +10,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Stores each loaded bidding reward video ad in EventUploader.rewardBiddingCache under this slot's
+ * Stores each loaded bidding reward video ad in UnionAdManagerImpl.rewardBiddingCache under this slot's
  * id, keeping each list sorted by ComparatorSort.
  */
 public final class BiddingRewardVideoCacheListener implements UnionRewardVideoAd.UnionRewardVideoAdListener {
@@ -44,28 +44,28 @@ public final class BiddingRewardVideoCacheListener implements UnionRewardVideoAd
 
             // The first ad for a slot starts a one-element list, which needs no sort; later ads
             // are appended and the whole list is re-sorted.
-            if (EventUploader.rewardBiddingCache.containsKey(slot.getSlotId())) {
-                EventUploader.rewardBiddingCache.get(slot.getSlotId()).add(unionRewardVideoAd);
+            if (UnionAdManagerImpl.rewardBiddingCache.containsKey(slot.getSlotId())) {
+                UnionAdManagerImpl.rewardBiddingCache.get(slot.getSlotId()).add(unionRewardVideoAd);
                 // The list is re-sorted after every add, so ComparatorSort order holds after each
                 // insertion.
-                Collections.sort(EventUploader.rewardBiddingCache.get(slot.getSlotId()), new ComparatorSort());
+                Collections.sort(UnionAdManagerImpl.rewardBiddingCache.get(slot.getSlotId()), new ComparatorSort());
             } else {
                 List<UnionRewardVideoAd> list = new ArrayList<>();
                 list.add(unionRewardVideoAd);
-                EventUploader.rewardBiddingCache.put(slot.getSlotId(), list);
+                UnionAdManagerImpl.rewardBiddingCache.put(slot.getSlotId(), list);
             }
 
             // Only a non-retry load schedules a high-price retry, passing this ad's cpm, so retry
             // results never schedule another retry.
             if (!task.retry) {
-                EventUploader.scheduleHighPriceRetry(task.uploader, slot.getSlotId(), false, unionRewardVideoAd.getCpm());
+                UnionAdManagerImpl.scheduleHighPriceRetry(task.uploader, slot.getSlotId(), false, unionRewardVideoAd.getCpm());
             }
 
             if (task.retry) {
-                BLogger.d("UAD_BIDDING_LOG", "bidding重试激励视频缓存广告位 " + slot.getSlotId() + " 缓存大小 " + EventUploader.rewardBiddingCache.get(slot.getSlotId()).size());
+                BLogger.d("UAD_BIDDING_LOG", "bidding重试激励视频缓存广告位 " + slot.getSlotId() + " 缓存大小 " + UnionAdManagerImpl.rewardBiddingCache.get(slot.getSlotId()).size());
 
             } else {
-                BLogger.d("UAD_BIDDING_LOG", "bidding激励视频缓存广告位 " + slot.getSlotId() + " 缓存大小 " + EventUploader.rewardBiddingCache.get(slot.getSlotId()).size());
+                BLogger.d("UAD_BIDDING_LOG", "bidding激励视频缓存广告位 " + slot.getSlotId() + " 缓存大小 " + UnionAdManagerImpl.rewardBiddingCache.get(slot.getSlotId()).size());
             }
 
         } catch (Exception e) {

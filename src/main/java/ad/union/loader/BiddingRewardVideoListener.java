@@ -52,7 +52,7 @@ public final class BiddingRewardVideoListener implements UnionRewardVideoAd.Unio
             // Only a first-time load schedules the high-price retry, passing false and this ad's
             // cpm. A retry load never schedules another.
             if (!this.task.isRetry) {
-                UnionAdManagerImpl.scheduleHighPriceRetry(this.task.manager, this.slot.getSlotId(), false, ad.getCpm());
+                UnionAdManagerImpl.scheduleHighPriceRetry(this.task.owner, this.slot.getSlotId(), false, ad.getCpm());
             }
             // Both branches log the same cache size and return.
             if (this.task.isRetry) {

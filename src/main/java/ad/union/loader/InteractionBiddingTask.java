@@ -7,7 +7,7 @@ import com.lannevel.union.sdk.UnionInteractionAd;
 
 import java.util.List;
 
-import report.AdReporter;
+import ad.report.AdReporter;
 
 /**
  * 插屏广告bidding竞价请求任务
@@ -16,12 +16,12 @@ public final class InteractionBiddingTask implements Runnable {
     /**
      * Issues one bidding interstitial request, for the bso entry at index pos.
      */
-    public final EventUploader containingExternal;
+    public final UnionAdManagerImpl containingExternal;
     public final UnionAdSlot adSlot;
     public final List<AdSetting.Data.As.Wf.Bso> wfSoList;
     public final int pos;
 
-    public InteractionBiddingTask(EventUploader owner, UnionAdSlot adSlot, List<AdSetting.Data.As.Wf.Bso> wfSoList, int pos) {
+    public InteractionBiddingTask(UnionAdManagerImpl owner, UnionAdSlot adSlot, List<AdSetting.Data.As.Wf.Bso> wfSoList, int pos) {
         this.containingExternal = owner;
         this.adSlot = adSlot;
         this.wfSoList = wfSoList;
@@ -45,11 +45,11 @@ public final class InteractionBiddingTask implements Runnable {
             adSlotCopy.setUnitId(unit_id);
             // A cache hit is reported when interactionAdCache already holds ads for this slot. It
             // is reported before the new load starts.
-            List<UnionInteractionAd> cacheList = EventUploader.interactionAdCache.get(adSlotCopy.getSlotId());
+            List<UnionInteractionAd> cacheList = UnionAdManagerImpl.interactionAdCache.get(adSlotCopy.getSlotId());
             if (cacheList != null && cacheList.size() > 0) {
                 AdReporter.reportBidCacheHit(adSlotCopy, interaction_block);
             }
-            EventUploader.loadInteractionAd(adSlotCopy, interaction_block, adListener, null);
+            UnionAdManagerImpl.loadInteractionAd(adSlotCopy, interaction_block, adListener, null);
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         } catch (Exception e) {

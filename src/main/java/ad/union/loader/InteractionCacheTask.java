@@ -14,13 +14,13 @@ import java.util.List;
  */
 public final class InteractionCacheTask implements Runnable {
 
-    public final EventUploader uploader;
+    public final UnionAdManagerImpl uploader;
 
     public final UnionAdSlot slot;
 
     public final List wfList;
 
-    public InteractionCacheTask(EventUploader uploader, UnionAdSlot slot, List wfList) {
+    public InteractionCacheTask(UnionAdManagerImpl uploader, UnionAdSlot slot, List wfList) {
         this.uploader = uploader;
         this.slot = slot;
         this.wfList = wfList;
@@ -55,9 +55,9 @@ public final class InteractionCacheTask implements Runnable {
 
         // Creates the cache entry before loading, because InteractionCacheListener discards
         // results for a slot without one.
-        if (!EventUploader.interactionAdCache.containsKey(slot.getSlotId())) {
+        if (!UnionAdManagerImpl.interactionAdCache.containsKey(slot.getSlotId())) {
             List<UnionInteractionAd> list = new ArrayList<>();
-            EventUploader.interactionAdCache.put(slot.getSlotId(), list);
+            UnionAdManagerImpl.interactionAdCache.put(slot.getSlotId(), list);
         }
 
         UnionInteractionAd.UnionInteractionAdListener listener = new InteractionCacheListener(this);

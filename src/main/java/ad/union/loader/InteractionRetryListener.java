@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Handles one interstitial retry load. Both outcomes clear the in-flight flag first and then call
- * retryInteractionAd again.
+ * scheduleInteractionRetry again.
  */
 public final class InteractionRetryListener implements UnionInteractionAd.UnionInteractionAdListener {
     public final UnionAdSlot slot;
@@ -33,7 +33,7 @@ public final class InteractionRetryListener implements UnionInteractionAd.UnionI
         AdReporter.report(this.slot);
         BLogger.d("UAD_CP_LOG", "插屏重试 重试onError...");
         // "-1" stands in for the wfSort when no ad was loaded.
-        UnionAdManagerImpl.retryInteractionAd(this.manager, this.slot.getSlotId(), "-1");
+        UnionAdManagerImpl.scheduleInteractionRetry(this.manager, this.slot.getSlotId(), "-1");
     }
 
     @Override
@@ -59,6 +59,6 @@ public final class InteractionRetryListener implements UnionInteractionAd.UnionI
         BLogger.d("UAD_CP_LOG", "插屏重试 重试onLoad...");
         // The wfSort passed on is that of the first ad as received, not the head of the sorted
         // cache.
-        UnionAdManagerImpl.retryInteractionAd(this.manager, this.slot.getSlotId(), ad.get(0).getWfSort());
+        UnionAdManagerImpl.scheduleInteractionRetry(this.manager, this.slot.getSlotId(), ad.get(0).getWfSort());
     }
 }

@@ -16,16 +16,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import report.AdReporter;
+import ad.report.AdReporter;
 
 /**
  * 04重试竞价任务
  */
 public final class RetryBiddingTask implements Runnable {
 
-    public final EventUploader owner;
+    public final UnionAdManagerImpl owner;
 
-    public RetryBiddingTask(EventUploader owner) {
+    public RetryBiddingTask(UnionAdManagerImpl owner) {
         this.owner = owner;
     }
 
@@ -49,28 +49,28 @@ public final class RetryBiddingTask implements Runnable {
         int retryCount = AdTool.getAdTool().getAdxManager().getRetryCount(slotId1);
         // Returns while an earlier request for this slot is still marked in flight, so rounds for
         // one slot never overlap.
-        if (EventUploader.inFlightRequests.containsKey(slotId1) && EventUploader.inFlightRequests.get(slotId1) != null && EventUploader.inFlightRequests.get(slotId1)) {
+        if (UnionAdManagerImpl.inFlightRequests.containsKey(slotId1) && UnionAdManagerImpl.inFlightRequests.get(slotId1) != null && UnionAdManagerImpl.inFlightRequests.get(slotId1)) {
             BLogger.d("UAD_FOUR_RETRY", slotId1 + "请求正在执行，return");
             return;
         }
         // Stops once the stored count for this slot has reached the configured retry limit.
-        if (EventUploader.retryCounts.containsKey(slotId1) && EventUploader.retryCounts.get(slotId1) != null && EventUploader.retryCounts.get(slotId1) >= retryCount) {
+        if (UnionAdManagerImpl.retryCounts.containsKey(slotId1) && UnionAdManagerImpl.retryCounts.get(slotId1) != null && UnionAdManagerImpl.retryCounts.get(slotId1) >= retryCount) {
             BLogger.d("UAD_FOUR_RETRY", slotId1 + " 场景重试请求次数超过" + retryCount + ", return");
             return;
         }
         // The slot is marked in flight before the request is sent. Every callback below sets it
         // back to false.
-        EventUploader.inFlightRequests.put(slotId1, true);
-        Map<Long, Integer> map = EventUploader.retryCounts;
+        UnionAdManagerImpl.inFlightRequests.put(slotId1, true);
+        Map<Long, Integer> map = UnionAdManagerImpl.retryCounts;
         int newRetryCount;
-        if (!EventUploader.retryCounts.containsKey(slotId1)) {
+        if (!UnionAdManagerImpl.retryCounts.containsKey(slotId1)) {
             newRetryCount = -1;
         } else {
-            newRetryCount = EventUploader.retryCounts.get(slotId1) + 1;
+            newRetryCount = UnionAdManagerImpl.retryCounts.get(slotId1) + 1;
         }
 
         map.put(slotId1, newRetryCount);
-        BLogger.d("UAD_FOUR", slotId1 + "进行04竞价请求 重试次数=" + String.valueOf(EventUploader.retryCounts.get(slotId1)));
+        BLogger.d("UAD_FOUR", slotId1 + "进行04竞价请求 重试次数=" + String.valueOf(UnionAdManagerImpl.retryCounts.get(slotId1)));
         // Both flags mark this slot as a bidding request for the waterfall load.
         adSlot1.setBiddingSlot(true);
         adSlot1.setBidding(true);
@@ -78,26 +78,26 @@ public final class RetryBiddingTask implements Runnable {
         BLogger.d("UAD_FOUR", "竞价 slotId=" + adSlot1.getSlotId() + " wfList.size= " + wfList.size());
         // All four callbacks end by calling scheduleRewardRefill, so the next refill is scheduled
         // whether the load succeeds or fails.
-        EventUploader.fetchRewardWfList(owner, wfList, adSlot1, new UnionRewardVideoAd.UnionRewardVideoAdListener() {
+        UnionAdManagerImpl.fetchRewardWfList(owner, wfList, adSlot1, new UnionRewardVideoAd.UnionRewardVideoAdListener() {
             public void onLoad(UnionRewardVideoAd ad) {
                 try {
                     // The flag is cleared first, so a logging exception below cannot leave the
                     // slot marked as busy.
-                    EventUploader.inFlightRequests.put(slotId1, false);
+                    UnionAdManagerImpl.inFlightRequests.put(slotId1, false);
                     AdReporter.reportResult(adSlot1);
                     BLogger.e("UAD_RETRY_LOG", Thread.currentThread().getName() + " 竞价 slotId=" + adSlot1.getSlotId() + " 缓存激励视频成功 cpm=" + ad.getCpm() + " wfSort=" + ad.getWfSort() + " unitId=" + ad.getAdInfo().unitId);
-                    BLogger.d("UAD_RETRY_LOG", "第" + String.valueOf(EventUploader.retryCounts.get(slotId1)) + "次04竞价 瀑布流激励视频缓存广告位 " + adSlot1.getSlotId() + " 缓存大小 " + EventUploader.rewardVideoCache.get(adSlot1.getSlotId()).size());
-                    EventUploader.scheduleRewardRefill(owner);
+                    BLogger.d("UAD_RETRY_LOG", "第" + String.valueOf(UnionAdManagerImpl.retryCounts.get(slotId1)) + "次04竞价 瀑布流激励视频缓存广告位 " + adSlot1.getSlotId() + " 缓存大小 " + UnionAdManagerImpl.rewardVideoCache.get(adSlot1.getSlotId()).size());
+                    UnionAdManagerImpl.scheduleRewardRefill(owner);
                 } catch (Exception e) {
-                    BLogger.e("UAD_RETRY_LOG", "第" + String.valueOf(EventUploader.retryCounts.get(slotId1)) + "次04竞价 激励视频缓存异常: " + e.getMessage());
+                    BLogger.e("UAD_RETRY_LOG", "第" + String.valueOf(UnionAdManagerImpl.retryCounts.get(slotId1)) + "次04竞价 激励视频缓存异常: " + e.getMessage());
                 }
             }
 
             public void onError(int code, String msg) {
-                EventUploader.inFlightRequests.put(slotId1, false);
-                BLogger.e("UAD_RETRY_LOG", "第" + String.valueOf(EventUploader.retryCounts.get(slotId1)) + "次04竞价 缓存激励视频失败: " + msg);
+                UnionAdManagerImpl.inFlightRequests.put(slotId1, false);
+                BLogger.e("UAD_RETRY_LOG", "第" + String.valueOf(UnionAdManagerImpl.retryCounts.get(slotId1)) + "次04竞价 缓存激励视频失败: " + msg);
                 AdReporter.reportResult(adSlot1);
-                EventUploader.scheduleRewardRefill(owner);
+                UnionAdManagerImpl.scheduleRewardRefill(owner);
             }
         }, new UnionFullScreenVideoAd.UnionFullScreenVideoAdListener() {
             public void onLoad(UnionFullScreenVideoAd ad) {
@@ -107,21 +107,21 @@ public final class RetryBiddingTask implements Runnable {
                     // fullScreenVideoCache. The list for the slot stays sorted by
                     // FullComparatorSort.
                     List cacheList;
-                    if (EventUploader.fullScreenVideoCache.containsKey(adSlot1.getSlotId())) {
-                        ((List) EventUploader.fullScreenVideoCache.get(adSlot1.getSlotId())).add(ad);
-                        Collections.sort((List) EventUploader.fullScreenVideoCache.get(adSlot1.getSlotId()), new FullComparatorSort());
+                    if (UnionAdManagerImpl.fullScreenVideoCache.containsKey(adSlot1.getSlotId())) {
+                        ((List) UnionAdManagerImpl.fullScreenVideoCache.get(adSlot1.getSlotId())).add(ad);
+                        Collections.sort((List) UnionAdManagerImpl.fullScreenVideoCache.get(adSlot1.getSlotId()), new FullComparatorSort());
                     } else {
                         cacheList = new ArrayList();
                         cacheList.add(ad);
-                        EventUploader.fullScreenVideoCache.put(adSlot1.getSlotId(), cacheList);
+                        UnionAdManagerImpl.fullScreenVideoCache.put(adSlot1.getSlotId(), cacheList);
                     }
 
-                    BLogger.d("UAD_FOUR", "竞价 瀑布流全屏视频缓存广告位 " + adSlot1.getSlotId() + " 缓存大小 " + ((List) EventUploader.fullScreenVideoCache.get(adSlot1.getSlotId())).size());
+                    BLogger.d("UAD_FOUR", "竞价 瀑布流全屏视频缓存广告位 " + adSlot1.getSlotId() + " 缓存大小 " + ((List) UnionAdManagerImpl.fullScreenVideoCache.get(adSlot1.getSlotId())).size());
                     BLogger.d("UAD_FOUR", "竞价 wfSoList.size= " + soList1.size());
                     // The flag is cleared only after caching succeeds. An exception above skips
                     // this line.
-                    EventUploader.inFlightRequests.put(slotId1, false);
-                    EventUploader.scheduleRewardRefill(owner);
+                    UnionAdManagerImpl.inFlightRequests.put(slotId1, false);
+                    UnionAdManagerImpl.scheduleRewardRefill(owner);
                 } catch (Exception e) {
                     BLogger.e("UAD_FOUR", "竞价 全屏视频缓存异常: " + e.getMessage());
                 }
@@ -129,9 +129,9 @@ public final class RetryBiddingTask implements Runnable {
 
             // A failure clears the flag and still schedules a refill, so a later round can retry.
             public void onError(int code, String msg) {
-                EventUploader.inFlightRequests.put(slotId1, false);
+                UnionAdManagerImpl.inFlightRequests.put(slotId1, false);
                 BLogger.e("UAD_FOUR", "竞价 缓存全屏视频失败: " + msg);
-                EventUploader.scheduleRewardRefill(owner);
+                UnionAdManagerImpl.scheduleRewardRefill(owner);
             }
         });
     }

@@ -109,20 +109,19 @@ public final class RewardVideoFetchTask implements Runnable {
             } else if ("drw".equalsIgnoreCase(adTypeInfo.getVideoAdType())) {
                 BLogger.e("UAD_FULL_LOG", "请求瀑布流全屏draw视频 ");
                 adConfig2.adInfo = new WaterfallAdLoader(slot, adConfig2, this.wfList, this.barrier, this.executor);
+                AdRequestRouter.routeFetch(slot, adConfig2, adTypeInfo);
             } else if ("frw".equalsIgnoreCase(adTypeInfo.getVideoAdType())) {
                 BLogger.e("UAD_FEED_LOG", "请求瀑布流全屏feed视频 ");
                 adConfig2.adInfo = new WaterfallAdLoader(slot, adConfig2, this.wfList, this.barrier, this.executor);
-                // frw and srw pass baseSlot, not the clone, so the wf_switch set above is not on
-                // the slot they send.
-                AdRequestRouter.routeExpressFetch(this.baseSlot, adConfig2, adTypeInfo);
+                AdRequestRouter.routeExpressFetch(slot, adConfig2, adTypeInfo);
             } else if ("srw".equalsIgnoreCase(adTypeInfo.getVideoAdType())) {
                 BLogger.e("UAD_SPLASH_LOG", "请求瀑布流全屏开屏视频 ");
                 adConfig2.adInfo = new WaterfallAdLoader(slot, adConfig2, this.wfList, this.barrier, this.executor);
-                AdRequestRouter.routeSplashFetch(this.baseSlot, adConfig2, adTypeInfo);
+                AdRequestRouter.routeSplashFetch(slot, adConfig2, adTypeInfo);
             } else {
                 BLogger.e("UAD_WF_LOG", "请求瀑布流激励视频 ");
                 adConfig2.adInfo = new WaterfallRewardVideoLoader(slot, adConfig2, this.wfList, this.barrier, this.executor);
-                AdRequestRouter.routeWfRewardFetch(slot, adConfig2, adTypeInfo);
+                AdRequestRouter.routeRewardFetch(slot, adConfig2, adTypeInfo);
             }
             BLogger.e("UAD_WF_LOG", "线程" + Thread.currentThread().getName() + ":" + slot.getSlotId() + "执行第2步。");
         } catch (Exception e) {

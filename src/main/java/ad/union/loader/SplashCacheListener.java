@@ -16,11 +16,11 @@ public final class SplashCacheListener implements UnionSplashAd.UnionSplashAdLis
     /**
      * Caches splash ads that load from the waterfall, one sorted list per slot id.
      */
-    public final EventUploader owner;
+    public final UnionAdManagerImpl owner;
 
     public final UnionAdSlot slot;
 
-    public SplashCacheListener(EventUploader owner, UnionAdSlot slot) {
+    public SplashCacheListener(UnionAdManagerImpl owner, UnionAdSlot slot) {
         this.owner = owner;
         this.slot = slot;
     }
@@ -42,15 +42,15 @@ public final class SplashCacheListener implements UnionSplashAd.UnionSplashAdLis
     public void onLoad(UnionSplashAd ad) {
         // The first ad creates the list for the slot. Later ads are appended, and the list is then
         // sorted with ComparatorSort.
-        if (!EventUploader.splashAdCache.containsKey(slot.getSlotId())) {
+        if (!UnionAdManagerImpl.splashAdCache.containsKey(slot.getSlotId())) {
             List<UnionSplashAd> temp = new ArrayList<>();
             temp.add(ad);
-            EventUploader.splashAdCache.put(slot.getSlotId(), temp);
+            UnionAdManagerImpl.splashAdCache.put(slot.getSlotId(), temp);
         } else {
-            EventUploader.splashAdCache.get(slot.getSlotId()).add(ad);
+            UnionAdManagerImpl.splashAdCache.get(slot.getSlotId()).add(ad);
         }
-        Collections.sort(EventUploader.splashAdCache.get(slot.getSlotId()), new ComparatorSort());
-        BLogger.d("UAD_SPLASH_LOG", "缓存开屏瀑布流广告成功 size = " + EventUploader.splashAdCache.get(slot.getSlotId()).size());
+        Collections.sort(UnionAdManagerImpl.splashAdCache.get(slot.getSlotId()), new ComparatorSort());
+        BLogger.d("UAD_SPLASH_LOG", "缓存开屏瀑布流广告成功 size = " + UnionAdManagerImpl.splashAdCache.get(slot.getSlotId()).size());
     }
 
     @Override

@@ -13,7 +13,7 @@ import ad.gdt.SigmobAdAdapter;
 import static ad.union.loader.UnionAdManagerImpl.rewardBidCache;
 
 /**
- * Sends a loss notification for each cached bid ad under key, routed by its adInfo.adnCode.
+ * Sends a loss notification for each cached bid ad under key, routed by its adInfo.source.
  */
 public final class ThirdNewBiddingManager {
 
@@ -36,27 +36,27 @@ public final class ThirdNewBiddingManager {
                 if(rewardBidCache.get(key).get(i).getAdInfo().markState==AdCpmHelper.MARK_FLAG) {
                     continue;
                 }
-                // Codes are matched exactly. An unknown or null adnCode sends nothing, and victim
+                // Codes are matched exactly. An unknown or null source sends nothing, and victim
                 // is passed through to every handler unchanged.
-                if ("gdt".equals(rewardBidCache.get(key).get(i).getAdInfo().adnCode)) {
+                if ("gdt".equals(rewardBidCache.get(key).get(i).getAdInfo().source)) {
                     /**广点通竞价上报**/
                     GdtAdapter.reportBiddingLoss(key, victim, rewardBidCache.get(key).get(i));
-                } else if("tt".equals(rewardBidCache.get(key).get(i).getAdInfo().adnCode)) {
+                } else if("tt".equals(rewardBidCache.get(key).get(i).getAdInfo().source)) {
                     /**头条竞价上报**/
                     TtAdAdapter.sendLossNotification(key, victim, rewardBidCache.get(key).get(i));
-                } else if("ks".equals(rewardBidCache.get(key).get(i).getAdInfo().adnCode)) {
+                } else if("ks".equals(rewardBidCache.get(key).get(i).getAdInfo().source)) {
                     /**快手竞价上报**/
                     KsAdManager.sendLossNotification(key,  victim, rewardBidCache.get(key).get(i));
-                }else if("ssp".equals(rewardBidCache.get(key).get(i).getAdInfo().adnCode)) {
+                }else if("ssp".equals(rewardBidCache.get(key).get(i).getAdInfo().source)) {
                     /**ssp\u7ade\u4ef7\u4e0a\u62a5**/
                     SspAdLoader.sendLossNotification(key,  victim, rewardBidCache.get(key).get(i));
-                } else if("op".equals(rewardBidCache.get(key).get(i).getAdInfo().adnCode)){
+                } else if("op".equals(rewardBidCache.get(key).get(i).getAdInfo().source)){
                     /**oppo\u7ade\u4ef7**/
                     OppoRewardVideoAds.sendBiddingLoss(key,  victim, rewardBidCache.get(key).get(i));
-                } else if("noah".equals(rewardBidCache.get(key).get(i).getAdInfo().adnCode)) {
+                } else if("noah".equals(rewardBidCache.get(key).get(i).getAdInfo().source)) {
                     /**noah\u7ade\u4ef7\u4e0a\u62a5**/
                     NoahBridge.sendLossNotification2(key,  victim, rewardBidCache.get(key).get(i));
-                }else if("smb".equals(rewardBidCache.get(key).get(i).getAdInfo().adnCode)) {
+                }else if("smb".equals(rewardBidCache.get(key).get(i).getAdInfo().source)) {
                     /**sigmob\u7ade\u4ef7\u4e0a\u62a5**/
                     SigmobAdAdapter.sendLossNotification(key,  victim, rewardBidCache.get(key).get(i));
                 }

@@ -67,6 +67,10 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public final class UnionAdManagerImpl implements UnionAdManager {
     public static boolean feedDialogShown = false;
+    /**
+     * Set to true by the gdt and tt reward callbacks when a reward is earned.
+     */
+    public static boolean splashFetching;
     public static int cacheIndex;
     public static boolean preloadFlag;
     public static Map<Long, List<UnionFeedAd>> feedAdCache = new ConcurrentHashMap<>(); // 信息流瀑布流缓存
@@ -154,31 +158,31 @@ public final class UnionAdManagerImpl implements UnionAdManager {
                         // measured against.
                         if (rewardBidCache != null && rewardBidCache.containsKey(biddingRewardSlotId)
                                 && rewardBidCache.get(biddingRewardSlotId) != null && rewardBidCache.get(biddingRewardSlotId).size() > 0) {
-                            loader.queue.addAll(rewardBidCache.get(biddingRewardSlotId));
+                            loader.biddingAds.addAll(rewardBidCache.get(biddingRewardSlotId));
                         }
                         if (rewardVideoCache != null && rewardVideoCache.containsKey(biddingRewardSlotId)
                                 && rewardVideoCache.get(biddingRewardSlotId) != null && rewardVideoCache.get(biddingRewardSlotId).size() > 0) {
-                            loader.queue.addAll(rewardVideoCache.get(biddingRewardSlotId));
+                            loader.biddingAds.addAll(rewardVideoCache.get(biddingRewardSlotId));
                         }
                         if (rewardHighestCache != null && rewardHighestCache.containsKey(biddingRewardSlotId)
                                 && rewardHighestCache.get(biddingRewardSlotId) != null && rewardHighestCache.get(biddingRewardSlotId).size() > 0) {
-                            loader.queue.addAll(rewardHighestCache.get(biddingRewardSlotId));
+                            loader.biddingAds.addAll(rewardHighestCache.get(biddingRewardSlotId));
                         }
                         if (rewardBiddingCache != null && rewardBiddingCache.containsKey(biddingRewardSlotId)
                                 && rewardBiddingCache.get(biddingRewardSlotId) != null && rewardBiddingCache.get(biddingRewardSlotId).size() > 0) {
-                            loader.queue.addAll(rewardBiddingCache.get(biddingRewardSlotId));
+                            loader.biddingAds.addAll(rewardBiddingCache.get(biddingRewardSlotId));
                         }
                         //排序
-                        Collections.sort(loader.queue, new ComparatorSort());
+                        Collections.sort(loader.biddingAds, new ComparatorSort());
                         //遍历
-                        for (int n = 0; n < loader.queue.size(); n++) {
-                            BLogger.d("UAD_BIDDING_NEW_LOG", "遍历新bidding队列比价 source=" + loader.queue.get(n).getAdInfo().source + " cpm=" + loader.queue.get(n).getAdInfo().cpm + " unitId=" + loader.queue.get(n).getAdInfo().unitId);
+                        for (int n = 0; n < loader.biddingAds.size(); n++) {
+                            BLogger.d("UAD_BIDDING_NEW_LOG", "遍历新bidding队列比价 source=" + loader.biddingAds.get(n).getAdInfo().source + " cpm=" + loader.biddingAds.get(n).getAdInfo().cpm + " unitId=" + loader.biddingAds.get(n).getAdInfo().unitId);
                         }
                         // queue.get(0) is the highest entry after sorting. It is passed as the
                         // winning bid for the loss notifications.
-                        ThirdNewBiddingManager.sendLossNotifications(biddingRewardSlotId, loader.queue.get(0));
+                        ThirdNewBiddingManager.sendLossNotifications(biddingRewardSlotId, loader.biddingAds.get(0));
                         BiddingStatsReporter.reportBidding(biddingRewardSlotId);
-                        loader.queue.clear();
+                        loader.biddingAds.clear();
                     }
                 } catch (Exception e) {
                 }
@@ -473,7 +477,7 @@ public final class UnionAdManagerImpl implements UnionAdManager {
                 // this request apart from an ordinary waterfall pass.
                 slot.setHighSlot(true);
                 slot.setHigh(true);
-                manager.mainHandler.postDelayed(new HighPriceRetryTask(manager, slot, slotId, isHighPrice), 0L);
+                manager.mainHandler.postDelayed(new HighPriceTask(manager, slot, slotId, isHighPrice), 0L);
             }
         }
     }
@@ -726,10 +730,10 @@ public final class UnionAdManagerImpl implements UnionAdManager {
         BLogger.d("UAD_THIRD", slot.getSlotId() + "是否并发 requestCount=" + wfReqCount);
         ExecutorService threadPool = ExecutorServiceFactory.getThreadPool(slot.getSlotId());
         // CyclicBarrier rejects a party count below 1, so wfReqCount must be at least 1 here.
-        // WfBarrierTask runs once, after all wfReqCount tasks have reached the barrier.
-        CyclicBarrier barrier = new CyclicBarrier(wfReqCount, new WfBarrierTask(manager, slot, perRequestSize));
+        // WaterfallProgressTask runs once, after all wfReqCount tasks have reached the barrier.
+        CyclicBarrier barrier = new CyclicBarrier(wfReqCount, new WaterfallProgressTask(manager, slot, perRequestSize));
         barrier.reset();
-        // Both counters are shared by every WfLoadTask in this pass. Tasks coordinate through them
+        // Both counters are shared by every RewardVideoFetchTask in this pass. Tasks coordinate through them
         // rather than through a fixed split of the list.
         AtomicInteger indexCounter = new AtomicInteger(0);
         AtomicInteger loadedCounter = new AtomicInteger(0);
@@ -737,7 +741,7 @@ public final class UnionAdManagerImpl implements UnionAdManager {
         for (int i = 0; i < wfReqCount; i++) {
             // All tasks are submitted to the slot's own pool. The barrier only releases once that
             // pool has run every one of them.
-            threadPool.submit(new WfLoadTask(manager, slot, list, indexCounter, loadedCounter, fullListener, listener, barrier,
+            threadPool.submit(new RewardVideoFetchTask(manager, slot, list, indexCounter, loadedCounter, fullListener, listener, barrier,
                     threadPool), "");
         }
     }
@@ -1281,8 +1285,8 @@ public final class UnionAdManagerImpl implements UnionAdManager {
 
         AdReporter.reportSource(slot, source);
         AdConfig2.Builder builder = new AdConfig2.Builder();
-        builder.fullScreenVideoAdListener = listener;
-        builder.isVideo = false;
+        builder.fullScreenListener = listener;
+        builder.isReward = false;
         AdConfig2 ad = builder.build();
         ad.adInfo = new FullScreenVideoAdAdapter(slot, ad, typeInfo.getSource());
         AdRequestRouter.routeFetch(slot, ad, typeInfo);
@@ -1391,7 +1395,7 @@ public final class UnionAdManagerImpl implements UnionAdManager {
         AdReporter.reportSource(slot, source);
 
         AdConfig2.Builder builder = new AdConfig2.Builder(); // 激励
-        builder.rewardVideoAdListener = listener;
+        builder.rewardListener = listener;
         AdConfig2 config = builder.build();
         RewardVideoLoader loader = new RewardVideoLoader(slot, config, typeInfo.getSource());
         AdConfig2 ad = AdConfig2.create(false, listener, null, loader, null);

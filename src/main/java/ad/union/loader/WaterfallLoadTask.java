@@ -4,7 +4,7 @@ import com.lannevel.adx.sdk.entity.AdTypeInfo;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionInteractionAd;
 import ad.waterfall.InteractionWaterfall;
-import reporting.AdReporter;
+import ad.report.AdReporter;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public final class WaterfallLoadTask implements Runnable {
             // A clone, so the waterfall fields set below never change task.slot.
             UnionAdSlot slot = task.slot.clone();
 
-            AdTypeInfo adTypeInfo = EventUploader.buildAdTypeInfoUnchecked(wfList);
+            AdTypeInfo adTypeInfo = UnionAdManagerImpl.buildAdTypeInfoUnchecked(wfList);
 
             // With no ad type info, the task ends without calling the listener.
             if (adTypeInfo == null) {
@@ -61,7 +61,7 @@ public final class WaterfallLoadTask implements Runnable {
 
             InteractionWaterfall interactionWaterfall = new InteractionWaterfall(slot, wfList, listener);
 
-            EventUploader.loadInteractionAd(slot, source, listener, interactionWaterfall);
+            UnionAdManagerImpl.loadInteractionAd(slot, source, listener, interactionWaterfall);
 
         } catch (Exception e) {
 

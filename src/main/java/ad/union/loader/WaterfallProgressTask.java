@@ -8,12 +8,12 @@ import com.lannevel.union.sdk.UnionAdSlot;
  */
 public final class WaterfallProgressTask implements Runnable {
 
-    public final EventUploader owner;
+    public final UnionAdManagerImpl owner;
     public final UnionAdSlot slot;
     public final int total;
     public int completedCount = 0;
 
-    public WaterfallProgressTask(EventUploader owner, UnionAdSlot slot, int total) {
+    public WaterfallProgressTask(UnionAdManagerImpl owner, UnionAdSlot slot, int total) {
         this.owner = owner;
         this.slot = slot;
         this.total = total;

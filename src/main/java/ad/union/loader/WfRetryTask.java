@@ -14,7 +14,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import report.AdReporter;
+import ad.report.AdReporter;
 
 import static ad.union.loader.UnionAdManagerImpl.fetchRewardWfList;
 import static ad.union.loader.UnionAdManagerImpl.fullScreenVideoCache;

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.os.SystemClock;
 
 /**
- * Countdown that ticks once per second (a 1000 ms interval) through a Handler bound to the
+ * Countdown that ticks once per interval (1000 ms unless given) through a Handler bound to the
  * creating thread's Looper, so it must be created on a thread that has one. Subclasses supply
  * onTick and onFinish.
  */
@@ -55,6 +55,11 @@ public abstract class CountdownTimer {
     public CountdownTimer(long millis) {
         this.millisInFuture = millis;
         countDownInterval = 1000L;
+    }
+
+    public CountdownTimer(long millis, long interval) {
+        this.millisInFuture = millis;
+        countDownInterval = interval;
     }
 
     /**

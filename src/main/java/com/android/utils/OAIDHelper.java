@@ -24,7 +24,7 @@ import app.util2.MmkvStore;
  */
 public class OAIDHelper implements IIdentifierListener {
     public static final String TAG = "OAIDHelper";
-    public boolean isSDKLogOn = GlobalConfig.isDebug;
+    public boolean isSDKLogOn = GlobalConfig.debug;
 
     //证书文件名
     public static final String ASSET_FILE_NAME_CERT = "com.huanlepd.peidui.cert.pem";

@@ -1135,7 +1135,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 			// Set before Main.init, so it stays true even when init throws.
 			isSMInit = true;
 			LogOut.debug(TAG, "initSM onSuccess");
-			Main.init(AppContextHolder.get(), AppConfigManager.getInstance().getSMKEY());
+			Main.init(AppContextHolder.getContext(), AppConfigManager.getInstance().getSMKEY());
 			Main.setConfig("pkglist", "1");
 			Main.setConfig("cdlmt", "1");
 		} catch (Exception e) {

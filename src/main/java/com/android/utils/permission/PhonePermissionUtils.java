@@ -32,7 +32,7 @@ public class PhonePermissionUtils {
      */
     public static boolean checkNotifySetting(Context context) {
         if (context == null) {
-            context = AppContextHolder.getAppContext();
+            context = AppContextHolder.getContext();
         }
         return checkNotificationPermission(context);
     }

@@ -46,7 +46,7 @@ import ad.union.loader.AdCacheChecker;
 import ad.union.loader.AdCpmHelper;
 import ad.union.loader.BiddingReports;
 
-import ad.drawvideo.RewardVideoAdImpl;
+import ad.drawvideo.RewardVideoAdWrapper;
 import ad.drawvideo.AdConfig2;
 import ad.drawvideo.UnionFullScreenAd;
 import ad.drawvideo.FeedAdWrapper;
@@ -59,7 +59,7 @@ import ad.waterfall.WaterfallAd;
 
 import app.core.InstalledAppCollector;
 
-import report.AdReporter;
+import ad.report.AdReporter;
 
 /**
  * Loads each Kuaishou ad format into union wrappers, feeds results to listeners or the waterfall,
@@ -281,7 +281,7 @@ public final class KsAdManager {
                 }
                 // Only the first ad of the list is used, whatever adNum requested.
                 AdInfo adInfo = AdInfo.ofFeed(finalAdSlot.getSlotId(), finalAdSlot.getUnitId(), list.get(0));
-                adInfo.adType = adConfig.sceneName;
+                adInfo.scene = adConfig.scene;
                 adInfo.appInfo = finalAdSlot.getAppInfo();
                 adInfo.webInfo = finalAdSlot.getWebInfo();
                 adInfo.template = finalAdSlot.getTemplate();
@@ -312,7 +312,7 @@ public final class KsAdManager {
                 AdReporter.reportAdLoaded(adInfo);
                 // Reset after reportAdLoaded so that the cache report and later reports carry 0.
                 // Moving the reset above the loaded report would lose the fetch time.
-                adInfo.costMillis = 0;
+                adInfo.fetchDuration = 0;
                 if (!adConfig.isReward) {
                     AdReporter.reportAdCache(adInfo);
                 }
@@ -359,7 +359,7 @@ public final class KsAdManager {
             }
             if (!adConfig.isReward)
                 AdReporter.reportError(finalAdSlot != null ? finalAdSlot.getSlotId() : 0,
-                        "tt", sdkInitialized ? 60001 : 60006, "");
+                        "ks", sdkInitialized ? 60001 : 60006, "");
             BLogger.e("UAD_LOG", "请求KS全屏视频广告错误60006", true);
             return;
         }
@@ -418,7 +418,7 @@ public final class KsAdManager {
                 }
                 AdInfo adInfo = AdInfo.ofFullScreen(finalAdSlot.getSlotId(), finalAdSlot.getUnitId(), list.get(0));
                 adInfo.onlineStatus = finalAdSlot.getAd_online_staus();
-                adInfo.adType = adConfig.sceneName;
+                adInfo.scene = adConfig.scene;
                 adInfo.appInfo = finalAdSlot.getAppInfo();
                 adInfo.webInfo = finalAdSlot.getWebInfo();
                 String cpm;
@@ -439,10 +439,10 @@ public final class KsAdManager {
                 adInfo.sourceFlag = "1";
                 // Fetch time is measured from the slot's start fetch time and then reset to 0
                 // after the loaded report.
-                adInfo.costMillis = System.currentTimeMillis() - finalAdSlot.getStartFetchTime();
+                adInfo.fetchDuration = System.currentTimeMillis() - finalAdSlot.getStartFetchTime();
                 adInfo.reqCount = finalAdSlot.getReq_count();
                 adInfo.rtyCn = finalAdSlot.getRty_cn();
-                adInfo.force = finalAdSlot.isIs_force();
+                adInfo.isForce = finalAdSlot.isIs_force();
                 // In buffer mode (isReward), a creative matching one already cached is dropped. It
                 // is reported as a cache hit and the waterfall is moved on through
                 // onAdError(60007). Outside buffer mode duplicates pass through.
@@ -459,7 +459,7 @@ public final class KsAdManager {
                 }
                 final UnionFullScreenAd feedAd = new UnionFullScreenAd(list.get(0), adInfo);
                 AdReporter.reportAdLoaded(adInfo);
-                adInfo.costMillis = 0;
+                adInfo.fetchDuration = 0;
                 if (!adConfig.isReward) {
                     AdReporter.reportAdCache(adInfo);
                 }
@@ -547,7 +547,7 @@ public final class KsAdManager {
                     return;
                 }
                 final AdInfo adInfo = AdInfo.ofSplash(finalAdSlot.getSlotId(), finalAdSlot.getUnitId(), ksSplashScreenAd);
-                adInfo.adType = adConfig.sceneName;
+                adInfo.scene = adConfig.scene;
                 adInfo.appInfo = finalAdSlot.getAppInfo();
                 adInfo.webInfo = finalAdSlot.getWebInfo();
                 String cpm;
@@ -567,13 +567,13 @@ public final class KsAdManager {
                 adInfo.sourceFlag = "1";
                 adInfo.unitId = finalAdSlot.getUnitId();
                 adInfo.validTime = finalAdSlot.getValid_time();
-                adInfo.costMillis = System.currentTimeMillis() - finalAdSlot.getStartFetchTime();
+                adInfo.fetchDuration = System.currentTimeMillis() - finalAdSlot.getStartFetchTime();
                 // A splash is wrapped as a full-screen ad with ksSplashAd set, and the bidding
                 // notifiers fall back to that field.
                 final UnionFullScreenAd feedAd = new UnionFullScreenAd(adInfo, "ks");
                 feedAd.ksSplashAd = ksSplashScreenAd;
                 AdReporter.reportAdLoaded(adInfo);
-                adInfo.costMillis = 0;
+                adInfo.fetchDuration = 0;
                 if (!adConfig.isReward) {
                     AdReporter.reportAdCache(adInfo);
                 }
@@ -665,7 +665,7 @@ public final class KsAdManager {
                     return;
                 }
                 final AdInfo adInfo = AdInfo.ofSplash(finalAdSlot1.getSlotId(), finalAdSlot1.getUnitId(), ksSplashScreenAd);
-                adInfo.adType = adType;
+                adInfo.scene = adType;
                 adInfo.appInfo = finalAdSlot1.getAppInfo();
                 adInfo.webInfo = finalAdSlot1.getWebInfo();
                 String cpm;
@@ -684,10 +684,10 @@ public final class KsAdManager {
                 adInfo.wfSwitch = finalAdSlot1.getWf_switch();
                 adInfo.unitId = finalAdSlot1.getUnitId();
                 adInfo.validTime = finalAdSlot1.getValid_time();
-                adInfo.costMillis = System.currentTimeMillis() - finalAdSlot1.getStartFetchTime();
+                adInfo.fetchDuration = System.currentTimeMillis() - finalAdSlot1.getStartFetchTime();
                 final UnionSplashAd feedAd = new UnionSplashAdImpl(ksSplashScreenAd, adInfo);
                 AdReporter.reportAdLoaded(adInfo);
-                adInfo.costMillis = 0;
+                adInfo.fetchDuration = 0;
                 // This path has no duplicate check and no cache report. The listener is notified
                 // before the success log.
                 if (listener != null) {
@@ -741,7 +741,7 @@ public final class KsAdManager {
                 List<UnionInteractionAd> adList = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
                     AdInfo adInfo = AdInfo.ofInterstitial(finalAdSlot.getSlotId(), finalAdSlot.getUnitId(), list.get(i));
-                    adInfo.adType = adType;
+                    adInfo.scene = adType;
                     adInfo.appInfo = finalAdSlot.getAppInfo();
                     adInfo.webInfo = finalAdSlot.getWebInfo();
                     adInfo.template = finalAdSlot.getTemplate();
@@ -763,13 +763,13 @@ public final class KsAdManager {
                     adInfo.wfSwitch = finalAdSlot.getWf_switch();
                     adInfo.wfSort = finalAdSlot.getWf_sort();
                     adInfo.validTime = finalAdSlot.getValid_time();
-                    adInfo.costMillis = System.currentTimeMillis() - finalAdSlot.getStartFetchTime();
+                    adInfo.fetchDuration = System.currentTimeMillis() - finalAdSlot.getStartFetchTime();
                     final InterstitialAd interstitialAd = new InterstitialAd(list.get(i), adInfo, isBuff, finalAdSlot);
                     if (listener != null) {
                         adList.add(interstitialAd);
                     }
                     AdReporter.reportAdLoaded(adInfo);
-                    adInfo.costMillis = 0;
+                    adInfo.fetchDuration = 0;
                     if (!isBuff)
                         AdReporter.reportAdCache(adInfo);
                     BLogger.d("UAD_LOG", "请求KS插屏模版广告成功 " + interstitialAd.toString());
@@ -808,7 +808,7 @@ public final class KsAdManager {
             }
             if (!adConfig.isReward) {
                 AdReporter.reportError(finalAdSlot != null ? finalAdSlot.getSlotId() : 0,
-                        "tt", sdkInitialized ? 60001 : 60006, "");
+                        "ks", sdkInitialized ? 60001 : 60006, "");
             }
             BLogger.e("UAD_LOG", "请求KS激励视频广告错误60006", true);
             return;
@@ -893,7 +893,7 @@ public final class KsAdManager {
                         e.printStackTrace();
                     }
                     adInfo.onlineStatus = finalAdSlot.getAd_online_staus();
-                    adInfo.adType = adConfig.sceneName;
+                    adInfo.scene = adConfig.scene;
                     adInfo.appInfo = finalAdSlot.getAppInfo();
                     adInfo.webInfo = finalAdSlot.getWebInfo();
                     String cpm;
@@ -911,13 +911,13 @@ public final class KsAdManager {
                     adInfo.wfSwitch = finalAdSlot.getWf_switch();
                     adInfo.wfSort = finalAdSlot.getWf_sort();
                     adInfo.validTime = finalAdSlot.getValid_time();
-                    adInfo.costMillis = System.currentTimeMillis() - finalAdSlot.getStartFetchTime();
+                    adInfo.fetchDuration = System.currentTimeMillis() - finalAdSlot.getStartFetchTime();
                     adInfo.reqCount = finalAdSlot.getReq_count();
                     adInfo.rtyCn = finalAdSlot.getRty_cn();
-                    adInfo.force = finalAdSlot.isIs_force();
+                    adInfo.isForce = finalAdSlot.isIs_force();
                     // Same duplicate-material rule as the full-screen path, using the
                     // reward-specific checker.
-                    boolean isSameMaterial = AdCacheChecker.hasSameMaterialReward(finalAdSlot.getSlotId(), list.get(0));
+                    boolean isSameMaterial = AdCacheChecker.hasSameMaterial(finalAdSlot.getSlotId(), list.get(0));
                     if (adConfig.isReward && isSameMaterial) {
                         BLogger.d("UAD_LOG", "请求KS激励视频广告成功、存在相同的物料，不做缓存");
                         AdReporter.reportCacheHit(adInfo);
@@ -928,9 +928,9 @@ public final class KsAdManager {
                         }
                         return;
                     }
-                    final RewardVideoAdImpl feedAd = new RewardVideoAdImpl(list.get(0), adInfo);
+                    final RewardVideoAdWrapper feedAd = new RewardVideoAdWrapper(list.get(0), adInfo);
                     AdReporter.reportAdLoaded(adInfo);
-                    adInfo.costMillis = 0;
+                    adInfo.fetchDuration = 0;
                     if (!adConfig.isReward)
                         AdReporter.reportAdCache(adInfo);
                     BLogger.d("UAD_LOG", "请求KS激励视频广告成功");
@@ -1022,7 +1022,7 @@ public final class KsAdManager {
                 List<UnionDrawVideoAd> drawVideoAds = new ArrayList<>();
                 for (int i = 0; i < dataList.size(); i++) {
                     AdInfo adInfo = AdInfo.ofDraw(finalAdSlot.getSlotId(), finalAdSlot.getUnitId(), dataList.get(i));
-                    adInfo.adType = adType;
+                    adInfo.scene = adType;
                     adInfo.appInfo = finalAdSlot.getAppInfo();
                     adInfo.webInfo = finalAdSlot.getWebInfo();
                     adInfo.expressWidth = finalAdSlot.getExpressViewWidth();
@@ -1035,11 +1035,11 @@ public final class KsAdManager {
                     adInfo.wfSwitch = finalAdSlot.getWf_switch();
                     adInfo.wfSort = finalAdSlot.getWf_sort();
                     adInfo.validTime = finalAdSlot.getValid_time();
-                    adInfo.costMillis = System.currentTimeMillis() - finalAdSlot.getStartFetchTime();
+                    adInfo.fetchDuration = System.currentTimeMillis() - finalAdSlot.getStartFetchTime();
                     final UnionDrawVideoAdImpl drawVideoAd = new UnionDrawVideoAdImpl(dataList.get(i), adInfo, finalAdSlot.getScene(), finalAdSlot);
                     drawVideoAds.add(drawVideoAd);
                     AdReporter.reportAdLoaded(adInfo);
-                    adInfo.costMillis = 0;
+                    adInfo.fetchDuration = 0;
                     BLogger.d("UAD_LOG", "请求KS视频流模版广告成功 " + drawVideoAd.toString());
                 }
                 if (listener != null) {
@@ -1052,7 +1052,7 @@ public final class KsAdManager {
     /**
      * 获取信息流模版广告
      */
-    public static void loadTemplateFeedAd(final UnionAdSlot finalAdSlot,
+    public static void loadFeedAdList(final UnionAdSlot finalAdSlot,
                                           final UnionFeedAd.UnionFeedAdListener listener,
                                           final WaterfallAd waterfallAd, final String adType,
                                           final boolean isBuff) {
@@ -1122,7 +1122,7 @@ public final class KsAdManager {
                 List<UnionFeedAd> feedAds = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
                     AdInfo adInfo = AdInfo.ofFeed(finalAdSlot.getSlotId(), finalAdSlot.getUnitId(), list.get(i));
-                    adInfo.adType = adType;
+                    adInfo.scene = adType;
                     adInfo.appInfo = finalAdSlot.getAppInfo();
                     adInfo.webInfo = finalAdSlot.getWebInfo();
                     adInfo.template = finalAdSlot.getTemplate();
@@ -1171,9 +1171,9 @@ public final class KsAdManager {
                     double setBidEcpm;
                     if (failAd != null && failAd instanceof UnionRewardVideoAd) {
                         int defCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(
-                                ((UnionRewardVideoAd) failAd).getAdInfo().posId);
+                                ((UnionRewardVideoAd) failAd).getAdInfo().slotId);
                         // A loser cpm of exactly "1" is replaced by the lowest cpm configured for
-                        // the loser's posId. Example: getLowestCpm 5 gives 500; a cpm of "12.34"
+                        // the loser's slotId. Example: getLowestCpm 5 gives 500; a cpm of "12.34"
                         // gives 1234.0.
                         setBidEcpm = Double.parseDouble("1".equals(((UnionRewardVideoAd) failAd).getAdInfo().
                                 cpm) ? String.valueOf(defCpm) : ((UnionRewardVideoAd) failAd).getAdInfo().cpm) * 100;
@@ -1182,12 +1182,12 @@ public final class KsAdManager {
                                 (UnionRewardVideoAd) winAd, (UnionRewardVideoAd) failAd);
 
                         // When BiddingReports names a source, its report cpm overrides the
-                        // computed price. It is written back onto the loser as bidPrice in cpm
+                        // computed price. It is written back onto the loser as reportCpm in cpm
                         // units, e.g. 1500 / 100 gives "15.0".
                         if (!TextUtils.isEmpty(data.getSource())) {
                             setBidEcpm = data.getReportCpm() * 100;
-                            ((UnionRewardVideoAd) failAd).getAdInfo().bidPrice = "" + setBidEcpm / 100;
-                            ((UnionRewardVideoAd) failAd).getAdInfo().winSource = data.getSource();
+                            ((UnionRewardVideoAd) failAd).getAdInfo().reportCpm = "" + setBidEcpm / 100;
+                            ((UnionRewardVideoAd) failAd).getAdInfo().reportSource = data.getSource();
                         }
 
                     } else {
@@ -1196,11 +1196,11 @@ public final class KsAdManager {
                         setBidEcpm = AdTool.getAdTool().getAdxManager().getAvgCpm(posId) * 100;
                     }
                     // The (long) cast drops the fractional part. A winner that is not a
-                    // RewardVideoAdImpl throws ClassCastException, which the outer catch reports
+                    // RewardVideoAdWrapper throws ClassCastException, which the outer catch reports
                     // as a bidding error.
                     BLogger.d("UAD_BIDDING_LOG", "KS sendWinNotification setBidEcpm=" +
                             ((UnionRewardVideoAd) winAd).getAdInfo().ecpm, true);
-                    ((RewardVideoAdImpl) winAd).ksAd.setBidEcpm(((UnionRewardVideoAd) winAd).getAdInfo().ecpm, (long) setBidEcpm);
+                    ((RewardVideoAdWrapper) winAd).ksAd.setBidEcpm(((UnionRewardVideoAd) winAd).getAdInfo().ecpm, (long) setBidEcpm);
                     AdReporter.reportBidding("ks", posId, ((UnionRewardVideoAd) winAd).getAdInfo(),
                             failAd, "third_bidding_win");
                 }
@@ -1248,8 +1248,8 @@ public final class KsAdManager {
                     // The three checks mirror how UnionFullScreenAd is built: full-screen video by
                     // loadFullScreenVideoAd2, feed by loadFeedAd, splash by loadSplashScreen. Only
                     // the first non-null one is notified.
-                    if (((UnionFullScreenAd) winAd).ksFullScreenVideoAd != null) {
-                        ((UnionFullScreenAd) winAd).ksFullScreenVideoAd.setBidEcpm(((UnionFullScreenVideoAd) winAd).getAdInfo().ecpm, ks);
+                    if (((UnionFullScreenAd) winAd).ksFullScreenAd != null) {
+                        ((UnionFullScreenAd) winAd).ksFullScreenAd.setBidEcpm(((UnionFullScreenVideoAd) winAd).getAdInfo().ecpm, ks);
                     } else if (((UnionFullScreenAd) winAd).ksFeedAd != null) {
                         ((UnionFullScreenAd) winAd).ksFeedAd.setBidEcpm(((UnionFullScreenVideoAd) winAd).getAdInfo().ecpm, ks);
                     } else if (((UnionFullScreenAd) winAd).ksSplashAd != null) {
@@ -1275,7 +1275,7 @@ public final class KsAdManager {
             if (winAd instanceof UnionRewardVideoAd || failAd instanceof UnionRewardVideoAd) {
                 if (winAd != null && ((UnionRewardVideoAd) winAd).getAdInfo() != null) {
                     int defCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(
-                            ((UnionRewardVideoAd) winAd).getAdInfo().posId);
+                            ((UnionRewardVideoAd) winAd).getAdInfo().slotId);
                     double reportPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) winAd).getAdInfo().cpm) ?
                             String.valueOf(defCpm) : ((UnionRewardVideoAd) winAd).getAdInfo().cpm) * 100;
                     // The source mapping is "gdt" to "ylh", "tt" to "tt", and anything else to
@@ -1290,15 +1290,15 @@ public final class KsAdManager {
                     // is stored on the loser as bidPrice and winSource.
                     if (!TextUtils.isEmpty(data.getSource())) {
                         reportPrice = data.getReportCpm() * 100;
-                        ((UnionRewardVideoAd) failAd).getAdInfo().bidPrice = "" + reportPrice / 100;
-                        ((UnionRewardVideoAd) failAd).getAdInfo().winSource = data.getSource();
+                        ((UnionRewardVideoAd) failAd).getAdInfo().reportCpm = "" + reportPrice / 100;
+                        ((UnionRewardVideoAd) failAd).getAdInfo().reportSource = data.getSource();
                         BLogger.e("UAD_BIDDING_LOG", "KS sendLossNotification reportPrice2=" + reportPrice
                                 + " win_bidder=" + win_bidder, true);
                     }
                     AdExposureFailedReason adExposureFailedReason = new AdExposureFailedReason();
                     // The int cast truncates, so 1234.9 becomes 1234.
                     adExposureFailedReason.winEcpm = (int) (reportPrice);
-                    ((RewardVideoAdImpl) failAd).ksAd.reportAdExposureFailed(2, adExposureFailedReason);
+                    ((RewardVideoAdWrapper) failAd).ksAd.reportAdExposureFailed(2, adExposureFailedReason);
                     AdReporter.reportBidding("ks", posId, ((UnionRewardVideoAd) winAd).getAdInfo(),
                             failAd, "third_bidding_loss");
                 } else if (winAd == null && failAd != null) {
@@ -1309,7 +1309,7 @@ public final class KsAdManager {
                     BLogger.d("UAD_BIDDING_LOG", "KS sendLossNotification avgCpm=" + avgCpm + " win_bidder=onLine", true);
                     AdExposureFailedReason adExposureFailedReason = new AdExposureFailedReason();
                     adExposureFailedReason.winEcpm = (int) (avgCpm);
-                    ((RewardVideoAdImpl) failAd).ksAd.reportAdExposureFailed(2, adExposureFailedReason);
+                    ((RewardVideoAdWrapper) failAd).ksAd.reportAdExposureFailed(2, adExposureFailedReason);
                     AdReporter.reportBidding("ks", posId, null, failAd, "third_bidding_loss");
                 }
             } else if (winAd instanceof UnionSplashAd || failAd instanceof UnionSplashAd) {
@@ -1354,8 +1354,8 @@ public final class KsAdManager {
                 }
                 AdExposureFailedReason adExposureFailedReason = new AdExposureFailedReason();
                 adExposureFailedReason.winEcpm = (int) (reportPrice);
-                if (((UnionFullScreenAd) failAd).ksFullScreenVideoAd != null) {
-                    ((UnionFullScreenAd) failAd).ksFullScreenVideoAd.reportAdExposureFailed(2, adExposureFailedReason);
+                if (((UnionFullScreenAd) failAd).ksFullScreenAd != null) {
+                    ((UnionFullScreenAd) failAd).ksFullScreenAd.reportAdExposureFailed(2, adExposureFailedReason);
                 } else if (((UnionFullScreenAd) failAd).ksFeedAd != null) {
                     ((UnionFullScreenAd) failAd).ksFeedAd.reportAdExposureFailed(2, adExposureFailedReason);
                 } else if (((UnionFullScreenAd) failAd).ksSplashAd != null) {

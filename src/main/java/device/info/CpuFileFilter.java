@@ -1,0 +1,26 @@
+package device.info;
+
+import java.io.File;
+import java.io.FileFilter;
+import java.util.regex.Pattern;
+
+/**
+ * Accepts the per-core entries of /sys/devices/system/cpu/: cpu0, cpu1, ...
+ */
+public class CpuFileFilter implements FileFilter
+{
+    private static final Pattern CORE = Pattern.compile("cpu[0-9]+");
+
+    public final DeviceInfo deviceInfo;
+
+    public CpuFileFilter(DeviceInfo deviceInfo)
+    {
+        this.deviceInfo = deviceInfo;
+    }
+
+    @Override
+    public boolean accept(File pathname)
+    {
+        return CORE.matcher(pathname.getName()).matches();
+    }
+}
