@@ -17,6 +17,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.unity3d.player.LaunchActivity;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
@@ -28,6 +30,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +41,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import server.GameServer;
 
 /**
  * The Android host and the Unity side for a run of the app: Robolectric creates the application
@@ -48,29 +54,32 @@ import org.robolectric.util.ReflectionHelpers;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHost {
 
-    static final String APPLICATION = "com.BaseApplication";
-    static final String LAUNCHER = "com.unity3d.player.LaunchActivity";
-    static final String UNITY_SIDE = "com.android.UnityInteractHelper";
+    private static GameServer server;
+
+    /** The game's server stand-in, started before the application so that the app's URLs point at it. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = GameServer.start();
+        System.out.println("host: game server stand-in at " + server.url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
 
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private final List<Dialog> dialogsSeen = new ArrayList<>();
     private int toastsSeen;
+    private int requestsSeen;
 
     @Test
     public void run() throws Exception {
         String script = System.getProperty("host.script", "examples/start.txt");
         Application app = RuntimeEnvironment.getApplication();
-        if (!app.getClass().getName().equals(APPLICATION)) {
-            System.out.println("host: " + APPLICATION + " is not in the build; " + app.getClass().getName() + " stands in");
-        }
-        Class<?> launcher = load(LAUNCHER);
-        if (launcher == null) {
-            System.out.println("host: cannot start " + LAUNCHER + ": not in the build");
-        } else {
-            Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                    .setClassName(app, LAUNCHER);
-            start(launcher, intent);
-        }
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(app, LaunchActivity.class);
+        start(LaunchActivity.class, intent);
         report();
         for (String line : Files.readAllLines(Paths.get(script), StandardCharsets.UTF_8)) {
             line = line.trim();
@@ -98,17 +107,12 @@ public class AppHost {
     }
 
     private void call(String line) throws Exception {
-        Class<?> side = load(UNITY_SIDE);
-        if (side == null) {
-            System.out.println("host: " + UNITY_SIDE + " is not in the build");
-            return;
-        }
         String[] parts = line.split(" ", 2);
         String name = parts[0];
         String args = parts.length > 1 ? parts[1] : "";
         String[] split = args.isEmpty() ? new String[0] : args.split(" ");
         Method chosen = null;
-        for (Method m : side.getMethods()) {
+        for (Method m : UnityInteractHelper.class.getMethods()) {
             if (!m.getName().equals(name) || !Modifier.isStatic(m.getModifiers())) {
                 continue;
             }
@@ -257,7 +261,7 @@ public class AppHost {
             String name = next.getComponent() != null ? next.getComponent().getClassName() : String.valueOf(next);
             Class<?> type = load(name);
             if (type == null || !Activity.class.isAssignableFrom(type)) {
-                System.out.println("activity started (not in the build): " + name);
+                System.out.println("activity started (outside the app): " + name);
                 continue;
             }
             System.out.println("activity started: " + name);
@@ -276,6 +280,11 @@ public class AppHost {
             Toast toast = toasts.get(toastsSeen);
             String text = ReflectionHelpers.getField(shadowOf(toast), "text");
             System.out.println("toast: " + (text != null ? text : texts(toast.getView())));
+        }
+        List<GameServer.Request> requests = server.received();
+        for (; requestsSeen < requests.size(); requestsSeen++) {
+            String request = requests.get(requestsSeen).toString();
+            System.out.println("server: " + (request.length() > 160 ? request.substring(0, 160) + "…" : request));
         }
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (!dialogsSeen.contains(dialog) && dialog.isShowing()) {
