@@ -30,7 +30,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,13 +58,8 @@ public class AppHost {
     /** The game's server stand-in, started before the application so that the app's URLs point at it. */
     @BeforeClass
     public static void startServer() throws Exception {
-        server = GameServer.start();
+        server = TestApp.server();
         System.out.println("host: game server stand-in at " + server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
     }
 
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
