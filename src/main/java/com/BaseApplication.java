@@ -41,6 +41,8 @@ import org.litepal.LitePalApplication;
 import app.util2.AppContextHolder;
 import app.util2.ChannelUtils;
 import app.util2.MmkvStore;
+import crash.CrashHandler;
+import log.logger.LogRecorder;
 
 public class BaseApplication extends LitePalApplication {
     public static BaseApplication sInstance;
@@ -122,6 +124,8 @@ public class BaseApplication extends LitePalApplication {
         processName = getProcessName(getApplicationContext(), android.os.Process.myPid());
         // Bugly is set up in every process, but it uploads only from the main process.
         initBugly(TextUtils.equals(processName, "com.huanlepd.peidui"));
+        // Crashes are recorded under files/logs, then handed on to the handler installed before.
+        new CrashHandler(new LogRecorder(this)).install(this);
         // On Android 9 and later, each process needs its own WebView data directory, so the
         // process name is used as the suffix.
         setWebDataDirectorySuffix(processName);

@@ -213,6 +213,7 @@ public final class OppoRewardVideoAds {
 
             @Override
             public void onAdFailed(int code, String s) {
+                onAdFailed(s);
             }
 
             @Override

@@ -842,13 +842,13 @@ public final class TtAdAdapter {
                 public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ttFullScreenVideoAd) {
 
                     BLogger.d("UAD_LOG", "请求TT全屏视频广告 " + " isBuff:" + config.isReward);
-                    if (config.isReward){
-                        adSlot.getSlotId();
-                    }else{
-                        AdReporter.reportFail(adSlot.getSlotId(), "tt", 60008, "");
-                    }
 
                     if (ttFullScreenVideoAd == null) {
+                        if (config.isReward){
+                            adSlot.getSlotId();
+                        }else{
+                            AdReporter.reportFail(adSlot.getSlotId(), "tt", 60008, "");
+                        }
                         if (config.adInfo!= null && !config.adInfo.isEmpty()) {
                             config.adInfo.loadNext("tt");
                         } else {
@@ -1126,13 +1126,13 @@ public final class TtAdAdapter {
                 public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
 
                     BLogger.d("UAD_FEED_LOG", "请求TT信息流视频广告成功 " + " isBuff:" + adConfig.isReward);
-                    if (adConfig.isReward){
-                        adSlot.getSlotId();
-                    }else{
-                        AdReporter.reportFail(adSlot.getSlotId(), "tt", 60008, "");
-                    }
 
                     if (list == null || list.size() == 0) {
+                        if (adConfig.isReward){
+                            adSlot.getSlotId();
+                        }else{
+                            AdReporter.reportFail(adSlot.getSlotId(), "tt", 60008, "");
+                        }
                         if (adConfig.adInfo != null && !adConfig.adInfo.isEmpty()) {
                             adConfig.adInfo.loadNext("tt");
                         } else {

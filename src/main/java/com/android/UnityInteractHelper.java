@@ -997,6 +997,7 @@ public class UnityInteractHelper {
         mContext.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                AdManager.getInstance().preloadSplashWf();
             }
         });
     }
@@ -1133,7 +1134,7 @@ public class UnityInteractHelper {
                             JSONObject da = new JSONObject();
                             da.put("parames", parames);
                             jo.put("data", da);
-                            MultiProcessBoxTracker.onEvent("b_reward_videoad_onreward", null);
+                            MultiProcessBoxTracker.onEvent("b_reward_ad_error", null);
                             LogOut.debug(TAG, "showRewardVideoAd onVideoError：" + jo.toString());
                             JavaCallCSharp("onVideoError", jo.toString());
                         } catch (Exception e) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.unity3d.player.LaunchActivity;
 import com.unity3d.player.UnityPlayerActivity;
 
+import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
@@ -133,11 +134,11 @@ public final class TestApp {
         return activity.getWindow().getDecorView();
     }
 
-    /** Passes output on and keeps each UnitySendMessage line. */
+    /** Passes output on line by line and keeps each UnitySendMessage line. */
     private static final class LineTee extends OutputStream {
         private static final String PREFIX = "UnitySendMessage ZYUnityManager.";
         private final PrintStream out;
-        private final java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
         LineTee(PrintStream out) {
             this.out = out;
@@ -145,15 +146,15 @@ public final class TestApp {
 
         @Override
         public synchronized void write(int b) {
-            out.write(b);
-            if (b == '\n') {
-                String text = new String(bytes.toByteArray(), StandardCharsets.UTF_8);
-                bytes.reset();
-                if (text.startsWith(PREFIX)) {
-                    messages.add(text.substring(PREFIX.length()).trim());
-                }
-            } else {
+            if (b != '\n') {
                 bytes.write(b);
+                return;
+            }
+            String text = new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+            bytes.reset();
+            out.println(text);
+            if (text.startsWith(PREFIX)) {
+                messages.add(text.substring(PREFIX.length()).trim());
             }
         }
 

@@ -168,9 +168,8 @@ public class AdManager {
         int totalHeightDp = DimenUtil.getTotalHeightDp(ActivityManagerUtils.getInstance().getCurrentActivity());
         int screenWidthDp = (int) DimenUtil.getScreenWidthDp(ActivityManagerUtils.getInstance().getCurrentActivity());
         UnionAdSlot build = new UnionAdSlot.Builder().setSlotId(i).setExpressViewSize(screenWidthDp, totalHeightDp - i2).build();
-        // The timeout comes from the configured splash slot, not from i, so a different slot
-        // passed in still uses that slot's timeout.
-        long j = AdTool.getAdTool().getAdxManager().getSlotTimeout(getAdIdSplash());
+        // The timeout is the requested slot's own, as in preloadSplashWf.
+        long j = AdTool.getAdTool().getAdxManager().getSlotTimeout(i);
         // Taken before the request, so show_cost_time covers both loading and rendering.
         final long currentTimeMillis = System.currentTimeMillis();
         Logger.logDebugTagged("unity_AdManager", "加载开屏广告 loadSplashAd totalHeightDp=" + totalHeightDp + " bottom=" + i2);

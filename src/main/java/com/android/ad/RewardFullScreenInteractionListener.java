@@ -80,6 +80,8 @@ public class RewardFullScreenInteractionListener implements UnionFullScreenVideo
             this.parent.listener.onError();
         }
         Logger.logDebugTagged("unity_AdManager", "onVideoError == ");
+        // Notification clicks were turned off for this request; an error ends it too.
+        MusicNotification.updateClick(ActivityManagerUtils.getInstance().getCurrentActivity(), true);
         System.out.println("AdLiquid onVideoError");
     }
 

@@ -3,6 +3,7 @@ package com.android.ad;
 import com.android.utils.ActivityManagerUtils;
 import com.android.utils.EventParamsFactory;
 import com.android.utils.MultiProcessBoxTracker;
+import com.android.utils.MusicNotification;
 import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 
 import java.util.HashMap;
@@ -43,6 +44,7 @@ public class RewardFullScreenListener implements UnionFullScreenVideoAd.UnionFul
             generateUEventParams.put("ad_status", "onError");
             generateUEventParams.put("ad_status_error_code", str);
             MultiProcessBoxTracker.onEvent("b_look_video_onaderror", generateUEventParams);
+            MusicNotification.updateClick(ActivityManagerUtils.getInstance().getCurrentActivity(), true);
             this.listener.onError();
         }
         Logger.logDebugTagged("unity_AdManager", "onVideoError ==onError ");
@@ -69,6 +71,7 @@ public class RewardFullScreenListener implements UnionFullScreenVideoAd.UnionFul
             HashMap<String, String> generateUEventParams = EventParamsFactory.generateUEventParams(null, null, null, null, null);
             generateUEventParams.put("ad_status", "noAd");
             MultiProcessBoxTracker.onEvent("b_look_video_onaderror", generateUEventParams);
+            MusicNotification.updateClick(ActivityManagerUtils.getInstance().getCurrentActivity(), true);
             this.listener.onError();
         }
         Logger.logDebugTagged("unity_AdManager", "onVideoError else ==onError ");

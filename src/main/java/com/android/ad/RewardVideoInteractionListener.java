@@ -73,12 +73,9 @@ public class RewardVideoInteractionListener implements UnionRewardVideoAd.UnionR
 
     @Override
     public void onRewardVerify(boolean z, int i, int i2, String str) {
-        // onReward fires here whether or not z is true, and onVideoComplete calls it again, so a
-        // listener may get it twice per showing. The close callback carries the verified result.
+        // onVideoComplete reports the reward, as on the full-screen path; the close callback
+        // carries the verified result.
         this.parent.rewarded[0] = z;
-        if (this.parent.listener != null) {
-            this.parent.listener.onReward();
-        }
         Logger.logDebugTagged("unity_AdManager", "onReward == b " + z);
     }
 
@@ -111,6 +108,8 @@ public class RewardVideoInteractionListener implements UnionRewardVideoAd.UnionR
             this.parent.listener.onError();
         }
         Logger.logDebugTagged("unity_AdManager", "onVideoError == ");
+        // Notification clicks were turned off for this request; an error ends it too.
+        MusicNotification.updateClick(ActivityManagerUtils.getInstance().getCurrentActivity(), true);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.android.ad;
 import com.android.utils.ActivityManagerUtils;
 import com.android.utils.EventParamsFactory;
 import com.android.utils.MultiProcessBoxTracker;
+import com.android.utils.MusicNotification;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 
 import java.util.HashMap;
@@ -44,6 +45,7 @@ public class RewardVideoListener implements UnionRewardVideoAd.UnionRewardVideoA
             generateUEventParams.put("ad_status_error_code", str);
             generateUEventParams.put("slot_id", this.adManager.mSlotId + "");
             MultiProcessBoxTracker.onEvent("b_look_video_onaderror", generateUEventParams);
+            MusicNotification.updateClick(ActivityManagerUtils.getInstance().getCurrentActivity(), true);
             this.listener.onError();
             Logger.logDebugTagged("unity_AdManager", "onVideoError ==onError ");
         }
@@ -78,6 +80,7 @@ public class RewardVideoListener implements UnionRewardVideoAd.UnionRewardVideoA
             HashMap<String, String> generateUEventParams2 = EventParamsFactory.generateUEventParams(null, null, null, null, null);
             generateUEventParams2.put("ad_status", "noAd");
             MultiProcessBoxTracker.onEvent("b_look_video_onaderror", generateUEventParams2);
+            MusicNotification.updateClick(ActivityManagerUtils.getInstance().getCurrentActivity(), true);
             this.listener.onError();
         }
         Logger.logDebugTagged("unity_AdManager", "onVideoError else ==onError ");

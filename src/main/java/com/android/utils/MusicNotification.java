@@ -63,6 +63,7 @@ public class MusicNotification {
         remoteViews.setOnClickPendingIntent(R.id.lay_home, contentIntent);
 
         remoteViews.setTextViewText(R.id.tv_desc, Html.fromHtml(message));
+        remoteViews.setTextViewText(R.id.tv_btn, buttonText);
         mBuilder.setContent(remoteViews);
         mBuilder.setContent(remoteViews);
 
@@ -137,7 +138,7 @@ public class MusicNotification {
 
         if (showTimes >= 100) {
             // Uses the application context, because updateData receives none.
-            showNotification(LitePalApplication.getContext(), "ccc", "mmm");
+            showNotification(LitePalApplication.getContext(), message, buttonText);
             showTimes = 0;
         }
     }

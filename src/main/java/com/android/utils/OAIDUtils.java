@@ -12,7 +12,9 @@ import com.appbox.retrofithttp.RetrofitHttpManager;
 import com.appbox.retrofithttp.callback.SimpleCallBack;
 import com.appbox.retrofithttp.exception.ApiException;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import org.json.JSONObject;
 
@@ -31,6 +33,8 @@ public class OAIDUtils {
     private boolean isLoading = false;
     private long requestTime = 0;
     private Handler handler = new Handler(Looper.getMainLooper());
+    private final List<LoadOAIDListener> listeners = new ArrayList<>();
+    private boolean loaded = false;
 
     public static class InstanceHolder {
         public static OAIDUtils instance = new OAIDUtils();
@@ -56,8 +60,17 @@ public class OAIDUtils {
             requestTime = System.currentTimeMillis();
         }
 
-        // Only the first call creates a helper and starts the lookup. Later calls return at once,
-        // and their listener is never called.
+        // Only the first call creates a helper and starts the lookup. A later call's listener is
+        // kept and called with the others, or at once when the OAID has already arrived.
+        synchronized (listeners) {
+            if (loaded) {
+                if (listener != null) {
+                    handler.post(listener::onLoad);
+                }
+            } else if (listener != null) {
+                listeners.add(listener);
+            }
+        }
         if (oaidHelper == null) {
             Logger.logDebugTagged(OAIDHelper.TAG, "start loadOAID");
             oaidHelper = new OAIDHelper(new OAIDHelper.AppIdsUpdater() {
@@ -86,8 +99,14 @@ public class OAIDUtils {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (listener != null) {
-                                listener.onLoad();
+                            List<LoadOAIDListener> waiting;
+                            synchronized (listeners) {
+                                loaded = true;
+                                waiting = new ArrayList<>(listeners);
+                                listeners.clear();
+                            }
+                            for (LoadOAIDListener waiter : waiting) {
+                                waiter.onLoad();
                             }
                         }
                     });

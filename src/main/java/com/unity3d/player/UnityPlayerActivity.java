@@ -149,9 +149,11 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// isAdInit is static, so it is true here only when an earlier instance in this
-				// process already finished SDK init; a fresh process waits for initSdk instead.
-				if (isAdInit) {
+				// isAdInit is static: it is true here when the ads were set up before this
+				// instance's own SDK start (an earlier instance, or BaseApplication's OAID
+				// listener). When this instance's initSdk listener did it, that listener has
+				// already read the config and scheduled the update check.
+				if (isAdInit && !isOaidInit) {
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
@@ -972,7 +974,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 				return map; //map是app需要上报的自定义信息
 			}
 		});
-		// Upload is enabled only when the process name equals "com.example.app".
+		// Upload is enabled only in the main process, whose name is the package name.
 		strategy.setUploadProcess(isMultiProcess);
 		CrashReport.initCrashReport(getApplicationContext(), AppConfigManager.getInstance().getBuglyAppID(), false, strategy);
 		LogOut.debug(TAG, "appboxapplication initBugLy--------------end");
@@ -996,6 +998,9 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 	private Runnable oaidRunnable = () -> OAIDUtils.instance().loadOAID(new OAIDUtils.LoadOAIDListener() {
 		@Override
 		public void onLoad() {
+			if (isOaidInit) {
+				return;
+			}
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -1003,7 +1008,10 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 				}
 			});
 			isOaidInit = true;
-			AdManager.getInstance().init();
+			// BaseApplication's listener, called first, may have set up the ads already.
+			if (!isAdInit) {
+				AdManager.getInstance().init();
+			}
 			System.out.println("AppActivity>>> initAd ");
 			initX5shell();
 			isAdInit = true;
@@ -1017,7 +1025,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 					APKUpdateUtils.instance().checkUpdate(UnityPlayerActivity.this, GlobalConfig.getInstance().getAppKey());
 				}
 			}, 10000);
-			initBugLy(TextUtils.equals(BaseApplication.processName, "com.example.app"));
+			initBugLy(TextUtils.equals(BaseApplication.processName, getPackageName()));
 			initMQ();
 			setTracker();
 			initControll(3);
@@ -1040,10 +1048,13 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 				if (isOaidInit) {
 					return;
 				}
+				isOaidInit = true;
 				ReportUtils.init();
 				handler.removeCallbacks(oaidRunnable);
 				runOnUiThread(() -> UnityInteractHelper.JavaCallCSharp("onGetOAID", ""));
-				AdManager.getInstance().init();
+				if (!isAdInit) {
+					AdManager.getInstance().init();
+				}
 				System.out.println("AppActivity>>> initAd ");
 				initX5shell();
 				isAdInit = true;
@@ -1057,7 +1068,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 						APKUpdateUtils.instance().checkUpdate(UnityPlayerActivity.this, GlobalConfig.getInstance().getAppKey());
 					}
 				}, 10000);
-				initBugLy(TextUtils.equals(BaseApplication.processName, "com.example.app"));
+				initBugLy(TextUtils.equals(BaseApplication.processName, getPackageName()));
 				initMQ();
 				setTracker();
 				initControll(2);
