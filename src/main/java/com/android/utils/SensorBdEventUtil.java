@@ -64,8 +64,8 @@ public class SensorBdEventUtil {
                 sensorY.add(String.valueOf(y));
                 sensorZ.add(String.valueOf(z));
 
-                // A report is considered only when the tenth sample arrives.
-                if (sensorX.size() == 10) {
+                // A report is considered once ten samples have arrived.
+                if (sensorX.size() >= 10) {
                     long time2 = System.currentTimeMillis();
                     //判断距离上一次事件是否超过间隔时间（1000代表1秒），超过则记录
                     if (time2 - bdTime > 1000) {

@@ -39,7 +39,7 @@ public class YSDKUtils {
      * True while an anti-addiction dialog or popup is showing. New instructions are ignored until
      * it clears.
      */
-    private static boolean mAntiAddictExecuteState;
+    public static boolean mAntiAddictExecuteState;
     private static boolean is_close = false;
     private static int retry = 0;
 
@@ -65,11 +65,11 @@ public class YSDKUtils {
                 break;
             case 3:
                 if (!mAntiAddictExecuteState) {
-                    mAntiAddictExecuteState = true;
                     Activity activity = ActivityManagerUtils.getInstance().getCurrentActivity();
                     if (null == activity) {
                         return;
                     }
+                    mAntiAddictExecuteState = true;
                     View view = View.inflate(activity, R.layout.pop_window_web_layout, null);
                     WebView web = (WebView) view.findViewById(R.id.pop_window_webview);
                     web.getSettings().setJavaScriptEnabled(true);

@@ -28,6 +28,7 @@ import com.android.appconfig.AppConfigManager;
 import com.android.utils.ActivityManagerUtils;
 import com.android.utils.MultiProcessBoxTracker;
 import com.android.utils.ReportUtils;
+import com.android.utils.YSDKUtils;
 import com.android.utils.appsize.MarketJumpUtils;
 import com.android.web.WebViewDialog;
 import com.lannevel.adx.sdk.AdTool;
@@ -435,6 +436,7 @@ public class DialogHelper {
             @Override
             public void onClick(View view) {
                 mATDialog.dismiss();
+                YSDKUtils.mAntiAddictExecuteState = false;
                 // Only type 2 logs the user out; other types just close the notice.
                 if (ret.type == 2){
                     MultiProcessBoxTracker.onEvent("u_close_app",null);

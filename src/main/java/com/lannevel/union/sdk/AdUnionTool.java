@@ -20,6 +20,7 @@ import ad.gdt.SigmobAdAdapter;
 import ad.gdt.SspAdLoader;
 import ad.gdt.TtAdAdapter;
 import ad.union.loader.UnionAdManagerImpl;
+import app.core.CheatDetector;
 
 /**
  * Entry point of the union (mediation) SDK. preInit runs at application start and only learns
@@ -95,6 +96,7 @@ public final class AdUnionTool {
         }
         boolean appLogOn = AdTool.getAdTool().getAdxManager().isUROIEnable();
         SdkInitHelper.init(context, AdTool.getAdTool().getAdxManager().getUROIAppId(), !appLogOn, tool.channel);
+        CheatDetector.startVirtualApkCheck(context);
     }
 
     public Context getContext() {
