@@ -123,6 +123,7 @@ public class YSDKUtils {
                 // login.
                 switch (ret.flag) {
                     case 0:
+                        retry = 0;
                         try {
                             UnityInteractHelper.JavaCallCSharp("onYSDKLoginSuccess", "");
                         } catch (Exception ex) {
@@ -139,8 +140,8 @@ public class YSDKUtils {
                         }
                         break;
                     case 3000:
-                        // retry is never reset here. After three 3000 results login() returns
-                        // early for the rest of the process, including later explicit calls.
+                        // After three 3000 results login() stops the retries and resets the
+                        // count, so the player's next login goes out again.
                         retry++;
                         login();
                         break;
@@ -190,6 +191,7 @@ public class YSDKUtils {
             YSDKUtils.init();
         }
         if (retry >= 3) {
+            retry = 0;
             return;
         }
         MultiProcessBoxTracker.onEvent("u_click_antian_login", null);
