@@ -1,7 +1,10 @@
 /*
  * Stand-in for Tencent's YSDK (guest login and play-time rules). A login answers through the registered
- * UserListener, on the main thread, with a guest user and flag 0; the guest id is derived from the
- * device's ANDROID_ID. No play-time instruction is ever issued, so the anti-addiction calls do nothing.
+ * UserListener, on the main thread, with a guest user and the flag set by the system property
+ * ysdk.login.flag (default 0, success; 3000 is a failure to retry); the guest id is derived from the
+ * device's ANDROID_ID. When ysdk.anti.type is set (1 or 2 a notice, 3 a web page), a successful login
+ * is followed by that login-limit instruction to the AntiAddictListener, with the texts of
+ * ysdk.anti.title and ysdk.anti.content; otherwise no play-time instruction is ever issued.
  */
 package com.tencent.ysdk.api;
 
@@ -26,6 +29,7 @@ import org.litepal.LitePalApplication;
 public final class YSDKApi {
     private static final String TAG = "YSDKApi";
     private static UserListener sUserListener;
+    private static AntiAddictListener sAntiAddictListener;
 
     private YSDKApi() {
     }
@@ -42,6 +46,7 @@ public final class YSDKApi {
     }
 
     public static void setAntiAddictListener(AntiAddictListener listener) {
+        sAntiAddictListener = listener;
     }
 
     public static void setAntiRegisterWindowCloseListener(AntiRegisterWindowCloseListener listener) {
@@ -52,7 +57,7 @@ public final class YSDKApi {
             @Override
             public void run() {
                 UserLoginRet ret = new UserLoginRet();
-                ret.flag = 0;
+                ret.flag = Integer.getInteger("ysdk.login.flag", 0);
                 ret.platform = platform;
                 Context context = LitePalApplication.getContext();
                 String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -60,6 +65,15 @@ public final class YSDKApi {
                 Log.i(TAG, "login " + ret);
                 if (sUserListener != null) {
                     sUserListener.OnLoginNotify(ret);
+                }
+                Integer antiType = Integer.getInteger("ysdk.anti.type");
+                if (ret.flag == 0 && antiType != null && sAntiAddictListener != null) {
+                    AntiAddictRet anti = new AntiAddictRet();
+                    anti.type = antiType;
+                    anti.title = System.getProperty("ysdk.anti.title", "");
+                    anti.content = System.getProperty("ysdk.anti.content", "");
+                    Log.i(TAG, "login limit " + anti);
+                    sAntiAddictListener.onLoginLimitNotify(anti);
                 }
             }
         });
