@@ -106,6 +106,10 @@ public class LoginTest {
         assertTrue(TestApp.click(notice.getWindow().getDecorView(), "确定"));
         assertFalse(notice.isShowing());
         assertFalse(game.isFinishing());
+        // a later notice shows again once the first one was closed
+        UnityInteractHelper.ysdkLogin();
+        TestApp.idle(100);
+        assertTrue(ShadowDialog.getLatestDialog() != notice && ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Three failed logins end the automatic retries; the player's next login goes out again. */
