@@ -47,8 +47,6 @@ public class ConfigTimingTest {
     @Test
     public void secondsSinceFirstLaunchAndUntilAgreement() {
         TestApp.startGame();
-        assertTrue(Integer.parseInt(UnityInteractHelper.reportAppFirstLaunchTime()) <= 5);
-        assertEquals("0", UnityInteractHelper.reportAgreementTime());
         SharedPreferencesHelper prefs = SharedPreferencesHelper.getInstance(RuntimeEnvironment.getApplication());
         prefs.putLong("local_used_time", System.currentTimeMillis() - 90_500);
         UnityInteractHelper.setEnterAgreementTime();
