@@ -2,8 +2,8 @@
 // ads, event upload): a small HTTP server on loopback, on a free port. It answers each path from the data
 // files under stubs/server/data (the path plus ".json"; for a POST whose JSON body has a "type", the file
 // named after that type in the path's folder; "/files/NAME" serves data/files/NAME), writes "{server}" in an
-// answer as its own base URL, and records every request. AppHost and the tests start it and point the app
-// at it with the system property app.server.
+// answer as its own base URL, and records every request. A run may set another answer for a path (answer).
+// AppHost and the tests start it and point the app at it with the system property app.server.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -20,6 +20,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -54,6 +56,7 @@ public final class GameServer {
     private final HttpServer http;
     private final Path data;
     private final List<Request> received = new CopyOnWriteArrayList<>();
+    private final Map<String, String> answers = new ConcurrentHashMap<>();
 
     private GameServer(Path data) throws IOException {
         this.data = data;
@@ -78,6 +81,15 @@ public final class GameServer {
         return received;
     }
 
+    /** Answers path with text (written like a data file) instead of its data file; null goes back to the file. */
+    public void answer(String path, String text) {
+        if (text == null) {
+            answers.remove(path);
+        } else {
+            answers.put(path, text);
+        }
+    }
+
     public void stop() {
         http.stop(0);
     }
@@ -94,9 +106,9 @@ public final class GameServer {
             type = "application/octet-stream";
         } else {
             Path file = answerFile(path, body);
-            answer = file == null ? null
-                    : new String(Files.readAllBytes(file), StandardCharsets.UTF_8).replace("{server}", url())
-                    .getBytes(StandardCharsets.UTF_8);
+            String text = answers.containsKey(path) ? answers.get(path)
+                    : file == null ? null : new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
+            answer = text == null ? null : text.replace("{server}", url()).getBytes(StandardCharsets.UTF_8);
             if (answer == null && "POST".equals(exchange.getRequestMethod())) {
                 answer = "{\"code\":0,\"msg\":\"ok\"}".getBytes(StandardCharsets.UTF_8);
             }

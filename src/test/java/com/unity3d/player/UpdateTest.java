@@ -14,11 +14,8 @@ import android.os.Looper;
 import android.view.View;
 
 import com.android.TestApp;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -34,9 +31,8 @@ import server.GameServer;
 
 /**
  * Job 23: 10 s after the SDK start the update check shows the server's offer. The stand-in answers
- * the suggest mode from stubs/server/data/app/update.json; it has no second answer for a GET, so
- * the force mode is served from the test-only data folder src/test/resources/server-force on the
- * same server for the length of that test.
+ * the suggest mode from stubs/server/data/app/update.json; the force test sets the force answer
+ * for the length of that test.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
@@ -94,16 +90,8 @@ public class UpdateTest {
     @Test
     public void forcedUpdateCannotBeDismissedAndExitLeavesTheGame() throws Exception {
         GameServer server = TestApp.server();
-        Field field = GameServer.class.getDeclaredField("http");
-        field.setAccessible(true);
-        HttpServer http = (HttpServer) field.get(server);
-        http.createContext("/app/update", exchange -> {
-            byte[] answer = new String(Files.readAllBytes(Paths.get("src/test/resources/server-force/app/update.json")),
-                    StandardCharsets.UTF_8).replace("{server}", server.url()).getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, answer.length);
-            exchange.getResponseBody().write(answer);
-            exchange.close();
-        });
+        server.answer("/app/update", "{\"mode\":\"force\",\"desc\":\"必须更新后才能继续\","
+                + "\"fileName\":\"game-1.0.1.apk\",\"url\":\"{server}/files/game-1.0.1.apk\"}");
         try {
             UnityPlayerActivity[] game = new UnityPlayerActivity[1];
             Dialog dialog = offer(game);
@@ -114,7 +102,7 @@ public class UpdateTest {
             assertTrue(TestApp.click(decor(dialog), "退出"));
             assertTrue(game[0].isFinishing());
         } finally {
-            http.removeContext("/app/update");
+            server.answer("/app/update", null);
         }
     }
 }
