@@ -39,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import server.GameServer;
@@ -71,6 +72,8 @@ public class AppHost {
     public void run() throws Exception {
         String script = System.getProperty("host.script", "examples/start.txt");
         Application app = RuntimeEnvironment.getApplication();
+        // The device plays any media the app hands it: half a second each.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(app, LaunchActivity.class);
         start(LaunchActivity.class, intent);

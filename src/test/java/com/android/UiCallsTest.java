@@ -22,6 +22,7 @@ import android.widget.FrameLayout;
 
 
 import com.android.appconfig.AppConfigManager;
+import com.android.utils.MusicPlayer;
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.tracker.report.util.SharedPreferencesHelper;
 import com.meiqia.meiqiasdk.activity.MQConversationActivity;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import server.GameServer;
@@ -123,9 +125,14 @@ public class UiCallsTest {
     }
 
     @Test
-    public void vibrationClipboardAndFinish() {
+    public void vibrationMusicClipboardAndFinish() {
         UnityPlayerActivity game = TestApp.startGame();
         Application app = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        UnityInteractHelper.playBgMusic("bg_music.wav");
+        TestApp.idle(50);
+        assertTrue(MusicPlayer.instance2().mediaPlayer.isPlaying());
+
         UnityInteractHelper.setVibrator(300);
         Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
         assertTrue(shadowOf(vibrator).isVibrating());
