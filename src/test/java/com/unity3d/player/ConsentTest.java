@@ -14,7 +14,9 @@ import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
 import com.android.TestApp;
+import com.android.utils.dialog.DialogHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.util2.MmkvStore;
 
@@ -36,9 +39,14 @@ public class ConsentTest {
         TestApp.server();
     }
 
-    /** The store outlives a test in this JVM: start each one as a fresh install. */
+    /**
+     * The store and the consent dialog held by DialogHelper outlive a test in this JVM: start each
+     * test as a fresh install in a new process, and leave no consent dialog behind.
+     */
     @Before
+    @After
     public void freshInstall() {
+        ReflectionHelpers.setStaticField(DialogHelper.class, "dialog", null);
         TestApp.messages.clear();
         MmkvStore.putBool("is_first_enter", true);
         MmkvStore.putBool("is_agree_enter", false);

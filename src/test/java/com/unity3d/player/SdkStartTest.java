@@ -9,6 +9,7 @@ import android.content.Intent;
 import com.android.TestApp;
 import com.android.UnityInteractHelper;
 import com.android.utils.OAIDUtils;
+import com.android.utils.dialog.DialogHelper;
 
 import java.util.List;
 import java.util.function.Predicate;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.util2.MmkvStore;
 import server.GameServer;
@@ -43,6 +45,7 @@ public class SdkStartTest {
     /** The SDK start runs once a process; this JVM is one process, so start a new one here. */
     @Before
     public void freshProcessFirstInstall() {
+        ReflectionHelpers.setStaticField(DialogHelper.class, "dialog", null);
         UnityPlayerActivity.isAdInit = false;
         OAIDUtils.InstanceHolder.instance = new OAIDUtils();
         MmkvStore.putBool("is_first_enter", true);
