@@ -42,9 +42,13 @@ public class SdkStartTest {
         server = TestApp.server();
     }
 
-    /** The SDK start runs once a process; this JVM is one process, so start a new one here. */
+    /**
+     * The SDK start runs once a process; this JVM is one process, so start a new one here, after
+     * what the application already started for an earlier test's consent has run.
+     */
     @Before
     public void freshProcessFirstInstall() {
+        TestApp.idle(100);
         ReflectionHelpers.setStaticField(DialogHelper.class, "dialog", null);
         UnityPlayerActivity.isAdInit = false;
         OAIDUtils.InstanceHolder.instance = new OAIDUtils();
