@@ -171,7 +171,7 @@ public class AppHost {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().replace('\n', ' ').trim())) {
             return view;
         }
         if (view instanceof ViewGroup) {

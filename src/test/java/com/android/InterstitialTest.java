@@ -1,8 +1,11 @@
 package com.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import ad.union.loader.UnionAdManagerImpl;
+
+import com.unity3d.player.UnityPlayerActivity;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -11,8 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 4: the interstitial C# preloads and later shows. The stand-in networks close their
- * interstitial right after showing it and offer nothing to click, so onInsertAdClick cannot come.
+ * Job 4: the interstitial C# preloads and later shows. With the first layer (tt) not filling, the
+ * preload takes gdt's, whose stand-in shows its ad in a dialog that the user taps and closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialTest {
@@ -32,10 +35,11 @@ public class InterstitialTest {
     }
 
     @Test
-    public void thePreloadedInterstitialShowsAndCloses() {
-        TestApp.startGame();
+    public void thePreloadedInterstitialShowsIsClickedAndCloses() {
+        UnityPlayerActivity game = TestApp.startGame();
         UnionAdManagerImpl.interactionAdCache.clear();
         UnionAdManagerImpl.interactionBidCache.clear();
+        System.setProperty("ads.fill.tt", "false");
         UnityInteractHelper.preloadWfUnionInteractionAd();
         TestApp.idle(1000);
         // From here on no network fills: only the preloaded ad can show.
@@ -46,6 +50,11 @@ public class InterstitialTest {
         UnityInteractHelper.showInsertAd();
         TestApp.idle(200);
         assertEquals(1, TestApp.heard("onInsertAdShow").size());
+        assertTrue(TestApp.click(TestApp.top(game), "Ad\ngdt"));
+        assertEquals(1, TestApp.heard("onInsertAdClick").size());
+        assertEquals(0, TestApp.heard("onInsertAdClose").size());
+        assertTrue(TestApp.click(TestApp.top(game), "关闭"));
+        TestApp.idle(100);
         assertEquals(1, TestApp.heard("onInsertAdClose").size());
     }
 }

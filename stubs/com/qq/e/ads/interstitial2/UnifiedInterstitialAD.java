@@ -1,9 +1,14 @@
 // Stand-in for the Tencent GDT ad SDK's interstitial (com.qq.e.ads.interstitial2.UnifiedInterstitialAD):
-// a load answers with one ad priced by ads.price.gdt (or fails when ads.fill.gdt=false); show calls
-// opened, exposure and closed in turn, on the main thread.
+// a load answers with one ad priced by ads.price.gdt (or fails when ads.fill.gdt=false); show puts the
+// placeholder in a dialog and calls opened and exposure, a tap on it clicked, and 关闭 (or Back) closed,
+// on the main thread.
 package com.qq.e.ads.interstitial2;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.view.Gravity;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import java.util.Map;
 
@@ -40,9 +45,25 @@ public class UnifiedInterstitialAD {
 
     public void show(Activity activity) {
         valid = false;
-        StandIn.post(listener::onADOpened);
-        StandIn.post(listener::onADExposure);
-        StandIn.post(listener::onADClosed);
+        StandIn.post(() -> {
+            Dialog dialog = new Dialog(activity);
+            LinearLayout box = new LinearLayout(activity);
+            box.setOrientation(LinearLayout.VERTICAL);
+            TextView ad = StandIn.placeholder(activity);
+            ad.setOnClickListener(v -> listener.onADClicked());
+            TextView close = new TextView(activity);
+            close.setText("关闭");
+            close.setGravity(Gravity.CENTER);
+            close.setPadding(0, 24, 0, 24);
+            close.setOnClickListener(v -> dialog.dismiss());
+            box.addView(ad);
+            box.addView(close);
+            dialog.setContentView(box);
+            dialog.setOnDismissListener(d -> listener.onADClosed());
+            dialog.show();
+            listener.onADOpened();
+            listener.onADExposure();
+        });
     }
 
     public void showFullScreenAD(Activity activity) {
