@@ -8,7 +8,7 @@ import java.util.List;
 
 public class NativeAd {
     private final String adUnitId;
-    private final int price = StandIn.price();
+    private final int price = StandIn.NET.price();
 
     public interface AdListener {
         void onAdLoaded(List<NativeAd> ads);
@@ -34,7 +34,7 @@ public class NativeAd {
 
     /** Answers through onAdLoaded(NativeAd) with the one ad. */
     public static void getAd(Context context, final String adUnitId, final AdListener listener) {
-        StandIn.answer(() -> listener.onAdLoaded(new NativeAd(adUnitId)),
+        StandIn.NET.answer(() -> listener.onAdLoaded(new NativeAd(adUnitId)),
                 () -> listener.onAdError(StandIn.noFill()));
     }
 
@@ -43,10 +43,10 @@ public class NativeAd {
     }
 
     public void sendWinNotification(int price) {
-        StandIn.log("native " + adUnitId + " win price=" + price);
+        StandIn.NET.log("native " + adUnitId + " win price=" + price);
     }
 
     public void sendLossNotification(int price, int reason) {
-        StandIn.log("native " + adUnitId + " loss price=" + price + " reason=" + reason);
+        StandIn.NET.log("native " + adUnitId + " loss price=" + price + " reason=" + reason);
     }
 }

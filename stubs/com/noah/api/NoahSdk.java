@@ -5,6 +5,6 @@ import android.app.Application;
 
 public class NoahSdk {
     public static void init(Application application, NoahSdkConfig config, GlobalConfig globalConfig) {
-        StandIn.log("init appKey=" + config.appKey);
+        StandIn.NET.log("init appKey=" + config.appKey);
     }
 }

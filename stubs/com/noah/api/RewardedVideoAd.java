@@ -11,7 +11,7 @@ public class RewardedVideoAd {
     private final String adUnitId;
     private final AdListener listener;
     private final String sessionId = UUID.randomUUID().toString();
-    private final int price = StandIn.price();
+    private final int price = StandIn.NET.price();
     private boolean valid = true;
 
     public interface AdListener {
@@ -38,7 +38,7 @@ public class RewardedVideoAd {
     }
 
     public static void getAd(Context context, final String adUnitId, final AdListener listener) {
-        StandIn.answer(() -> listener.onAdLoaded(new RewardedVideoAd(adUnitId, listener)),
+        StandIn.NET.answer(() -> listener.onAdLoaded(new RewardedVideoAd(adUnitId, listener)),
                 () -> listener.onAdError(StandIn.noFill()));
     }
 
@@ -56,11 +56,11 @@ public class RewardedVideoAd {
 
     public void show() {
         valid = false;
-        StandIn.post(() -> listener.onAdShown(this));
-        StandIn.post(() -> listener.onVideoStart(this));
-        StandIn.post(() -> listener.onVideoEnd(this));
-        StandIn.post(() -> listener.onRewarded(this));
-        StandIn.post(() -> listener.onAdClosed(this));
+        StandIn.NET.post(() -> listener.onAdShown(this));
+        StandIn.NET.post(() -> listener.onVideoStart(this));
+        StandIn.NET.post(() -> listener.onVideoEnd(this));
+        StandIn.NET.post(() -> listener.onRewarded(this));
+        StandIn.NET.post(() -> listener.onAdClosed(this));
     }
 
     public void sendNotification(boolean win, int price, int reason, BiddingInfoList infos) {

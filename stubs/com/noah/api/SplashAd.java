@@ -19,7 +19,7 @@ public class SplashAd {
     private final String adUnitId;
     private final AdListener listener;
     private final String adId = UUID.randomUUID().toString();
-    private final int price = StandIn.price();
+    private final int price = StandIn.NET.price();
     private boolean valid = true;
 
     public interface AdListener {
@@ -50,7 +50,7 @@ public class SplashAd {
     }
 
     public static void getAd(Context context, Activity activity, final String adUnitId, final AdListener listener) {
-        StandIn.answer(() -> listener.onAdLoaded(new SplashAd(adUnitId, listener)),
+        StandIn.NET.answer(() -> listener.onAdLoaded(new SplashAd(adUnitId, listener)),
                 () -> listener.onAdError(StandIn.noFill()));
     }
 
@@ -72,12 +72,12 @@ public class SplashAd {
 
     public void showSplashAd(ViewGroup container) {
         valid = false;
-        View view = StandIn.placeholder(container.getContext());
+        View view = StandIn.NET.placeholder(container.getContext());
         view.setOnClickListener(v -> listener.onAdClicked(this));
         container.removeAllViews();
         container.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        StandIn.post(() -> listener.onAdShown(this));
-        StandIn.postDelayed(() -> listener.onAdTimeOver(this), SHOW_MILLIS);
+        StandIn.NET.post(() -> listener.onAdShown(this));
+        StandIn.NET.postDelayed(() -> listener.onAdTimeOver(this), SHOW_MILLIS);
     }
 
     public void sendNotification(boolean win, int price, int reason, BiddingInfoList infos) {

@@ -3,70 +3,24 @@
 // view its ads show. No network traffic.
 package com.noah.api;
 
-import android.content.Context;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
-import android.util.Log;
-import android.view.Gravity;
-import android.widget.TextView;
+
+import standin.AdNetwork;
 
 public final class StandIn {
     public static final String NAME = "noah";
-    private static Handler mainHandler;
+    public static final AdNetwork NET = new AdNetwork(NAME, 1000, Color.rgb(0x7B, 0x3F, 0xB5));
 
     private StandIn() {
     }
 
-    /** The ad's price in cents, as getPrice() returns it: system property ads.price.noah (default 1000). */
-    public static int price() {
-        return Integer.getInteger("ads.price." + NAME, 1000);
-    }
-
-    /** False when the system property ads.fill.noah is "false": every load then fails. */
-    public static boolean fills() {
-        return !"false".equals(System.getProperty("ads.fill." + NAME));
-    }
-
-    /** Runs the callback later on the main thread; callbacks posted in turn run in that order. */
-    public static void post(Runnable callback) {
-        postDelayed(callback, 0);
-    }
-
-    public static synchronized void postDelayed(Runnable callback, long delayMillis) {
-        if (mainHandler == null) {
-            mainHandler = new Handler(Looper.getMainLooper());
-        }
-        mainHandler.postDelayed(callback, delayMillis);
-    }
-
-    /** Answers a load on the main thread: fill when the network fills, else noFill. */
-    public static void answer(Runnable fill, Runnable noFill) {
-        post(fills() ? fill : noFill);
-    }
-
-    /** A solid block with the word "Ad" and the network's name. */
-    public static TextView placeholder(Context context) {
-        TextView view = new TextView(context);
-        view.setText("Ad\n" + NAME);
-        view.setGravity(Gravity.CENTER);
-        view.setTextColor(Color.WHITE);
-        view.setBackgroundColor(Color.rgb(0x7B, 0x3F, 0xB5));
-        view.setMinHeight((int) (100 * context.getResources().getDisplayMetrics().density));
-        return view;
-    }
-
     /** The error a load gets when the network does not fill. */
     public static AdError noFill() {
-        return new AdError(1001, "no ad (stand-in, ads.fill." + NAME + "=false)");
+        return new AdError(1001, NET.noFillMessage());
     }
 
     /** Logs a bidding result. */
     public static void notification(String what, boolean win, int price, int reason, BiddingInfoList infos) {
-        log(what + (win ? " win" : " loss") + " price=" + price + " reason=" + reason + " " + infos);
-    }
-
-    public static void log(String message) {
-        Log.i("StandIn-" + NAME, message);
+        NET.log(what + (win ? " win" : " loss") + " price=" + price + " reason=" + reason + " " + infos);
     }
 }

@@ -11,7 +11,7 @@ public class WindAds {
     }
 
     public boolean startWithOptions(Context context, WindAdOptions options) {
-        StandIn.log("start appId=" + options.appId);
+        StandIn.NET.log("start appId=" + options.appId);
         return true;
     }
 }

@@ -14,7 +14,7 @@ public class CSJSplashAd {
     private static final int CLOSE_TIME_OVER = 3;
 
     private final String codeId;
-    private final int ecpm = StandIn.price();
+    private final int ecpm = StandIn.NET.price();
     private final View splashView;
     private SplashAdListener listener;
     private boolean shown;
@@ -29,7 +29,7 @@ public class CSJSplashAd {
 
     CSJSplashAd(Context context, String codeId) {
         this.codeId = codeId;
-        splashView = StandIn.placeholder(context);
+        splashView = StandIn.NET.placeholder(context);
         splashView.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onSplashAdClick(this);
@@ -42,12 +42,12 @@ public class CSJSplashAd {
                     return;
                 }
                 shown = true;
-                StandIn.post(() -> {
+                StandIn.NET.post(() -> {
                     if (listener != null) {
                         listener.onSplashAdShow(CSJSplashAd.this);
                     }
                 });
-                StandIn.postDelayed(() -> {
+                StandIn.NET.postDelayed(() -> {
                     if (listener != null) {
                         listener.onSplashAdClose(CSJSplashAd.this, CLOSE_TIME_OVER);
                     }
@@ -80,14 +80,14 @@ public class CSJSplashAd {
     }
 
     public void win(double price) {
-        StandIn.log("splash " + codeId + " win price=" + price);
+        StandIn.NET.log("splash " + codeId + " win price=" + price);
     }
 
     public void loss(double price, String reason, String winBidder) {
-        StandIn.log("splash " + codeId + " loss price=" + price + " reason=" + reason + " winner=" + winBidder);
+        StandIn.NET.log("splash " + codeId + " loss price=" + price + " reason=" + reason + " winner=" + winBidder);
     }
 
     public void setPrice(double price) {
-        StandIn.log("splash " + codeId + " price=" + price);
+        StandIn.NET.log("splash " + codeId + " price=" + price);
     }
 }

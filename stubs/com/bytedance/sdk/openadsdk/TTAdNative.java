@@ -64,7 +64,7 @@ public class TTAdNative {
     }
 
     public void loadRewardVideoAd(final AdSlot slot, final RewardVideoAdListener listener) {
-        StandIn.answer(() -> {
+        StandIn.NET.answer(() -> {
             TTRewardVideoAd ad = new TTRewardVideoAd(slot.getCodeId());
             listener.onRewardVideoAdLoad(ad);
             listener.onRewardVideoCached();
@@ -73,7 +73,7 @@ public class TTAdNative {
     }
 
     public void loadFullScreenVideoAd(final AdSlot slot, final FullScreenVideoAdListener listener) {
-        StandIn.answer(() -> {
+        StandIn.NET.answer(() -> {
             TTFullScreenVideoAd ad = new TTFullScreenVideoAd(slot.getCodeId());
             listener.onFullScreenVideoAdLoad(ad);
             listener.onFullScreenVideoCached();
@@ -82,7 +82,7 @@ public class TTAdNative {
     }
 
     public void loadNativeExpressAd(final AdSlot slot, final NativeExpressAdListener listener) {
-        StandIn.answer(() -> {
+        StandIn.NET.answer(() -> {
             List<TTNativeExpressAd> ads = new ArrayList<>();
             for (int i = 0; i < Math.max(slot.getAdCount(), 1); i++) {
                 ads.add(new TTNativeExpressAd(context, slot.getCodeId()));
@@ -100,7 +100,7 @@ public class TTAdNative {
     }
 
     public void loadFeedAd(final AdSlot slot, final FeedAdListener listener) {
-        StandIn.answer(() -> {
+        StandIn.NET.answer(() -> {
             List<TTFeedAd> ads = new ArrayList<>();
             for (int i = 0; i < Math.max(slot.getAdCount(), 1); i++) {
                 ads.add(new TTFeedAd(context, slot.getCodeId()));
@@ -110,7 +110,7 @@ public class TTAdNative {
     }
 
     public void loadDrawFeedAd(final AdSlot slot, final DrawFeedAdListener listener) {
-        StandIn.answer(() -> {
+        StandIn.NET.answer(() -> {
             List<TTDrawFeedAd> ads = new ArrayList<>();
             for (int i = 0; i < Math.max(slot.getAdCount(), 1); i++) {
                 ads.add(new TTDrawFeedAd(context, slot.getCodeId()));
@@ -120,7 +120,7 @@ public class TTAdNative {
     }
 
     public void loadSplashAd(final AdSlot slot, final CSJSplashAdListener listener, int timeoutMillis) {
-        StandIn.answer(() -> {
+        StandIn.NET.answer(() -> {
             CSJSplashAd ad = new CSJSplashAd(context, slot.getCodeId());
             listener.onSplashLoadSuccess(ad);
             listener.onSplashRenderSuccess(ad);

@@ -14,11 +14,11 @@ public class TTAdSdk {
     }
 
     public static void init(Context context, TTAdConfig config) {
-        StandIn.log("init appId=" + config.getAppId());
+        StandIn.NET.log("init appId=" + config.getAppId());
     }
 
     public static void start(final Callback callback) {
-        StandIn.post(callback::success);
+        StandIn.NET.post(callback::success);
     }
 
     public static TTAdManager getAdManager() {

@@ -27,7 +27,7 @@ public class TTFeedAd extends TTNativeAd {
 
     TTFeedAd(Context context, String codeId) {
         super(codeId);
-        adView = StandIn.placeholder(context);
+        adView = StandIn.NET.placeholder(context);
     }
 
     public View getAdView() {

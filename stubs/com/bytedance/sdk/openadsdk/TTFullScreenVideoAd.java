@@ -9,7 +9,7 @@ import java.util.Map;
 
 public class TTFullScreenVideoAd {
     private final String codeId;
-    private final int ecpm = StandIn.price();
+    private final int ecpm = StandIn.NET.price();
     private FullScreenVideoAdInteractionListener listener;
 
     public interface FullScreenVideoAdInteractionListener {
@@ -44,9 +44,9 @@ public class TTFullScreenVideoAd {
         if (l == null) {
             return;
         }
-        StandIn.post(l::onAdShow);
-        StandIn.post(l::onVideoComplete);
-        StandIn.post(l::onAdClose);
+        StandIn.NET.post(l::onAdShow);
+        StandIn.NET.post(l::onVideoComplete);
+        StandIn.NET.post(l::onAdClose);
     }
 
     public void showFullScreenVideoAd(Activity activity, TTAdConstant.RitScenes scene, String customScene) {
@@ -58,14 +58,14 @@ public class TTFullScreenVideoAd {
     }
 
     public void win(double price) {
-        StandIn.log("full screen " + codeId + " win price=" + price);
+        StandIn.NET.log("full screen " + codeId + " win price=" + price);
     }
 
     public void loss(double price, String reason, String winBidder) {
-        StandIn.log("full screen " + codeId + " loss price=" + price + " reason=" + reason + " winner=" + winBidder);
+        StandIn.NET.log("full screen " + codeId + " loss price=" + price + " reason=" + reason + " winner=" + winBidder);
     }
 
     public void setPrice(double price) {
-        StandIn.log("full screen " + codeId + " price=" + price);
+        StandIn.NET.log("full screen " + codeId + " price=" + price);
     }
 }

@@ -65,7 +65,7 @@ public class TTNativeAd {
                 view.setOnClickListener(v -> listener.onAdCreativeClick(v, this));
             }
         }
-        StandIn.post(this::onShow);
+        StandIn.NET.post(this::onShow);
     }
 
     void onShow() {

@@ -12,7 +12,7 @@ import java.util.Map;
 
 public class TTNativeExpressAd {
     private final String codeId;
-    private final int ecpm = StandIn.price();
+    private final int ecpm = StandIn.NET.price();
     private final View view;
     private ExpressAdInteractionListener listener;
     private ExpressVideoAdListener videoListener;
@@ -52,7 +52,7 @@ public class TTNativeExpressAd {
 
     TTNativeExpressAd(Context context, String codeId) {
         this.codeId = codeId;
-        view = StandIn.placeholder(context);
+        view = StandIn.NET.placeholder(context);
         view.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onAdClicked(v, getInteractionType());
@@ -75,7 +75,7 @@ public class TTNativeExpressAd {
             return;
         }
         shown = true;
-        StandIn.post(() -> {
+        StandIn.NET.post(() -> {
             if (listener != null) {
                 listener.onAdShow(view, getInteractionType());
             }
@@ -113,7 +113,7 @@ public class TTNativeExpressAd {
     }
 
     public void render() {
-        StandIn.post(() -> {
+        StandIn.NET.post(() -> {
             if (listener != null) {
                 listener.onRenderSuccess(view, view.getWidth(), view.getHeight());
             }
@@ -122,7 +122,7 @@ public class TTNativeExpressAd {
 
     public void showInteractionExpressAd(Activity activity) {
         show();
-        StandIn.post(() -> {
+        StandIn.NET.post(() -> {
             if (listener instanceof AdInteractionListener) {
                 ((AdInteractionListener) listener).onAdDismiss();
             }
@@ -139,14 +139,14 @@ public class TTNativeExpressAd {
     }
 
     public void win(double price) {
-        StandIn.log("express " + codeId + " win price=" + price);
+        StandIn.NET.log("express " + codeId + " win price=" + price);
     }
 
     public void loss(double price, String reason, String winBidder) {
-        StandIn.log("express " + codeId + " loss price=" + price + " reason=" + reason + " winner=" + winBidder);
+        StandIn.NET.log("express " + codeId + " loss price=" + price + " reason=" + reason + " winner=" + winBidder);
     }
 
     public void setPrice(double price) {
-        StandIn.log("express " + codeId + " price=" + price);
+        StandIn.NET.log("express " + codeId + " price=" + price);
     }
 }

@@ -10,7 +10,7 @@ import java.util.Map;
 
 public class TTRewardVideoAd {
     private final String codeId;
-    private final int ecpm = StandIn.price();
+    private final int ecpm = StandIn.NET.price();
     private RewardAdInteractionListener listener;
 
     public interface RewardAdInteractionListener {
@@ -51,11 +51,11 @@ public class TTRewardVideoAd {
         if (l == null) {
             return;
         }
-        StandIn.post(l::onAdShow);
-        StandIn.post(l::onVideoComplete);
-        StandIn.post(() -> l.onRewardVerify(true, 1, "reward", 0, ""));
-        StandIn.post(() -> l.onRewardArrived(true, 0, new Bundle()));
-        StandIn.post(l::onAdClose);
+        StandIn.NET.post(l::onAdShow);
+        StandIn.NET.post(l::onVideoComplete);
+        StandIn.NET.post(() -> l.onRewardVerify(true, 1, "reward", 0, ""));
+        StandIn.NET.post(() -> l.onRewardArrived(true, 0, new Bundle()));
+        StandIn.NET.post(l::onAdClose);
     }
 
     public Map<String, Object> getMediaExtraInfo() {
@@ -63,14 +63,14 @@ public class TTRewardVideoAd {
     }
 
     public void win(double price) {
-        StandIn.log("reward " + codeId + " win price=" + price);
+        StandIn.NET.log("reward " + codeId + " win price=" + price);
     }
 
     public void loss(double price, String reason, String winBidder) {
-        StandIn.log("reward " + codeId + " loss price=" + price + " reason=" + reason + " winner=" + winBidder);
+        StandIn.NET.log("reward " + codeId + " loss price=" + price + " reason=" + reason + " winner=" + winBidder);
     }
 
     public void setPrice(double price) {
-        StandIn.log("reward " + codeId + " price=" + price);
+        StandIn.NET.log("reward " + codeId + " price=" + price);
     }
 }

@@ -12,13 +12,13 @@ public class KsAdSDK {
     public static void init(Context appContext, SdkConfig sdkConfig) {
         context = appContext;
         config = sdkConfig;
-        StandIn.log("init appId=" + sdkConfig.appId);
+        StandIn.NET.log("init appId=" + sdkConfig.appId);
     }
 
     public static void start() {
         final KsInitCallback callback = config == null ? null : config.startCallback;
         if (callback != null) {
-            StandIn.post(callback::onSuccess);
+            StandIn.NET.post(callback::onSuccess);
         }
     }
 

@@ -10,7 +10,7 @@ import com.kwad.sdk.api.model.AdExposureFailedReason;
 
 public class KsDrawAd {
     private final long posId;
-    private final int ecpm = StandIn.price();
+    private final int ecpm = StandIn.NET.price();
     private View drawView;
     private AdInteractionListener listener;
 
@@ -41,7 +41,7 @@ public class KsDrawAd {
     /** The same view on every call. */
     public View getDrawView(Context context) {
         if (drawView == null) {
-            drawView = StandIn.placeholder(context);
+            drawView = StandIn.NET.placeholder(context);
             drawView.setOnClickListener(v -> {
                 if (listener != null) {
                     listener.onAdClicked();
@@ -63,10 +63,10 @@ public class KsDrawAd {
     }
 
     public void setBidEcpm(int ecpm, long highestLossEcpm) {
-        StandIn.log("draw " + posId + " win ecpm=" + ecpm + " second=" + highestLossEcpm);
+        StandIn.NET.log("draw " + posId + " win ecpm=" + ecpm + " second=" + highestLossEcpm);
     }
 
     public void reportAdExposureFailed(int status, AdExposureFailedReason reason) {
-        StandIn.log("draw " + posId + " loss status=" + status + " " + reason);
+        StandIn.NET.log("draw " + posId + " loss status=" + status + " " + reason);
     }
 }

@@ -10,7 +10,7 @@ import com.kwad.sdk.api.model.AdExposureFailedReason;
 
 public class KsFeedAd {
     private final long posId;
-    private final int ecpm = StandIn.price();
+    private final int ecpm = StandIn.NET.price();
     private final View feedView;
     private AdInteractionListener listener;
 
@@ -34,7 +34,7 @@ public class KsFeedAd {
 
     KsFeedAd(Context context, long posId) {
         this.posId = posId;
-        feedView = StandIn.placeholder(context);
+        feedView = StandIn.NET.placeholder(context);
         feedView.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onAdClicked();
@@ -56,7 +56,7 @@ public class KsFeedAd {
     }
 
     public void render(final AdRenderListener renderListener) {
-        StandIn.post(() -> renderListener.onAdRenderSuccess(feedView));
+        StandIn.NET.post(() -> renderListener.onAdRenderSuccess(feedView));
     }
 
     public int getECPM() {
@@ -64,10 +64,10 @@ public class KsFeedAd {
     }
 
     public void setBidEcpm(int ecpm, long highestLossEcpm) {
-        StandIn.log("feed " + posId + " win ecpm=" + ecpm + " second=" + highestLossEcpm);
+        StandIn.NET.log("feed " + posId + " win ecpm=" + ecpm + " second=" + highestLossEcpm);
     }
 
     public void reportAdExposureFailed(int status, AdExposureFailedReason reason) {
-        StandIn.log("feed " + posId + " loss status=" + status + " " + reason);
+        StandIn.NET.log("feed " + posId + " loss status=" + status + " " + reason);
     }
 }

@@ -9,7 +9,7 @@ import com.kwad.sdk.api.model.AdExposureFailedReason;
 
 public class KsFullScreenVideoAd {
     private final long posId;
-    private final int ecpm = StandIn.price();
+    private final int ecpm = StandIn.NET.price();
     private boolean enabled = true;
     private FullScreenVideoAdInteractionListener listener;
 
@@ -45,9 +45,9 @@ public class KsFullScreenVideoAd {
         if (l == null) {
             return;
         }
-        StandIn.post(l::onVideoPlayStart);
-        StandIn.post(l::onVideoPlayEnd);
-        StandIn.post(l::onPageDismiss);
+        StandIn.NET.post(l::onVideoPlayStart);
+        StandIn.NET.post(l::onVideoPlayEnd);
+        StandIn.NET.post(l::onPageDismiss);
     }
 
     public int getECPM() {
@@ -55,10 +55,10 @@ public class KsFullScreenVideoAd {
     }
 
     public void setBidEcpm(int ecpm, long highestLossEcpm) {
-        StandIn.log("full screen " + posId + " win ecpm=" + ecpm + " second=" + highestLossEcpm);
+        StandIn.NET.log("full screen " + posId + " win ecpm=" + ecpm + " second=" + highestLossEcpm);
     }
 
     public void reportAdExposureFailed(int status, AdExposureFailedReason reason) {
-        StandIn.log("full screen " + posId + " loss status=" + status + " " + reason);
+        StandIn.NET.log("full screen " + posId + " loss status=" + status + " " + reason);
     }
 }

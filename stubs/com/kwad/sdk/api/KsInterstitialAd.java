@@ -9,7 +9,7 @@ import com.kwad.sdk.api.model.AdExposureFailedReason;
 
 public class KsInterstitialAd {
     private final long posId;
-    private final int ecpm = StandIn.price();
+    private final int ecpm = StandIn.NET.price();
     private AdInteractionListener listener;
 
     public interface AdInteractionListener {
@@ -43,11 +43,11 @@ public class KsInterstitialAd {
         if (l == null) {
             return;
         }
-        StandIn.post(l::onAdShow);
-        StandIn.post(l::onVideoPlayStart);
-        StandIn.post(l::onVideoPlayEnd);
-        StandIn.post(l::onAdClosed);
-        StandIn.post(l::onPageDismiss);
+        StandIn.NET.post(l::onAdShow);
+        StandIn.NET.post(l::onVideoPlayStart);
+        StandIn.NET.post(l::onVideoPlayEnd);
+        StandIn.NET.post(l::onAdClosed);
+        StandIn.NET.post(l::onPageDismiss);
     }
 
     public int getECPM() {
@@ -55,10 +55,10 @@ public class KsInterstitialAd {
     }
 
     public void setBidEcpm(int ecpm, long highestLossEcpm) {
-        StandIn.log("interstitial " + posId + " win ecpm=" + ecpm + " second=" + highestLossEcpm);
+        StandIn.NET.log("interstitial " + posId + " win ecpm=" + ecpm + " second=" + highestLossEcpm);
     }
 
     public void reportAdExposureFailed(int status, AdExposureFailedReason reason) {
-        StandIn.log("interstitial " + posId + " loss status=" + status + " " + reason);
+        StandIn.NET.log("interstitial " + posId + " loss status=" + status + " " + reason);
     }
 }

@@ -60,7 +60,7 @@ public class KsLoadManager {
     }
 
     public void loadConfigFeedAd(final KsScene scene, final FeedAdListener listener) {
-        StandIn.answer(() -> {
+        StandIn.NET.answer(() -> {
             List<KsFeedAd> ads = new ArrayList<>();
             for (int i = 0; i < count(scene); i++) {
                 ads.add(new KsFeedAd(KsAdSDK.context, scene.getPosId()));
@@ -70,7 +70,7 @@ public class KsLoadManager {
     }
 
     public void loadFullScreenVideoAd(final KsScene scene, final FullScreenVideoAdListener listener) {
-        StandIn.answer(() -> {
+        StandIn.NET.answer(() -> {
             List<KsFullScreenVideoAd> ads = Collections.singletonList(new KsFullScreenVideoAd(scene.getPosId()));
             listener.onFullScreenVideoResult(ads);
             listener.onFullScreenVideoAdLoad(ads);
@@ -78,14 +78,14 @@ public class KsLoadManager {
     }
 
     public void loadSplashScreenAd(final KsScene scene, final SplashScreenAdListener listener) {
-        StandIn.answer(() -> {
+        StandIn.NET.answer(() -> {
             listener.onRequestResult(1);
             listener.onSplashScreenAdLoad(new KsSplashScreenAd(scene.getPosId()));
         }, () -> listener.onError(StandIn.NO_FILL_CODE, StandIn.NO_FILL_MESSAGE));
     }
 
     public void loadInterstitialAd(final KsScene scene, final InterstitialAdListener listener) {
-        StandIn.answer(() -> {
+        StandIn.NET.answer(() -> {
             List<KsInterstitialAd> ads = new ArrayList<>();
             for (int i = 0; i < count(scene); i++) {
                 ads.add(new KsInterstitialAd(scene.getPosId()));
@@ -96,7 +96,7 @@ public class KsLoadManager {
     }
 
     public void loadRewardVideoAd(final KsScene scene, final RewardVideoAdListener listener) {
-        StandIn.answer(() -> {
+        StandIn.NET.answer(() -> {
             List<KsRewardVideoAd> ads = Collections.singletonList(new KsRewardVideoAd(scene.getPosId()));
             listener.onRewardVideoResult(ads);
             listener.onRewardVideoAdLoad(ads);
@@ -104,7 +104,7 @@ public class KsLoadManager {
     }
 
     public void loadDrawAd(final KsScene scene, final DrawAdListener listener) {
-        StandIn.answer(() -> {
+        StandIn.NET.answer(() -> {
             List<KsDrawAd> ads = new ArrayList<>();
             for (int i = 0; i < count(scene); i++) {
                 ads.add(new KsDrawAd(scene.getPosId()));

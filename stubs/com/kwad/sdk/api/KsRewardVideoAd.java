@@ -11,7 +11,7 @@ import com.kwad.sdk.api.model.AdExposureFailedReason;
 
 public class KsRewardVideoAd {
     private final long posId;
-    private final int ecpm = StandIn.price();
+    private final int ecpm = StandIn.NET.price();
     private boolean enabled = true;
     private RewardAdInteractionListener listener;
 
@@ -55,10 +55,10 @@ public class KsRewardVideoAd {
         if (l == null) {
             return;
         }
-        StandIn.post(l::onVideoPlayStart);
-        StandIn.post(l::onVideoPlayEnd);
-        StandIn.post(l::onRewardVerify);
-        StandIn.post(l::onPageDismiss);
+        StandIn.NET.post(l::onVideoPlayStart);
+        StandIn.NET.post(l::onVideoPlayEnd);
+        StandIn.NET.post(l::onRewardVerify);
+        StandIn.NET.post(l::onPageDismiss);
     }
 
     public int getECPM() {
@@ -66,10 +66,10 @@ public class KsRewardVideoAd {
     }
 
     public void setBidEcpm(int ecpm, long highestLossEcpm) {
-        StandIn.log("reward " + posId + " win ecpm=" + ecpm + " second=" + highestLossEcpm);
+        StandIn.NET.log("reward " + posId + " win ecpm=" + ecpm + " second=" + highestLossEcpm);
     }
 
     public void reportAdExposureFailed(int status, AdExposureFailedReason reason) {
-        StandIn.log("reward " + posId + " loss status=" + status + " " + reason);
+        StandIn.NET.log("reward " + posId + " loss status=" + status + " " + reason);
     }
 }

@@ -12,7 +12,7 @@ public class KsSplashScreenAd {
     private static final long SHOW_MILLIS = 3000;
 
     private final long posId;
-    private final int ecpm = StandIn.price();
+    private final int ecpm = StandIn.NET.price();
     private boolean enabled = true;
 
     public interface SplashScreenAdInteractionListener {
@@ -43,11 +43,11 @@ public class KsSplashScreenAd {
 
     public View getView(Context context, final SplashScreenAdInteractionListener listener) {
         enabled = false;
-        View view = StandIn.placeholder(context);
+        View view = StandIn.NET.placeholder(context);
         view.setOnClickListener(v -> listener.onAdClicked());
         StandIn.onFirstAttach(view, () -> {
             listener.onAdShowStart();
-            StandIn.postDelayed(listener::onAdShowEnd, SHOW_MILLIS);
+            StandIn.NET.postDelayed(listener::onAdShowEnd, SHOW_MILLIS);
         });
         return view;
     }
@@ -57,10 +57,10 @@ public class KsSplashScreenAd {
     }
 
     public void setBidEcpm(int ecpm, long highestLossEcpm) {
-        StandIn.log("splash " + posId + " win ecpm=" + ecpm + " second=" + highestLossEcpm);
+        StandIn.NET.log("splash " + posId + " win ecpm=" + ecpm + " second=" + highestLossEcpm);
     }
 
     public void reportAdExposureFailed(int status, AdExposureFailedReason reason) {
-        StandIn.log("splash " + posId + " loss status=" + status + " " + reason);
+        StandIn.NET.log("splash " + posId + " loss status=" + status + " " + reason);
     }
 }

@@ -25,8 +25,8 @@ public class WindSplashAD {
     }
 
     public void loadAd() {
-        StandIn.answer(() -> {
-            ecpm = StandIn.price();
+        StandIn.NET.answer(() -> {
+            ecpm = StandIn.NET.price();
             ready = true;
             listener.onSplashAdLoadSuccess(placementId);
         }, () -> listener.onSplashAdLoadFail(StandIn.noFill(), placementId));
@@ -38,12 +38,12 @@ public class WindSplashAD {
 
     public void show(ViewGroup container) {
         ready = false;
-        View view = StandIn.placeholder(container.getContext());
+        View view = StandIn.NET.placeholder(container.getContext());
         view.setOnClickListener(v -> listener.onSplashAdClick(placementId));
         container.removeAllViews();
         container.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        StandIn.post(() -> listener.onSplashAdShow(placementId));
-        StandIn.postDelayed(() -> listener.onSplashAdClose(placementId), SHOW_MILLIS);
+        StandIn.NET.post(() -> listener.onSplashAdShow(placementId));
+        StandIn.NET.postDelayed(() -> listener.onSplashAdClose(placementId), SHOW_MILLIS);
     }
 
     public void destroy() {
@@ -55,10 +55,10 @@ public class WindSplashAD {
     }
 
     public void sendWinNotificationWithInfo(Map<String, Object> info) {
-        StandIn.log("splash " + placementId + " win " + info);
+        StandIn.NET.log("splash " + placementId + " win " + info);
     }
 
     public void sendLossNotificationWithInfo(Map<String, Object> info) {
-        StandIn.log("splash " + placementId + " loss " + info);
+        StandIn.NET.log("splash " + placementId + " loss " + info);
     }
 }

@@ -24,8 +24,8 @@ public class WindNewInterstitialAd {
 
     public void loadAd() {
         final WindNewInterstitialAdListener l = listener;
-        StandIn.answer(() -> {
-            ecpm = StandIn.price();
+        StandIn.NET.answer(() -> {
+            ecpm = StandIn.NET.price();
             ready = true;
             l.onInterstitialAdPreLoadSuccess(placementId);
             l.onInterstitialAdLoadSuccess(placementId);
@@ -38,8 +38,8 @@ public class WindNewInterstitialAd {
 
     public void show(HashMap<String, String> options) {
         ready = false;
-        StandIn.post(() -> listener.onInterstitialAdShow(placementId));
-        StandIn.post(() -> listener.onInterstitialAdClosed(placementId));
+        StandIn.NET.post(() -> listener.onInterstitialAdShow(placementId));
+        StandIn.NET.post(() -> listener.onInterstitialAdClosed(placementId));
     }
 
     public String getEcpm() {
@@ -47,10 +47,10 @@ public class WindNewInterstitialAd {
     }
 
     public void sendWinNotificationWithInfo(Map<String, Object> info) {
-        StandIn.log("interstitial " + placementId + " win " + info);
+        StandIn.NET.log("interstitial " + placementId + " win " + info);
     }
 
     public void sendLossNotificationWithInfo(Map<String, Object> info) {
-        StandIn.log("interstitial " + placementId + " loss " + info);
+        StandIn.NET.log("interstitial " + placementId + " loss " + info);
     }
 }

@@ -24,8 +24,8 @@ public class WindRewardVideoAd {
 
     public void loadAd() {
         final WindRewardVideoAdListener l = listener;
-        StandIn.answer(() -> {
-            ecpm = StandIn.price();
+        StandIn.NET.answer(() -> {
+            ecpm = StandIn.NET.price();
             ready = true;
             l.onRewardAdPreLoadSuccess(placementId);
             l.onRewardAdLoadSuccess(placementId);
@@ -39,10 +39,10 @@ public class WindRewardVideoAd {
     public void show(HashMap<String, String> options) {
         ready = false;
         final WindRewardVideoAdListener l = listener;
-        StandIn.post(() -> l.onRewardAdPlayStart(placementId));
-        StandIn.post(() -> l.onRewardAdPlayEnd(placementId));
-        StandIn.post(() -> l.onRewardAdRewarded(new WindRewardInfo(true), placementId));
-        StandIn.post(() -> l.onRewardAdClosed(placementId));
+        StandIn.NET.post(() -> l.onRewardAdPlayStart(placementId));
+        StandIn.NET.post(() -> l.onRewardAdPlayEnd(placementId));
+        StandIn.NET.post(() -> l.onRewardAdRewarded(new WindRewardInfo(true), placementId));
+        StandIn.NET.post(() -> l.onRewardAdClosed(placementId));
     }
 
     public String getEcpm() {
@@ -50,10 +50,10 @@ public class WindRewardVideoAd {
     }
 
     public void sendWinNotificationWithInfo(Map<String, Object> info) {
-        StandIn.log("reward " + placementId + " win " + info);
+        StandIn.NET.log("reward " + placementId + " win " + info);
     }
 
     public void sendLossNotificationWithInfo(Map<String, Object> info) {
-        StandIn.log("reward " + placementId + " loss " + info);
+        StandIn.NET.log("reward " + placementId + " loss " + info);
     }
 }

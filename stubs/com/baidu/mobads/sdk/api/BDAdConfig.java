@@ -20,9 +20,9 @@ public class BDAdConfig {
     }
 
     public void init() {
-        StandIn.log("init appsid=" + appsid);
+        StandIn.NET.log("init appsid=" + appsid);
         if (initListener != null) {
-            StandIn.post(initListener::success);
+            StandIn.NET.post(initListener::success);
         }
     }
 

@@ -45,12 +45,12 @@ public class BaiduNativeManager {
     }
 
     public void loadExpressAd(RequestParameters parameters, final ExpressAdListener listener) {
-        StandIn.answer(() -> listener.onNativeLoad(Collections.singletonList(new ExpressResponse(context, adPlaceId))),
+        StandIn.NET.answer(() -> listener.onNativeLoad(Collections.singletonList(new ExpressResponse(context, adPlaceId))),
                 () -> listener.onNoAd(StandIn.NO_FILL_CODE, StandIn.NO_FILL_MESSAGE, null));
     }
 
     public void loadFeedAd(RequestParameters parameters, final FeedAdListener listener) {
-        StandIn.answer(() -> listener.onNativeLoad(Collections.singletonList(new NativeResponse(adPlaceId))),
+        StandIn.NET.answer(() -> listener.onNativeLoad(Collections.singletonList(new NativeResponse(adPlaceId))),
                 () -> listener.onNoAd(StandIn.NO_FILL_CODE, StandIn.NO_FILL_MESSAGE, null));
     }
 }

@@ -24,8 +24,8 @@ public class ExpressInterstitialAd {
 
     public void load() {
         final ExpressInterstitialListener l = listener;
-        StandIn.answer(() -> {
-            ecpm = StandIn.price();
+        StandIn.NET.answer(() -> {
+            ecpm = StandIn.NET.price();
             ready = true;
             l.onADLoaded();
             l.onAdCacheSuccess();
@@ -38,8 +38,8 @@ public class ExpressInterstitialAd {
 
     public void show(Activity activity) {
         ready = false;
-        StandIn.post(listener::onADExposed);
-        StandIn.post(listener::onAdClose);
+        StandIn.NET.post(listener::onADExposed);
+        StandIn.NET.post(listener::onAdClose);
     }
 
     public String getECPMLevel() {

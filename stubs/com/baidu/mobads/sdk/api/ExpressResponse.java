@@ -10,7 +10,7 @@ import java.util.LinkedHashMap;
 
 public class ExpressResponse {
     private final String adPlaceId;
-    private final int ecpm = StandIn.price();
+    private final int ecpm = StandIn.NET.price();
     private final View adView;
     private ExpressInteractionListener interactionListener;
 
@@ -54,7 +54,7 @@ public class ExpressResponse {
 
     ExpressResponse(Context context, String adPlaceId) {
         this.adPlaceId = adPlaceId;
-        adView = StandIn.placeholder(context);
+        adView = StandIn.NET.placeholder(context);
         adView.setOnClickListener(v -> {
             if (interactionListener != null) {
                 interactionListener.onAdClick();
@@ -64,7 +64,7 @@ public class ExpressResponse {
             @Override
             public void onViewAttachedToWindow(View v) {
                 v.removeOnAttachStateChangeListener(this);
-                StandIn.post(() -> {
+                StandIn.NET.post(() -> {
                     if (interactionListener != null) {
                         interactionListener.onAdExposed();
                     }
@@ -96,7 +96,7 @@ public class ExpressResponse {
     }
 
     public void render() {
-        StandIn.post(() -> {
+        StandIn.NET.post(() -> {
             if (interactionListener != null) {
                 interactionListener.onAdRenderSuccess(adView, adView.getWidth(), adView.getHeight());
             }

@@ -3,22 +3,22 @@ package com.baidu.mobads.sdk.api;
 
 public class MobadsPermissionSettings {
     public static void setPermissionStorage(boolean allow) {
-        StandIn.log("setPermissionStorage " + allow);
+        StandIn.NET.log("setPermissionStorage " + allow);
     }
 
     public static void setPermissionReadDeviceID(boolean allow) {
-        StandIn.log("setPermissionReadDeviceID " + allow);
+        StandIn.NET.log("setPermissionReadDeviceID " + allow);
     }
 
     public static void setPermissionLocation(boolean allow) {
-        StandIn.log("setPermissionLocation " + allow);
+        StandIn.NET.log("setPermissionLocation " + allow);
     }
 
     public static void setPermissionAppList(boolean allow) {
-        StandIn.log("setPermissionAppList " + allow);
+        StandIn.NET.log("setPermissionAppList " + allow);
     }
 
     public static void setPermissionDeviceInfo(boolean allow) {
-        StandIn.log("setPermissionDeviceInfo " + allow);
+        StandIn.NET.log("setPermissionDeviceInfo " + allow);
     }
 }

@@ -6,7 +6,7 @@ import java.util.LinkedHashMap;
 
 public class NativeResponse {
     private final String adPlaceId;
-    private final int ecpm = StandIn.price();
+    private final int ecpm = StandIn.NET.price();
 
     NativeResponse(String adPlaceId) {
         this.adPlaceId = adPlaceId;

@@ -53,8 +53,8 @@ public class RewardVideoAd {
     }
 
     public void load() {
-        StandIn.answer(() -> {
-            ecpm = StandIn.price();
+        StandIn.NET.answer(() -> {
+            ecpm = StandIn.NET.price();
             ready = true;
             listener.onAdLoaded();
             listener.onVideoDownloadSuccess();
@@ -67,10 +67,10 @@ public class RewardVideoAd {
 
     public void show() {
         ready = false;
-        StandIn.post(listener::onAdShow);
-        StandIn.post(listener::playCompletion);
-        StandIn.post(() -> listener.onRewardVerify(true));
-        StandIn.post(() -> listener.onAdClose(1f));
+        StandIn.NET.post(listener::onAdShow);
+        StandIn.NET.post(listener::playCompletion);
+        StandIn.NET.post(() -> listener.onRewardVerify(true));
+        StandIn.NET.post(() -> listener.onAdClose(1f));
     }
 
     public String getECPMLevel() {

@@ -24,8 +24,8 @@ public class SplashAd {
     }
 
     public void load() {
-        StandIn.answer(() -> {
-            ecpm = StandIn.price();
+        StandIn.NET.answer(() -> {
+            ecpm = StandIn.NET.price();
             ready = true;
             listener.onADLoaded();
             listener.onAdCacheSuccess();
@@ -38,13 +38,13 @@ public class SplashAd {
 
     public void show(ViewGroup container) {
         ready = false;
-        View view = StandIn.placeholder(container.getContext());
+        View view = StandIn.NET.placeholder(container.getContext());
         view.setOnClickListener(v -> listener.onAdClick());
         container.removeAllViews();
         container.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        StandIn.post(listener::onAdPresent);
-        StandIn.post(listener::onAdExposed);
-        StandIn.postDelayed(listener::onAdDismissed, SHOW_MILLIS);
+        StandIn.NET.post(listener::onAdPresent);
+        StandIn.NET.post(listener::onAdExposed);
+        StandIn.NET.postDelayed(listener::onAdDismissed, SHOW_MILLIS);
     }
 
     public String getECPMLevel() {

@@ -15,11 +15,11 @@ public class MobAdManager {
     }
 
     public void init(Context context, String appId, InitParams params, final IInitListener listener) {
-        StandIn.log("init appId=" + appId);
-        StandIn.post(listener::onSuccess);
+        StandIn.NET.log("init appId=" + appId);
+        StandIn.NET.post(listener::onSuccess);
     }
 
     public void exit(Activity activity) {
-        StandIn.log("exit");
+        StandIn.NET.log("exit");
     }
 }

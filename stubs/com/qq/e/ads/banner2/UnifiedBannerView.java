@@ -25,11 +25,11 @@ public class UnifiedBannerView extends FrameLayout {
     }
 
     public void loadAD() {
-        StandIn.answer(() -> {
-            ecpm = StandIn.price();
+        StandIn.NET.answer(() -> {
+            ecpm = StandIn.NET.price();
             loaded = true;
             removeAllViews();
-            addView(StandIn.placeholder(getContext()), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+            addView(StandIn.NET.placeholder(getContext()), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             getChildAt(0).setOnClickListener(v -> listener.onADClicked());
             listener.onADReceive();
             if (isAttachedToWindow()) {
@@ -49,7 +49,7 @@ public class UnifiedBannerView extends FrameLayout {
     private void expose() {
         if (!exposed) {
             exposed = true;
-            StandIn.post(listener::onADExposure);
+            StandIn.NET.post(listener::onADExposure);
         }
     }
 
@@ -62,10 +62,10 @@ public class UnifiedBannerView extends FrameLayout {
     }
 
     public void sendWinNotification(int price) {
-        StandIn.log("banner " + posId + " win price=" + price);
+        StandIn.NET.log("banner " + posId + " win price=" + price);
     }
 
     public void sendLossNotification(int price, int reason, String adnId) {
-        StandIn.log("banner " + posId + " loss price=" + price + " reason=" + reason + " adn=" + adnId);
+        StandIn.NET.log("banner " + posId + " loss price=" + price + " reason=" + reason + " adn=" + adnId);
     }
 }

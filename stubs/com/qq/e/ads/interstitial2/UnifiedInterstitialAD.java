@@ -30,8 +30,8 @@ public class UnifiedInterstitialAD {
     }
 
     public void loadAD() {
-        StandIn.answer(() -> {
-            ecpm = StandIn.price();
+        StandIn.NET.answer(() -> {
+            ecpm = StandIn.NET.price();
             valid = true;
             listener.onADReceive();
             listener.onVideoCached();
@@ -45,11 +45,11 @@ public class UnifiedInterstitialAD {
 
     public void show(Activity activity) {
         valid = false;
-        StandIn.post(() -> {
+        StandIn.NET.post(() -> {
             Dialog dialog = new Dialog(activity);
             LinearLayout box = new LinearLayout(activity);
             box.setOrientation(LinearLayout.VERTICAL);
-            TextView ad = StandIn.placeholder(activity);
+            TextView ad = StandIn.NET.placeholder(activity);
             ad.setOnClickListener(v -> listener.onADClicked());
             TextView close = new TextView(activity);
             close.setText("关闭");
@@ -96,14 +96,14 @@ public class UnifiedInterstitialAD {
     }
 
     public void sendWinNotification(int price) {
-        StandIn.log("interstitial " + posId + " win price=" + price);
+        StandIn.NET.log("interstitial " + posId + " win price=" + price);
     }
 
     public void sendLossNotification(int price, int reason, String adnId) {
-        StandIn.log("interstitial " + posId + " loss price=" + price + " reason=" + reason + " adn=" + adnId);
+        StandIn.NET.log("interstitial " + posId + " loss price=" + price + " reason=" + reason + " adn=" + adnId);
     }
 
     public void sendLossNotification(Map<String, Object> info) {
-        StandIn.log("interstitial " + posId + " loss " + info);
+        StandIn.NET.log("interstitial " + posId + " loss " + info);
     }
 }

@@ -46,7 +46,7 @@ public class NativeExpressAD {
     }
 
     public void loadAD(final int count) {
-        StandIn.answer(() -> {
+        StandIn.NET.answer(() -> {
             List<NativeExpressADView> views = new ArrayList<>();
             for (int i = 0; i < Math.max(count, 1); i++) {
                 views.add(new NativeExpressADView(context, posId, listener));

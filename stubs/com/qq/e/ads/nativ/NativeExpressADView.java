@@ -13,7 +13,7 @@ import com.qq.e.comm.StandIn;
 public class NativeExpressADView extends FrameLayout {
     private final String posId;
     private final NativeExpressAD.NativeExpressADListener listener;
-    private final int ecpm = StandIn.price();
+    private final int ecpm = StandIn.NET.price();
     private boolean exposed;
     private boolean valid = true;
 
@@ -21,12 +21,12 @@ public class NativeExpressADView extends FrameLayout {
         super(context);
         this.posId = posId;
         this.listener = listener;
-        addView(StandIn.placeholder(context), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(StandIn.NET.placeholder(context), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         getChildAt(0).setOnClickListener(v -> listener.onADClicked(this));
     }
 
     public void render() {
-        StandIn.post(() -> listener.onRenderSuccess(this));
+        StandIn.NET.post(() -> listener.onRenderSuccess(this));
     }
 
     @Override
@@ -34,7 +34,7 @@ public class NativeExpressADView extends FrameLayout {
         super.onAttachedToWindow();
         if (!exposed) {
             exposed = true;
-            StandIn.post(() -> listener.onADExposure(this));
+            StandIn.NET.post(() -> listener.onADExposure(this));
         }
     }
 
@@ -55,18 +55,18 @@ public class NativeExpressADView extends FrameLayout {
     }
 
     public void sendWinNotification(int price) {
-        StandIn.log("express " + posId + " win price=" + price);
+        StandIn.NET.log("express " + posId + " win price=" + price);
     }
 
     public void sendWinNotification(Map<String, Object> info) {
-        StandIn.log("express " + posId + " win " + info);
+        StandIn.NET.log("express " + posId + " win " + info);
     }
 
     public void sendLossNotification(int price, int reason, String adnId) {
-        StandIn.log("express " + posId + " loss price=" + price + " reason=" + reason + " adn=" + adnId);
+        StandIn.NET.log("express " + posId + " loss price=" + price + " reason=" + reason + " adn=" + adnId);
     }
 
     public void sendLossNotification(Map<String, Object> info) {
-        StandIn.log("express " + posId + " loss " + info);
+        StandIn.NET.log("express " + posId + " loss " + info);
     }
 }

@@ -26,7 +26,7 @@ public class NativeUnifiedAD {
     }
 
     public void loadData(final int count) {
-        StandIn.answer(() -> {
+        StandIn.NET.answer(() -> {
             List<NativeUnifiedADData> ads = new ArrayList<>();
             for (int i = 0; i < Math.max(count, 1); i++) {
                 ads.add(new Data());
@@ -90,7 +90,7 @@ public class NativeUnifiedAD {
                     }
                 });
             }
-            StandIn.post(() -> {
+            StandIn.NET.post(() -> {
                 if (eventListener != null) {
                     eventListener.onADExposed();
                 }
@@ -100,13 +100,13 @@ public class NativeUnifiedAD {
         @Override
         public void bindMediaView(MediaView mediaView, VideoOption option, final NativeADMediaListener mediaListener) {
             mediaView.removeAllViews();
-            mediaView.addView(StandIn.placeholder(mediaView.getContext()),
+            mediaView.addView(StandIn.NET.placeholder(mediaView.getContext()),
                     new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-            StandIn.post(mediaListener::onVideoInit);
-            StandIn.post(mediaListener::onVideoReady);
-            StandIn.post(() -> mediaListener.onVideoLoaded(0));
-            StandIn.post(mediaListener::onVideoStart);
-            StandIn.post(mediaListener::onVideoCompleted);
+            StandIn.NET.post(mediaListener::onVideoInit);
+            StandIn.NET.post(mediaListener::onVideoReady);
+            StandIn.NET.post(() -> mediaListener.onVideoLoaded(0));
+            StandIn.NET.post(mediaListener::onVideoStart);
+            StandIn.NET.post(mediaListener::onVideoCompleted);
         }
 
         @Override

@@ -26,8 +26,8 @@ public class RewardVideoAD {
     }
 
     public void loadAD() {
-        StandIn.answer(() -> {
-            ecpm = StandIn.price();
+        StandIn.NET.answer(() -> {
+            ecpm = StandIn.NET.price();
             valid = true;
             listener.onADLoad();
             listener.onVideoCached();
@@ -38,11 +38,11 @@ public class RewardVideoAD {
         valid = false;
         final Map<String, Object> reward = new HashMap<>();
         reward.put("transId", UUID.randomUUID().toString());
-        StandIn.post(listener::onADShow);
-        StandIn.post(listener::onADExpose);
-        StandIn.post(listener::onVideoComplete);
-        StandIn.post(() -> listener.onReward(reward));
-        StandIn.post(listener::onADClose);
+        StandIn.NET.post(listener::onADShow);
+        StandIn.NET.post(listener::onADExpose);
+        StandIn.NET.post(listener::onVideoComplete);
+        StandIn.NET.post(() -> listener.onReward(reward));
+        StandIn.NET.post(listener::onADClose);
     }
 
     public boolean isValid() {
@@ -62,14 +62,14 @@ public class RewardVideoAD {
     }
 
     public void sendWinNotification(Map<String, Object> info) {
-        StandIn.log("reward " + posId + " win " + info);
+        StandIn.NET.log("reward " + posId + " win " + info);
     }
 
     public void sendLossNotification(Map<String, Object> info) {
-        StandIn.log("reward " + posId + " loss " + info);
+        StandIn.NET.log("reward " + posId + " loss " + info);
     }
 
     public void sendLossNotification(int price, int reason, String adnId) {
-        StandIn.log("reward " + posId + " loss price=" + price + " reason=" + reason + " adn=" + adnId);
+        StandIn.NET.log("reward " + posId + " loss price=" + price + " reason=" + reason + " adn=" + adnId);
     }
 }

@@ -28,8 +28,8 @@ public class SplashAD {
     }
 
     public void fetchAdOnly() {
-        StandIn.answer(() -> {
-            ecpm = StandIn.price();
+        StandIn.NET.answer(() -> {
+            ecpm = StandIn.NET.price();
             expireTimestamp = SystemClock.elapsedRealtime() + VALID_MILLIS;
             listener.onADLoaded(expireTimestamp);
         }, () -> listener.onNoAD(StandIn.noFill()));
@@ -41,13 +41,13 @@ public class SplashAD {
 
     public void showAd(ViewGroup container) {
         expireTimestamp = 0;
-        View view = StandIn.placeholder(container.getContext());
+        View view = StandIn.NET.placeholder(container.getContext());
         view.setOnClickListener(v -> listener.onADClicked());
         container.removeAllViews();
         container.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        StandIn.post(listener::onADPresent);
-        StandIn.post(listener::onADExposure);
-        StandIn.postDelayed(listener::onADDismissed, SHOW_MILLIS);
+        StandIn.NET.post(listener::onADPresent);
+        StandIn.NET.post(listener::onADExposure);
+        StandIn.NET.postDelayed(listener::onADDismissed, SHOW_MILLIS);
     }
 
     public void showFullScreenAd(ViewGroup container) {
@@ -67,14 +67,14 @@ public class SplashAD {
     }
 
     public void sendWinNotification(int price) {
-        StandIn.log("splash " + posId + " win price=" + price);
+        StandIn.NET.log("splash " + posId + " win price=" + price);
     }
 
     public void sendWinNotification(Map<String, Object> info) {
-        StandIn.log("splash " + posId + " win " + info);
+        StandIn.NET.log("splash " + posId + " win " + info);
     }
 
     public void sendLossNotification(Map<String, Object> info) {
-        StandIn.log("splash " + posId + " loss " + info);
+        StandIn.NET.log("splash " + posId + " loss " + info);
     }
 }

@@ -17,11 +17,11 @@ public class GDTAdSdk {
     }
 
     public static void initWithoutStart(Context context, String appId) {
-        StandIn.log("initWithoutStart appId=" + appId);
+        StandIn.NET.log("initWithoutStart appId=" + appId);
     }
 
     public static void start(final OnStartListener listener) {
-        StandIn.post(new Runnable() {
+        StandIn.NET.post(new Runnable() {
             @Override
             public void run() {
                 listener.onStartSuccess();

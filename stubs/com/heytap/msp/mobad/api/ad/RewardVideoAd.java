@@ -22,8 +22,8 @@ public class RewardVideoAd {
     }
 
     public void loadAd(RewardVideoAdParams params) {
-        StandIn.answer(() -> {
-            ecpm = StandIn.price();
+        StandIn.NET.answer(() -> {
+            ecpm = StandIn.NET.price();
             ready = true;
             listener.onAdSuccess();
         }, () -> listener.onAdFailed(StandIn.NO_FILL_MESSAGE));
@@ -35,10 +35,10 @@ public class RewardVideoAd {
 
     public void showAd() {
         ready = false;
-        StandIn.post(listener::onVideoPlayStart);
-        StandIn.post(listener::onVideoPlayComplete);
-        StandIn.post(() -> listener.onReward());
-        StandIn.post(() -> listener.onVideoPlayClose(0));
+        StandIn.NET.post(listener::onVideoPlayStart);
+        StandIn.NET.post(listener::onVideoPlayComplete);
+        StandIn.NET.post(() -> listener.onReward());
+        StandIn.NET.post(() -> listener.onVideoPlayClose(0));
     }
 
     public int getECPM() {
@@ -46,10 +46,10 @@ public class RewardVideoAd {
     }
 
     public void notifyRankWin(int price) {
-        StandIn.log("reward " + posId + " win price=" + price);
+        StandIn.NET.log("reward " + posId + " win price=" + price);
     }
 
     public void notifyRankLoss(int reason, String winBidder, int price) {
-        StandIn.log("reward " + posId + " loss reason=" + reason + " winner=" + winBidder + " price=" + price);
+        StandIn.NET.log("reward " + posId + " loss reason=" + reason + " winner=" + winBidder + " price=" + price);
     }
 }

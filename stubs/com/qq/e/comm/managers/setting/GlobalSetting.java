@@ -7,14 +7,14 @@ import com.qq.e.comm.StandIn;
 
 public class GlobalSetting {
     public static void setEnableCollectAppInstallStatus(boolean enable) {
-        StandIn.log("setEnableCollectAppInstallStatus " + enable);
+        StandIn.NET.log("setEnableCollectAppInstallStatus " + enable);
     }
 
     public static void setAgreeReadPrivacyInfo(Map<String, Boolean> info) {
-        StandIn.log("setAgreeReadPrivacyInfo " + info);
+        StandIn.NET.log("setAgreeReadPrivacyInfo " + info);
     }
 
     public static void setConvOptimizeInfo(Map<String, Boolean> info) {
-        StandIn.log("setConvOptimizeInfo " + info);
+        StandIn.NET.log("setConvOptimizeInfo " + info);
     }
 }
