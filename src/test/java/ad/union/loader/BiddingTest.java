@@ -2,6 +2,7 @@ package ad.union.loader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -173,6 +174,6 @@ public class BiddingTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         UnityInteractHelper.showRewardVideoAd(SHOW_REWARD);
         TestApp.idle(500);
-        assertEquals(null, UnionAdManagerImpl.feedAdCache.get(804000L));
+        assertNull(UnionAdManagerImpl.feedAdCache.get(804000L));
     }
 }
