@@ -65,6 +65,7 @@ public class AppHost {
 
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private final List<Dialog> dialogsSeen = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> paused = new ArrayList<>();
     private int toastsSeen;
     private int requestsSeen;
 
@@ -268,8 +269,22 @@ public class AppHost {
         for (ActivityController<? extends Activity> controller : new ArrayList<>(activities)) {
             if (controller.get().isFinishing()) {
                 System.out.println("activity finished: " + controller.get().getClass().getName());
-                controller.pause().stop().destroy();
+                if (paused.remove(controller)) {
+                    controller.destroy();
+                } else {
+                    controller.pause().stop().destroy();
+                }
                 activities.remove(controller);
+                // The activity below comes back to the front.
+                for (int i = activities.size() - 1; i >= 0; i--) {
+                    ActivityController<? extends Activity> below = activities.get(i);
+                    if (!below.get().isFinishing()) {
+                        if (paused.remove(below)) {
+                            below.restart().resume();
+                        }
+                        break;
+                    }
+                }
             }
         }
         List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
@@ -293,6 +308,13 @@ public class AppHost {
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     private void start(Class<?> type, Intent intent) {
+        // The activity below goes to the background (paused and stopped) unless it is finishing.
+        for (ActivityController<? extends Activity> below : activities) {
+            if (!below.get().isFinishing() && !paused.contains(below)) {
+                below.pause().stop();
+                paused.add(below);
+            }
+        }
         ActivityController controller = Robolectric.buildActivity((Class) type, intent);
         activities.add(controller);
         controller.setup();
