@@ -3,18 +3,12 @@ package ad.report;
 import com.lannevel.adx.sdk.tracker.ReportHandler;
 import com.lannevel.adx.sdk.tracker.report.util.BLogger;
 import com.lannevel.union.sdk.UnionAdSlot;
-import com.lannevel.union.sdk.UnionBannerAd;
-import com.lannevel.union.sdk.UnionDrawVideoAd;
-import com.lannevel.union.sdk.UnionFeedAd;
-import com.lannevel.union.sdk.UnionFullScreenVideoAd;
-import com.lannevel.union.sdk.UnionInteractionAd;
-import com.lannevel.union.sdk.UnionRewardVideoAd;
-import com.lannevel.union.sdk.UnionSplashAd;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import ad.drawvideo.AdInfo;
+import ad.union.loader.AdCacheManager;
 
 /**
  * Sends the mediation layer's ad events to ReportHandler: requests, fills, shows, clicks,
@@ -628,7 +622,7 @@ public final class AdReporter {
         Map<String, String> params = buildParams(info);
         params.put("slot_id", String.valueOf(slotId));
         put(params, "bidding_source", source);
-        AdInfo otherInfo = adInfoOf(other);
+        AdInfo otherInfo = AdCacheManager.adInfoOf(other);
         if (otherInfo != null) {
             put(params, "other_source", otherInfo.source);
             put(params, "other_cpm", otherInfo.cpm);
@@ -670,24 +664,5 @@ public final class AdReporter {
 
     public static void reportError(String source, long slotId, String event, String msg) {
         reportBiddingError(source, slotId, event, msg);
-    }
-
-    private static AdInfo adInfoOf(Object ad) {
-        if (ad instanceof UnionRewardVideoAd) {
-            return ((UnionRewardVideoAd) ad).getAdInfo();
-        } else if (ad instanceof UnionFullScreenVideoAd) {
-            return ((UnionFullScreenVideoAd) ad).getAdInfo();
-        } else if (ad instanceof UnionInteractionAd) {
-            return ((UnionInteractionAd) ad).getAdInfo();
-        } else if (ad instanceof UnionSplashAd) {
-            return ((UnionSplashAd) ad).getAdInfo();
-        } else if (ad instanceof UnionFeedAd) {
-            return ((UnionFeedAd) ad).getAdInfo();
-        } else if (ad instanceof UnionBannerAd) {
-            return ((UnionBannerAd) ad).getAdInfo();
-        } else if (ad instanceof UnionDrawVideoAd) {
-            return ((UnionDrawVideoAd) ad).getAdInfo();
-        }
-        return null;
     }
 }

@@ -180,7 +180,7 @@ public final class AdCacheManager {
         return ad != null;
     }
 
-    static AdInfo adInfoOf(Object ad) {
+    public static AdInfo adInfoOf(Object ad) {
         if (ad instanceof UnionRewardVideoAd) {
             return ((UnionRewardVideoAd) ad).getAdInfo();
         } else if (ad instanceof UnionFullScreenVideoAd) {
