@@ -17,8 +17,4 @@ public final class  HuaweiFailureListener   implements  OnFailureListener{
 		this.provider = provider;
 	}
 
-	public void onFailure(Exception e) {
-		android.util.Log.w("HuaweiFailureListener", "Huawei id call failed", e);
-	}
-
 }

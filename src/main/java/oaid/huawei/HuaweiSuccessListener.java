@@ -17,8 +17,4 @@ public final class  HuaweiSuccessListener   implements OnSuccessListener {
 		this.provider = provider;
 	}
 
-	public void onSuccess(Object result) {
-		android.util.Log.d("HuaweiSuccessListener", "Huawei id call succeeded: " + result);
-	}
-
 }

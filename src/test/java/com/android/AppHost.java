@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -75,6 +78,17 @@ public class AppHost {
         Application app = RuntimeEnvironment.getApplication();
         // The device plays any media the app hands it: half a second each.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        // The device has WeChat, with the share activity that wxShare hands its text to.
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.applicationInfo = new ApplicationInfo();
+        wechat.applicationInfo.packageName = wechat.packageName;
+        ActivityInfo share = new ActivityInfo();
+        share.packageName = wechat.packageName;
+        share.name = "com.tencent.mm.ui.tools.ShareImgUI";
+        share.exported = true;
+        wechat.activities = new ActivityInfo[] {share};
+        shadowOf(app.getPackageManager()).installPackage(wechat);
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(app, LaunchActivity.class);
         start(LaunchActivity.class, intent);
