@@ -359,8 +359,8 @@ public final class GdtAdapter {
                     double reportPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd)winAd).getAdInfo().cpm)?String.valueOf(lowestCpm):((UnionRewardVideoAd)winAd).getAdInfo().cpm) * 100;
                     BiddingReportData biddingReportData = BiddingReports.getLossReportData("gdt", (UnionRewardVideoAd)winAd, (UnionRewardVideoAd)loseAd);
                     // When BiddingReports returns a source, its report cpm overrides the price.
-                    // The lose ad then records that price as winCpm, back in cpm units (1234.0
-                    // becomes "12.34"), together with winSource.
+                    // The lose ad then records that price as reportCpm, back in cpm units (1234.0
+                    // becomes "12.34"), together with reportSource.
                     if(!TextUtils.isEmpty(biddingReportData.getSource())){
                         reportPrice = biddingReportData.getReportCpm() * 100;
                         ((UnionRewardVideoAd)loseAd).getAdInfo().reportCpm = reportPrice/100+"";
@@ -503,7 +503,7 @@ public final class GdtAdapter {
                         BiddingReportData biddingReportData = BiddingReports.getWinReportData("gdt", (UnionRewardVideoAd)winAd, (UnionRewardVideoAd)loseAd);
                         BLogger.d("UAD_BIDDING_LOG", "GDT sendWinNotification win price=" + highestLossPrice, true);
                         // A source from BiddingReports overrides the loss price, and the lose ad
-                        // records it in cpm units as winCpm, with winSource.
+                        // records it in cpm units as reportCpm, with reportSource.
                         if(!TextUtils.isEmpty(biddingReportData.getSource())){
                             highestLossPrice = biddingReportData.getReportCpm() * 100;
                             ((UnionRewardVideoAd)loseAd).getAdInfo().reportCpm = highestLossPrice/100+"";

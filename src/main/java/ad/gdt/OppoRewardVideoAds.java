@@ -143,8 +143,8 @@ public final class OppoRewardVideoAds {
         // Oppo reward video is requested one ad at a time.
         adSlot.setAdCount(1);
         BLogger.d("UAD_LOG", "请求Oppo激励视频广告 unitId=" + adSlot.getUnitId(), !adConfig.isReward);
-        // Reward-mode loads on a bidding slot are not requested here; the ad info is closed
-        // instead.
+        // A cache-filling load (isReward) for a unit that already has a cached ad is not
+        // requested here; the waterfall (adInfo) is closed instead.
         if (adConfig.isReward && AdCpmHelper.isCached(adSlot.getUnitId())) {
             if (adConfig.adInfo != null) {
                 adConfig.adInfo.onClose();

@@ -152,15 +152,15 @@ public final class SspAdLoader {
                     // after, so later reports built from this AdInfo carry 0. reportLoaded must
                     // stay between the assignment and this reset.
                     info.fetchDuration = 0L;
-                    // Cache success is reported only for direct requests, never for buffered
-                    // (isBuff) loads.
+                    // Cache success is reported only for direct requests, never for loads that
+                    // only fill a cache (config.isReward).
                     if (!config.isReward) {
                         AdReporter.reportCacheSuccess(info);
                     }
                     BLogger.d("UAD_SPLASH_LOG", "2".equals(info.wfSwitch) ? slotLabel + "请求SSP bidding开屏广告成功 cpm="
                             + info.cpm : slotLabel + "请求SSP开屏广告成功 cpm=" + info.cpm);
-                    // A buffered load that has a waterfall hands the ad to the waterfall. Every
-                    // other case, including a buffered load without a waterfall, goes to the
+                    // A cache-filling load (config.isReward) that has a waterfall hands the ad to the
+                    // waterfall. Every other case, including one without a waterfall, goes to the
                     // caller's listener when there is one.
                     if (config.adInfo != null && config.isReward) {
                         config.adInfo.onAdLoaded(fullScreenAd);
@@ -1561,8 +1561,8 @@ public final class SspAdLoader {
             return;
         }
         slot.setAdCount(1);
-        // A buffered load is skipped if this unit already has a cached ad. The waterfall moves on
-        // unless onAdError handles it; with no waterfall the call just returns.
+        // A cache-filling load (config.isReward) is skipped if this unit already has a cached ad.
+        // The waterfall moves on unless onAdError handles it; with no waterfall the call just returns.
         if (config.isReward && AdCpmHelper.isCached(slot.getUnitId())) {
             if (null != config.adInfo && !config.adInfo.onAdError(60007,
                     slot.getUnitId() + "广告位已经存在缓存")) {
@@ -1597,7 +1597,7 @@ public final class SspAdLoader {
                             rewardAd.getAdInteractionListener().onAdVideoBarClick();
                         }
                         AdReporter.reportClick(rewardAd.getAdInfo());
-                        // There is no once-only flag here. Each click with installTrack set
+                        // There is no once-only flag here. Each click on an app ad (isApp)
                         // reports an install click again and replaces the map entry for the
                         // package. A null AdInfo throws, and the catch skips the rest.
                         if (rewardAd.getAdInfo().isApp) {

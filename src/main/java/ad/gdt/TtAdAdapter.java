@@ -1857,7 +1857,7 @@ public final class TtAdAdapter {
                     }
 
                     AdReporter.reportLoaded(adInfo);
-                    // Unlike the express feed, the banner resets fetchTimeCost and sends the
+                    // Unlike the express feed, the banner resets fetchDuration and sends the
                     // cached report outside buffer mode.
                     adInfo.fetchDuration = 0;
                     if (!isBuff){

@@ -562,7 +562,7 @@ public class AdManager {
     /**
      * z selects the forced-answer slot, and i equal to FULLSCREEN_TYPE overrides both choices. i2
      * is the watch-again count sent with the request. Music notification clicks are turned off
-     * here and turned back on when the ad closes.
+     * here and turned back on when the ad closes or fails.
      */
     public void showRewardVideoAd(OnRewardAdListener onRewardAdListener, String str, boolean z, int i, int i2) {
         // A one-element array shared by both load listeners and their interaction listeners, so

@@ -1144,7 +1144,7 @@ public final class KsAdManager {
                     adInfo.wfSort = finalAdSlot.getWf_sort();
                     adInfo.validTime = finalAdSlot.getValid_time();
                     adInfo.rtyCn = finalAdSlot.getRty_cn();
-                    // This path neither computes nor resets costMillis and sends no cache report.
+                    // This path neither computes nor resets fetchDuration and sends no cache report.
                     final FeedAdWrapper feedAd = new FeedAdWrapper(list.get(i), adInfo, isBuff, finalAdSlot);
                     if (listener != null) {
                         feedAds.add(feedAd);
@@ -1287,7 +1287,7 @@ public final class KsAdManager {
                     BiddingReportData data = BiddingReports.getLossReportData("ks",
                             (UnionRewardVideoAd) winAd, (UnionRewardVideoAd) failAd);
                     // As in sendWinNotification, a BiddingReports source overrides reportPrice and
-                    // is stored on the loser as bidPrice and winSource.
+                    // is stored on the loser as reportCpm and reportSource.
                     if (!TextUtils.isEmpty(data.getSource())) {
                         reportPrice = data.getReportCpm() * 100;
                         ((UnionRewardVideoAd) failAd).getAdInfo().reportCpm = "" + reportPrice / 100;
