@@ -41,11 +41,6 @@ public class DeviceInfo
      * 单例的上下文
      */
     public static Context context;
-
-    public static void setContext(Context context)
-    {
-        DeviceInfo.context = context;
-    }
     
     /**
      * 静态内部类

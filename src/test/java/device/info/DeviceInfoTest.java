@@ -22,7 +22,7 @@ public class DeviceInfoTest {
 
     @Test
     public void gathersTheFactsAndKeepsTheDeviceUuid() {
-        DeviceInfo.setContext(RuntimeEnvironment.getApplication());
+        DeviceInfo.context = RuntimeEnvironment.getApplication();
         DeviceInfo info = DeviceInfo.getInstance();
         assertEquals("1.0.0.0", info.versionName);
         assertEquals(20240924, info.versionCode);
