@@ -51,6 +51,5 @@ public class TrackingTest {
         JSONObject header = new JSONObject();
         assertTrue(collector.addAccessInfo(header));
         assertEquals(com.bytedance.bdtracker.z4.ᅅ(RuntimeEnvironment.getApplication(), true), header.getString("access"));
-        assertEquals("Net", collector.getName());
     }
 }

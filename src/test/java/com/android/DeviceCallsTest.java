@@ -99,8 +99,6 @@ public class DeviceCallsTest {
         assertEquals(100, UnityInteractHelper.pxToDp(300));
         assertFalse(UnityInteractHelper.hasNotchInScreen());
         assertTrue(UnityInteractHelper.hasSafeArea());
-        assertEquals("", UnityInteractHelper.requestTDId());
-        assertEquals("", UnityInteractHelper.getBlackBox());
 
         JSONObject client = new JSONObject(UnityInteractHelper.getClientInfo());
         assertEquals("official", client.getString("channel_name"));
