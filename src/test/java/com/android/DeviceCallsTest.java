@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 
 import com.android.appconfig.AppConfigManager;
 import com.unity3d.player.UnityPlayerActivity;
@@ -28,9 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import app.util.ImeiEncoder;
 import app.util2.ChannelUtils;
 
-/** Jobs 17 (anti-cheat checks), 18 (device facts and IDs) and 19 (encryption pass-through). */
+/** Jobs 17 (anti-cheat checks), 18 (device facts and IDs, the encoded IMEI) and 19 (encryption pass-through). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h800dp-xxhdpi")
 public class DeviceCallsTest {
@@ -116,6 +118,14 @@ public class DeviceCallsTest {
         TestApp.idle(200);
         String smId = TestApp.heard("getSMId").get(0);
         assertFalse(smId.isEmpty() || smId.equals("not_init") || smId.equals("is_null"));
+    }
+
+    @Test
+    public void imeiIsEncodedWhenTheDeviceHasOne() {
+        TestApp.startGame();
+        assertEquals("", ImeiEncoder.getEncodedImei());
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setDeviceId("861234567890123");
+        assertEquals("ODYxMjM0NTY3ODkwMTIz", ImeiEncoder.getEncodedImei());
     }
 
     private static String lastHeard(String method) {
