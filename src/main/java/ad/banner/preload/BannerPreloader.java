@@ -98,7 +98,7 @@ public final class BannerPreloader extends BannerAdBase {
                                                     biddingBanners.get(slotCopy.getSlotId()).get(i).getSource() + " unitId=" + biddingBanners.get(slotCopy.getSlotId()).get(i).getAdInfo().unitId);
                                         }
                                     } catch (Exception e) {
-
+                                        BLogger.e("UAD_BANNER_LOG", "banner bidding缓存处理异常 " + e);
                                     }
 
                                 }
@@ -283,6 +283,10 @@ public final class BannerPreloader extends BannerAdBase {
                     slotCopy.setValid_time(choiceAdTypeInfo.getValid_time());
                     slotCopy.setUnitId(unitId);
                     loadBanner(slotCopy, source, bannerListener, bannerWaterfall);
+                    // A source with no adapter starts no load, so no callback will clear the flag.
+                    if (!"tt".equalsIgnoreCase(source) && !"gdt".equalsIgnoreCase(source)) {
+                        UnionAdManagerImpl.inFlightRequests.put(slotId, false);
+                    }
                 } catch (CloneNotSupportedException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
