@@ -210,6 +210,12 @@ public final class InterstitialAd implements UnionInteractionAd {
             ad.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
                 @Override
                 public void onAdShow() {
+                    if (adInfo != null) {
+                        adInfo.source = "tt";
+                    }
+                    if (!bidding) {
+                        AdReporter.reportShow(adInfo);
+                    }
                     AdReporter.reportExposure(adInfo);
                     // Kept so that onAdClose can report how long the ad was on screen.
                     showTime = System.currentTimeMillis();
