@@ -366,7 +366,9 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            drawViewHolder.btn_video_ad_action.setVisibility(View.VISIBLE);
+                            if (drawViewHolder != null) {
+                                drawViewHolder.btn_video_ad_action.setVisibility(View.VISIBLE);
+                            }
                         }
                     }, 3000);
 
@@ -374,7 +376,9 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            drawViewHolder.btn_video_ad_action.setSelected(true);
+                            if (drawViewHolder != null) {
+                                drawViewHolder.btn_video_ad_action.setSelected(true);
+                            }
                         }
                     }, 5000);
                 }
@@ -650,6 +654,34 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                         public void onVideoAdContinuePlay(TTFeedAd ad) {
                             if (videoListener != null) {
                                 videoListener.onVideoAdContinuePlay();
+                            }
+                            // Restarts from the milliseconds left when the countdown was paused.
+                            if (scene == 1 && remainingTime > 0) {
+                                if (countDownTimer != null) {
+                                    countDownTimer.cancel();
+                                    countDownTimer = null;
+                                }
+                                countDownTimer = new CountDownTimer(remainingTime, 1000) {
+                                    @Override
+                                    public void onTick(long millisUntilFinished) {
+                                        try {
+                                            remainingTime -= 1000;
+                                            if (millisUntilFinished < 0) {
+                                                ttViewHolder.ad_video_time.setText("0s");
+                                            } else {
+                                                ttViewHolder.ad_video_time.setText((millisUntilFinished / 1000) + "s");
+                                            }
+                                        } catch (Exception e) {
+                                        }
+                                        BLogger.d("UAD_LOG", "downTime=" + millisUntilFinished);
+                                    }
+
+                                    @Override
+                                    public void onFinish() {
+
+                                    }
+                                };
+                                countDownTimer.start();
                             }
                         }
 
