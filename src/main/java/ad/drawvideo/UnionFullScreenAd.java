@@ -213,7 +213,14 @@ public final class UnionFullScreenAd implements UnionFullScreenVideoAd {
                     GdtAdapter.showInterstitial(getGdtInterstitialAd(UnionFullScreenAd.this), activity);
                 } else if ("ks".equalsIgnoreCase(getAdSource(UnionFullScreenAd.this)) && getKsFullScreenAd(UnionFullScreenAd.this) != null) {
                     // bindKsFullScreenListener returns without binding when the ad is not enabled,
-                    // but the show call below still runs.
+                    // so a not-enabled ad is reported as a show failure and not shown.
+                    if (!getKsFullScreenAd(UnionFullScreenAd.this).isAdEnable()) {
+                        AdReporter.reportShowFailed(peekAdInfo(UnionFullScreenAd.this), "ks");
+                        if (peekInteractionListener(UnionFullScreenAd.this) != null) {
+                            peekInteractionListener(UnionFullScreenAd.this).onVideoError();
+                        }
+                        return;
+                    }
                     bindKsFullScreenListener(UnionFullScreenAd.this, getKsFullScreenAd(UnionFullScreenAd.this), peekInteractionListener(UnionFullScreenAd.this));
                     getKsFullScreenAd(UnionFullScreenAd.this).showFullScreenVideoAd(activity, null);
                 } else if ("ssp".equalsIgnoreCase(getAdSource(UnionFullScreenAd.this)) && getExpressInterstitialAd(UnionFullScreenAd.this) != null) {
@@ -434,7 +441,7 @@ public final class UnionFullScreenAd implements UnionFullScreenVideoAd {
                 if (interactionListener != null) {
                     interactionListener.onAdVideoBarClick();
                 }
-                if (peekAdInfo(fullScreenAd).isApp) {
+                if (peekAdInfo(fullScreenAd) != null && peekAdInfo(fullScreenAd).isApp) {
                     if (!downloadStarted) {
                         AdReporter.reportDownloadStart(peekAdInfo(fullScreenAd));
                         KsAdManager.addInstallListener(peekAdInfo(fullScreenAd).packageName, peekAdInfo(fullScreenAd));
