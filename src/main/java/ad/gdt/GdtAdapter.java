@@ -638,7 +638,7 @@ public final class GdtAdapter {
                         // If onAdError returns false, the waterfall did not take over, so the next
                         // source is requested from here.
                         if(!adConfig.adInfo.onAdError(60007,"请求GDT全屏视频广告成功、存在相同的物料，不做缓存")){
-                            adConfig.adInfo.loadNext("tt");
+                            adConfig.adInfo.loadNext("gdt");
                         }
                     }
                 }else{
