@@ -167,15 +167,19 @@ public final class NoahBridge {
 
                                     // The list is built from the names InstalledAppCollector
                                     // returns, and the flags argument is not used. If one lookup
-                                    // throws, for example a missing package, the loop stops and
-                                    // the packages gathered so far are returned.
+                                    // throws, for example a missing package, that package is
+                                    // skipped and the loop goes on with the rest.
                                     @Override
                                     public List<PackageInfo> getInstalledPackages(PackageManager packageManager, int flags) {
                                         List<PackageInfo> packageInfoList = new ArrayList<>();
                                         try {
                                             for (String packageName : InstalledAppCollector.getInstance().getInstalledAppsJson(app)) {
-                                                PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
-                                                packageInfoList.add(packageInfo);
+                                                try {
+                                                    PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
+                                                    packageInfoList.add(packageInfo);
+                                                } catch (Exception e) {
+                                                    e.printStackTrace();
+                                                }
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -626,9 +630,9 @@ public final class NoahBridge {
                         try {
                             String cpm;
                             if ("2".equals(unionAdSlot.getWf_switch())) {
-                                // every ad of the batch takes the price of the first one
-                                adInfo.ecpm = (int) ads.get(0).getPrice();
-                                float eprice = ((float) ads.get(0).getPrice()) / 100;
+                                // every ad of the batch takes its own price
+                                adInfo.ecpm = (int) ads.get(i).getPrice();
+                                float eprice = ((float) ads.get(i).getPrice()) / 100;
                                 String formartePrice = String.format("%.2f", eprice);
                                 formartePrice = formartePrice.replace(",", ".");
                                 cpm = formartePrice;
@@ -937,11 +941,11 @@ public final class NoahBridge {
                     ((RewardVideoAdWrapper) winECpmModel).noahAd.sendNotification(false, ((UnionRewardVideoAd) winECpmModel).getAdInfo().ecpm, 1, biddingInfoList);
                     AdReporter.reportBiddingResult("noah", sid, ((UnionRewardVideoAd) ecpmModel).getAdInfo(), (UnionRewardVideoAd) winECpmModel, "third_bidding_loss");
                 } else if (ecpmModel == null && winECpmModel != null) {
-                    int avgCpm = (int) AdTool.getAdTool().getAdxManager().getAvgCpm(sid);
+                    double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(sid);
                     BLogger.d("UAD_BIDDING_LOG", "noah sendLossNotification:" + avgCpm);
                     BiddingInfo selfBiddingInfo = BiddingInfo.newBuilder()
                             .setAdnName("other")
-                            .setPrice(avgCpm * 100)
+                            .setPrice((int) (avgCpm * 100))
                             .setBidType("RTB")
                             .setResult("1")//竞价结果 0：竞胜 1：竞败
                             .build();
