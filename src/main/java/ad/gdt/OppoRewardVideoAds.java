@@ -160,6 +160,8 @@ public final class OppoRewardVideoAds {
         IRewardVideoAdListener adListener = new IRewardVideoAdListener() {
             // Per load, so each loaded ad reports its install click once.
             public boolean clicked;// the install click is reported only once
+            // The close steps run once per loaded ad, whichever close callback comes first.
+            private boolean closeHandled;
 
             @Override
             public final void onAdSuccess() {
@@ -287,6 +289,10 @@ public final class OppoRewardVideoAds {
             // back into the SDK callback.
             @Override
             public final void onVideoPlayClose(long arg) {
+                if (closeHandled) {
+                    return;
+                }
+                closeHandled = true;
                 try {
                     FeedDialogUtils.showAgainDialog(adImpl.getAdInteractionListener(), adImpl.getAdInfo());
                     AdReporter.reportLandingClose(adImpl.getAdInfo());
@@ -303,6 +309,10 @@ public final class OppoRewardVideoAds {
 
             @Override
             public final void onLandingPageClose() {
+                if (closeHandled) {
+                    return;
+                }
+                closeHandled = true;
                 try {
                     FeedDialogUtils.showAgainDialog(adImpl.getAdInteractionListener(), adImpl.getAdInfo());
                     AdReporter.reportLandingClose(adImpl.getAdInfo());
