@@ -34,6 +34,7 @@ import com.lannevel.union.sdk.utils.ExtraParamsUtils;
 import com.lannevel.union.sdk.utils.UIUtils;
 import com.lannevel.union.sdk.utils.UnionActivityUtils;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -481,9 +482,9 @@ public final class SspAdLoader {
 
     public static void updateEcpm(AdInfo adInfo) {
         try {
-            // Example: "12.34" gives 1234.0 and then 1234. The int cast truncates, so "0.019"
+            // Example: "12.34" gives 1234. Fractions of a cent are dropped, so "0.019"
             // gives 1. A null or non-numeric cpm leaves ecpm at its previous value.
-            int cpm = (int) (Double.parseDouble(adInfo.cpm) * 100.0);
+            int cpm = BigDecimal.valueOf(Double.parseDouble(adInfo.cpm)).movePointRight(2).intValue();
             ecpm = "" + cpm;
         } catch (Exception ignored) {
         }
@@ -1164,8 +1165,8 @@ public final class SspAdLoader {
         }
 
         final UnionAdSlot finalSlot = unionAdSlot;
-        // Any exception while building or starting the request is swallowed, and the caller gets
-        // no callback.
+        // Any exception while building or starting the request moves the waterfall on, or reaches
+        // the listener as an error.
         try {
             AdReporter.reportRequest(finalSlot, "ssp");
             BLogger.d("UAD_LOG", ("请求百度开屏广告 unitId=" + finalSlot.getUnitId() + " timeout=" + timeout));
@@ -1318,6 +1319,11 @@ public final class SspAdLoader {
             splashAd.setBdSplashAd(sspSplashAd);
             sspSplashAd.load();
         } catch (Exception ignored) {
+            if (null != waterfallAd && !waterfallAd.isEmpty()) {
+                waterfallAd.loadNext("ssp");
+            } else if (listener != null) {
+                listener.onError(60001, "请求百度开屏广告错误");
+            }
         }
     }
 
@@ -1351,8 +1357,8 @@ public final class SspAdLoader {
             String wfSwitch = "";
             // Any pair containing a reward ad goes to the else branch, and every other pair goes
             // through the type branches below. Each type branch matches if either argument has
-            // that type, then casts both arguments. An argument of another type, or a null one,
-            // throws; the catch then logs and reports a bid error, and no loss notice is sent.
+            // that type, then casts both arguments. A null sspAd or a mistyped argument can
+            // throw; the catch then logs and reports a bid error, and no loss notice is sent.
             if (!(nativeAd instanceof UnionRewardVideoAd) && !(sspAd instanceof UnionRewardVideoAd)) {
                 AdInfo info = null;
                 if (nativeAd instanceof UnionSplashAd || sspAd instanceof UnionSplashAd) {
@@ -1377,30 +1383,34 @@ public final class SspAdLoader {
                     return;
                 }
                 if (nativeAd instanceof UnionInteractionAd || sspAd instanceof UnionInteractionAd) {
-                    double reportPrice = Double.parseDouble(((UnionInteractionAd) nativeAd).getAdInfo().cpm) * 100.0;
-                    BLogger.d("UAD_BIDDING_LOG",
-                            "SSP插屏 sendLossNotification reportPrice=" + reportPrice, true);
+                    double reportPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100.0;
                     if (nativeAd instanceof UnionInteractionAd && nativeAd != null
                             && ((UnionInteractionAd) nativeAd).getAdInfo() != null) {
+                        info = ((UnionInteractionAd) nativeAd).getAdInfo();
+                        reportPrice = Double.parseDouble(info.cpm) * 100.0;
                         wfSwitch = ((UnionInteractionAd) nativeAd).getAdInfo().wfSwitch;
                         source = mapSourceToAdnCode(((UnionInteractionAd) nativeAd).getAdInfo().source);
                     }
+                    BLogger.d("UAD_BIDDING_LOG",
+                            "SSP插屏 sendLossNotification reportPrice=" + reportPrice, true);
                     ((UnionInteractionAd) sspAd).getBdExpressInterstitialAd().biddingFail(
                             buildLossParams(reportPrice, source, wfSwitch, 203),
                             new BaiduBiddingListener()
                     );
-                    AdReporter.reportBidResult("ssp", slotId, ((UnionInteractionAd) nativeAd).getAdInfo(), sspAd,
+                    AdReporter.reportBidResult("ssp", slotId, info, sspAd,
                             "third_bidding_loss");
                     return;
                 }
                 if (nativeAd instanceof UnionFeedAd || sspAd instanceof UnionFeedAd) {
-                    double reportPrice = Double.parseDouble(((UnionFeedAd) nativeAd).getAdInfo().cpm) * 100.0;
-                    BLogger.d("UAD_FEED_LOG",
-                            "ssp信息流 sendLossNotification reportPrice=" + reportPrice, true);
+                    double reportPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100.0;
                     if (nativeAd != null && ((UnionFeedAd) nativeAd).getAdInfo() != null) {
+                        info = ((UnionFeedAd) nativeAd).getAdInfo();
+                        reportPrice = Double.parseDouble(info.cpm) * 100.0;
                         wfSwitch = ((UnionFeedAd) nativeAd).getAdInfo().wfSwitch;
                         source = mapSourceToAdnCode(((UnionFeedAd) nativeAd).getAdInfo().source);
                     }
+                    BLogger.d("UAD_FEED_LOG",
+                            "ssp信息流 sendLossNotification reportPrice=" + reportPrice, true);
                     if (((UnionFeedAd) sspAd).getSspFeedAd() != null) {
                         ((UnionFeedAd) sspAd).getSspFeedAd().biddingFail(
                                 buildLossParams(reportPrice, source, wfSwitch, 203),
@@ -1412,7 +1422,7 @@ public final class SspAdLoader {
                                 new BaiduBiddingListener()
                         );
                     }
-                    AdReporter.reportBidResult("ssp", slotId, ((UnionFeedAd) nativeAd).getAdInfo(), sspAd,
+                    AdReporter.reportBidResult("ssp", slotId, info, sspAd,
                             "third_bidding_loss");
                     return;
                 }
@@ -1744,8 +1754,8 @@ public final class SspAdLoader {
             baiduAd.setRequestParameters(requestParameters.build());
             baiduAd.load();
         } catch (Exception e) {
-            // Setup failures produce only an ad_error_ssp event. Neither the waterfall nor
-            // rewardListener is told.
+            // Setup failures produce an ad_error_ssp event and are passed on like a load
+            // failure.
             long slotId = slot.getSlotId();
             String message = e.getMessage();
             Map<String, String> params = AdReporter.getBaseParams(null);
@@ -1753,6 +1763,13 @@ public final class SspAdLoader {
             params.put("source", "ssp");
             params.put("error_message", message);
             ReportHandler.onEvent("ad_error_ssp", params);
+            if (null != config.adInfo) {
+                if (!config.adInfo.onAdError(60007, message)) {
+                    config.adInfo.loadNext("ssp");
+                }
+            } else if (config.rewardListener != null) {
+                config.rewardListener.onError(60007, message);
+            }
         }
     }
 
