@@ -417,10 +417,10 @@ public final class TtAdAdapter {
      * reportInit.
      */
     public static void init(Context context, String appId3, boolean isDebug, UnionCustomController controller) {
-        // Returns early when the new id is empty or the SDK has already started, and the stored id
-        // is empty or the same. Before the start callback succeeds, any non-empty id gets through
+        // Returns early when the new id is empty, or when the SDK has already started and the
+        // stored id is empty or the same. Before the start callback succeeds, any non-empty id gets through
         // and initialization runs again. After success, a call with the same id does nothing.
-        if ((TextUtils.isEmpty(appId3) || sdkReady) && (TextUtils.isEmpty(appId) || appId.equals(appId3))) {
+        if (TextUtils.isEmpty(appId3) || (sdkReady && (TextUtils.isEmpty(appId) || appId.equals(appId3)))) {
             return;
         }
 
