@@ -250,7 +250,8 @@ public final class AdCpmHelper {
         for (Long id : AdCacheManager.poolSlots(slotId, AdCacheChecker.getRewardCacheType(slotId))) {
             if (hasUsable(UnionAdManagerImpl.rewardVideoCache.get(id)) || hasUsable(UnionAdManagerImpl.rewardBiddingCache.get(id))
                     || hasUsable(UnionAdManagerImpl.rewardBidCache.get(id)) || hasUsable(UnionAdManagerImpl.rewardHighestCache.get(id))
-                    || hasUsable(UnionAdManagerImpl.fullScreenVideoCache.get(id)) || hasUsable(UnionAdManagerImpl.fullScreenBiddingCache.get(id))) {
+                    || hasUsable(UnionAdManagerImpl.fullScreenVideoCache.get(id)) || hasUsable(UnionAdManagerImpl.fullScreenBiddingCache.get(id))
+                    || hasUsable(UnionAdManagerImpl.fullScreenHighestCache.get(id))) {
                 return 1;
             }
         }
