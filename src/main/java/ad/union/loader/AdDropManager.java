@@ -183,7 +183,7 @@ public final class AdDropManager {
         // this call.
         AdSetting.Data.As.DropReplaceID currentReplaceID = AdTool.getAdTool().getAdxManager().getDropReplaceID(unitId);
         if (currentReplaceID != null) {
-            if (dropCount >= currentReplaceID.getDpCnt()) {
+            if (dropCount > currentReplaceID.getDpCnt()) {
                 isReplaceUid = true;
             }
         }
@@ -191,6 +191,7 @@ public final class AdDropManager {
         if (isReplaceUid == true) {
             // Looks for realUnitId in getSil(). Example: with sil [B, C], realUnitId B gives 1 so
             // C is chosen next; realUnitId C gives 2, which equals the size, so getSi() is chosen.
+            replaceIndexMap.put(realUnitId, 0);
             for (int index = 0; index < dropReplaceID.getSil().size(); index++) {
                 if (!TextUtils.isEmpty(realUnitId)) {
                     if (!realUnitId.equals(dropReplaceID.getSil().get(index))) {
