@@ -34,9 +34,9 @@ public final class BiddingRewardVideoCacheListener implements UnionRewardVideoAd
     public void onLoad(UnionRewardVideoAd unionRewardVideoAd) {
         try {
             BLogger.e("UAD_BIDDING_LOG", task.retry ?
-                    Thread.currentThread().getName() + " slotId=" + slot.getSlotId() + " 重试缓存bidding激励视频成功 cpm=" + unionRewardVideoAd.getCpm() + " unitId=" + unionRewardVideoAd.getAdInfo().unitId
+                    Thread.currentThread().getName() + " slotId=" + slot.getSlotId() + " 重试缓存bidding激励视频成功 cpm=" + unionRewardVideoAd.getCpm() + " unitId=" + (unionRewardVideoAd.getAdInfo() != null ? unionRewardVideoAd.getAdInfo().unitId : null)
                     :
-                    Thread.currentThread().getName() + " slotId=" + slot.getSlotId() + " 缓存bidding激励视频成功 cpm=" + unionRewardVideoAd.getCpm() + " unitId=" + unionRewardVideoAd.getAdInfo().unitId);
+                    Thread.currentThread().getName() + " slotId=" + slot.getSlotId() + " 缓存bidding激励视频成功 cpm=" + unionRewardVideoAd.getCpm() + " unitId=" + (unionRewardVideoAd.getAdInfo() != null ? unionRewardVideoAd.getAdInfo().unitId : null));
 
             if (unionRewardVideoAd.getAdInfo() != null) {
                 unionRewardVideoAd.getAdInfo().cached = true;
