@@ -31,9 +31,9 @@ public final class BiddingRewardVideoListener implements UnionRewardVideoAd.Unio
     public final void onLoad(UnionRewardVideoAd ad) {
         try {
             if (this.task.isRetry) {
-                BLogger.e("UAD_BIDDING_NEW_LOG", Thread.currentThread().getName() + " slotId=" + this.slot.getSlotId() + " 重试缓存bidding激励视频成功 cpm=" + ad.getCpm() + " unitId=" + ad.getAdInfo().unitId);
+                BLogger.e("UAD_BIDDING_NEW_LOG", Thread.currentThread().getName() + " slotId=" + this.slot.getSlotId() + " 重试缓存bidding激励视频成功 cpm=" + ad.getCpm() + " unitId=" + (ad.getAdInfo() == null ? null : ad.getAdInfo().unitId));
             } else {
-                BLogger.e("UAD_BIDDING_NEW_LOG", Thread.currentThread().getName() + " slotId=" + this.slot.getSlotId() + " 缓存bidding激励视频成功 cpm=" + ad.getCpm() + " unitId=" + ad.getAdInfo().unitId);
+                BLogger.e("UAD_BIDDING_NEW_LOG", Thread.currentThread().getName() + " slotId=" + this.slot.getSlotId() + " 缓存bidding激励视频成功 cpm=" + ad.getCpm() + " unitId=" + (ad.getAdInfo() == null ? null : ad.getAdInfo().unitId));
             }
             // biddingCached is set on adInfo before the ad enters the cache.
             if (ad.getAdInfo() != null) {
