@@ -53,6 +53,7 @@ public final class InteractionBiddingTask implements Runnable {
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         } catch (Exception e) {
+            e.printStackTrace();
 
         }
     }
