@@ -19,9 +19,9 @@ public final class ThirdNewBiddingManager {
 
     /**淘汰竞价上报方法**/
     public static void sendLossNotifications(long key, UnionRewardVideoAd victim) {
-        // rewardBidCache.get(key) is read again on every step. A missing key, or an entry with
-        // null adInfo, throws into the catch below and stops the loop, so the remaining entries
-        // get no notification.
+        // rewardBidCache.get(key) is read again on every step. A missing key throws into the
+        // catch below and stops the loop, so no entries get a notification. An entry with
+        // null adInfo is skipped.
         try {
             for(int i=0;i<rewardBidCache.get(key).size();i++)
             {
@@ -29,6 +29,8 @@ public final class ThirdNewBiddingManager {
                     // Every entry that has adInfo gets marked = true, whether or not it is skipped
                     // below.
                     rewardBidCache.get(key).get(i).getAdInfo().marked=true;
+                } else {
+                    continue;
                 }
                 BLogger.e("UAD_BIDDING_NEW_LOG","\u7b2c"+i+"\u4e2acacheBiddingVideoAdNew\u7f13\u5b58"+
                         (rewardBidCache.get(key).get(i).getAdInfo().markState==AdCpmHelper.MARK_FLAG?"\u88ab\u6807\u8bb0\uff0c\u4e0d\u505a\u4e0a\u62a5":"\u6ca1\u6709\u6807\u8bb0\uff0c\u6b63\u5e38\u7ade\u4ef7\u4e0a\u62a5"));
