@@ -682,8 +682,8 @@ public final class UnionAdManagerImpl implements UnionAdManager {
                                          UnionRewardVideoAd.UnionRewardVideoAdListener listener,
                                          UnionFullScreenVideoAd.UnionFullScreenVideoAdListener fullListener) {
         int wfReqCount = AdTool.getAdTool().getAdxManager().getWfReqCount(slot.getSlotId());
-        // wfReqCount is the number of parallel requests. It is only adjusted when wfIsBf is false
-        // for the slot; otherwise the configured value is used as is.
+        // wfReqCount is the number of parallel requests. It is mainly adjusted when wfIsBf is false
+        // for the slot; otherwise the configured value is used, raised to at least 1.
         if (!AdTool.getAdTool().getAdxManager().wfIsBf(slot.getSlotId())) {
             // When the slot already holds some ads but fewer than wfReqCount, the pass drops to a
             // single request. For example, with wfReqCount 3 and two cached reward ads, only one
@@ -701,6 +701,9 @@ public final class UnionAdManagerImpl implements UnionAdManager {
             if (AdCpmHelper.isSerialLoadSlot(slot.getSlotId()) || AdCpmHelper.isSingleLoadSlot(slot.getSlotId())) {
                 wfReqCount = 1;
             }
+        }
+        if (wfReqCount <= 0) {
+            wfReqCount = 1;
         }
         AdTypeInfo typeInfo = buildAdTypeInfo(list);
         // Each parallel request gets an equal share of the tiers, rounded up. For example, 7 tiers
@@ -832,8 +835,8 @@ public final class UnionAdManagerImpl implements UnionAdManager {
                     for (int i = 0; i < wfSoList.size(); i++) {
                         // Keeps only tiers whose cpm is at least the cached head's cpm. For
                         // example, with a head cpm of 10 and tiers 15, 12, 10, 8, the kept list is
-                        // 15, 12, 10. An empty cache or an unparsable cpm throws, and the catch
-                        // leaves whatever was collected so far.
+                        // 15, 12, 10. An unparsable cpm throws, and the catch leaves whatever was
+                        // collected so far. An empty cache keeps every tier, as added after the catch.
                         if (Double.parseDouble(wfSoList.get(i).getCpm())
                                 >= Double.parseDouble(interactionAdCache.get(slotId).get(0).getCpm())) {
                             BLogger.d("UAD_CP_LOG", "插屏重试wfso cpm：" + Double.parseDouble(wfSoList.get(i).getCpm())
@@ -842,6 +845,9 @@ public final class UnionAdManagerImpl implements UnionAdManager {
                         }
                     }
                 } catch (Exception e) {
+                }
+                if (interactionAdCache.get(slotId) == null || interactionAdCache.get(slotId).isEmpty()) {
+                    list.addAll(wfSoList);
                 }
                 // When the cache already exceeds cacheSize, the last kept tier is dropped, so the
                 // example list becomes 15, 12.
@@ -921,10 +927,10 @@ public final class UnionAdManagerImpl implements UnionAdManager {
             // 非瀑布流则直接从通用缓存中加载
             if (AdCpmHelper.hasBannerCache(slot.getSlotId())) {
                 BLogger.e("UAD_LOG", "使用非瀑布流banner缓存");
-                // On the non-waterfall path the head is reported as shown, the cached list is
-                // passed to the listener, and then the head is removed from it.
+                // On the non-waterfall path the head is reported as shown, passed to the listener
+                // in a new list, and then removed from the cache.
                 AdReporter.reportShow(BannerPreloader.waterfallBanners.get(slot.getSlotId()).get(0).getAdInfo());
-                listener.onLoad(BannerPreloader.waterfallBanners.get(slot.getSlotId()));
+                listener.onLoad(new ArrayList<>(Collections.singletonList(BannerPreloader.waterfallBanners.get(slot.getSlotId()).get(0))));
                 BannerPreloader.waterfallBanners.get(slot.getSlotId()).remove(0);
                 return;
             }
@@ -1586,6 +1592,7 @@ public final class UnionAdManagerImpl implements UnionAdManager {
                             }
                             AdCacheChecker.showCachedFullScreen(slot, fullMap, fullListener);
                             showFull = true;
+                            isAlreadyCache = true;
                         }
                     }
 
@@ -1653,14 +1660,14 @@ public final class UnionAdManagerImpl implements UnionAdManager {
                             AdReporter.reportShow(rewardVideoAd.getAdInfo());
                         }
                         listener.onLoad(rewardVideoAd);
+                        isAlreadyCache = true;
                         BiddingStatsReporter.reportAd(rewardVideoAd);
                     }
                 } catch (Exception e) {
-                    // isAlreadyCache is set even when this block threw, so no fresh request
-                    // follows a failure inside it.
+                    // isAlreadyCache is set only once an ad has been delivered, so a fresh request
+                    // follows a failure before that point.
                     AdReporter.reportError("onBackRewardWindAd" + e.getMessage());
                 }
-                isAlreadyCache = true;
             } else {
                 // With no cached reward ad, a cached full-screen ad for the same slot is shown
                 // through fullListener instead.
