@@ -105,9 +105,13 @@ public final class InteractionWaterfall implements WaterfallAd {
                                     TtAdAdapter.loadInteractionAd(mSlot, mListener, InteractionWaterfall.this, "", mSupportDeepLink);
                                 } else if ("ks".equals(sdkName)) {
                                     mSlot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
-                                    // A sdkName matching no branch issues no request, and this
-                                    // class does not advance to the next layer.
                                     KsAdManager.loadInterstitialAd2(mSlot, mListener, InteractionWaterfall.this, "", mSupportDeepLink);
+                                } else if (!isEmpty()) {
+                                    // A sdkName matching no branch moves on to the next layer, or
+                                    // fails the load when none is left.
+                                    loadNext(scene);
+                                } else {
+                                    mListener.onError(-1, "插屏瀑布流无可用广告源 " + sdkName);
                                 }
                             }
                         });
