@@ -49,6 +49,7 @@ public final class DrawVideoAd implements LiquidDrawVideoAd {
     public View view;
     public Animator animator;
     public AdViewHolder holder;
+    private final Handler detailHandler = new Handler(Looper.getMainLooper());
 
     public DrawVideoAd(AdItem.Bid bid) {
         this.bid = bid;
@@ -367,13 +368,19 @@ public final class DrawVideoAd implements LiquidDrawVideoAd {
      */
     @Override
     public void destroy() {
+        // Only this ad's own playback is released; another ad's video keeps playing.
+        if (holder != null && Jzvd.CURRENT_JZVD == holder.videoPlayer) {
+            Jzvd.releaseAllVideos();
+        }
         bid = null;
         view = null;
         holder = null;
         if (animator != null) {
+            animator.removeAllListeners();
             animator.cancel();
             animator = null;
         }
+        detailHandler.removeCallbacksAndMessages(null);
         interactionListener = null;
         downloadListener = null;
         videoCallbackListener = null;
@@ -412,6 +419,7 @@ public final class DrawVideoAd implements LiquidDrawVideoAd {
             animator.cancel();
             animator = null;
         }
+        detailHandler.removeCallbacksAndMessages(null);
 
         holder.completionLayout.setVisibility(View.GONE);
         holder.cardLayout.setVisibility(View.GONE);
@@ -429,14 +437,14 @@ public final class DrawVideoAd implements LiquidDrawVideoAd {
         animator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
-                new Handler().postDelayed(new Runnable() {
+                detailHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // The action button appears 3 seconds after the animation starts.
                         holder.detailAction.setVisibility(View.VISIBLE);
                     }
                 }, 3 * 1000);
-                new Handler().postDelayed(new Runnable() {
+                detailHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // The button is selected 2 seconds after it appears, 5 seconds after the
