@@ -89,6 +89,7 @@ public final class SplashAd2 implements LiquidSplashAd {
         }
 
         // Updates the skip button every second and skips the ad when time runs out
+        final Handler skipHandler = new Handler(Looper.getMainLooper());
         final CountdownTimer timer = new CountdownTimer(waitTime - 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -105,7 +106,7 @@ public final class SplashAd2 implements LiquidSplashAd {
                 LiquidAdTracker.timeover(bid);
                 // The last second runs here before the skip. The listener is read when this runs,
                 // so a later set still takes effect.
-                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                skipHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (interactionListener != null) {
@@ -123,6 +124,7 @@ public final class SplashAd2 implements LiquidSplashAd {
             public void onClick(View v) {
                 // Cancelling stops the countdown, so no automatic skip follows a click.
                 timer.cancel();
+                skipHandler.removeCallbacksAndMessages(null);
 
                 if (interactionListener != null) {
                     interactionListener.onAdClick(view);
@@ -136,6 +138,7 @@ public final class SplashAd2 implements LiquidSplashAd {
                 LiquidAdTracker.skip(bid);
                 // Cancelling keeps onFinish from reporting a second skip after this manual one.
                 timer.cancel();
+                skipHandler.removeCallbacksAndMessages(null);
 
                 if (interactionListener != null) {
                     interactionListener.onAdSkip();
