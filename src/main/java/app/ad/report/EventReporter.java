@@ -125,8 +125,12 @@ public class EventReporter implements IdLoadListener, ConfigListener {
                 return;
             }
 
-            // conf must be non-null here. An empty device id returns without setting posted, so a
+            // A null conf or an empty device id returns without setting posted, so a
             // later callback can try again.
+            if (conf == null) {
+                Log.d("Convert:EventReporter", "conf is null");
+                return;
+            }
             String did = conf.getDid();
             if (TextUtils.isEmpty(did)) {
                 Log.d("Convert:EventReporter", "did is empty");
