@@ -65,14 +65,15 @@ public class EventReporterV2 implements IdLoadListener, ConfigListener {
 
        // Posts after 200 ms even if neither id callback has come, so did and oaid may still be
        // empty.
+       final Timer timer= new Timer(true);
        TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
                 //定时执行的操作
                 postEvent(context, config);
+                timer.cancel();
             }
         };
-        Timer timer= new Timer();
         timer.schedule(timerTask,200);
     }
 
