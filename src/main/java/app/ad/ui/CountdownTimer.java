@@ -84,11 +84,12 @@ public abstract class CountdownTimer {
      *
      * @return the countdown time left
      */
-    public final long pause() {
-        // Saves the time left so resume() can set a new stop time. While paused, pending messages
-        // return without ticking.
+    public synchronized final long pause() {
+        // Saves the time left so resume() can set a new stop time. Pending messages are removed;
+        // resume() posts a new one.
         remainingMillis = stopTimeMillis - SystemClock.elapsedRealtime();
         paused = true;
+        handler.removeMessages(1);
         return remainingMillis;
     }
 
