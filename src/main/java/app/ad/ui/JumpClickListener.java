@@ -2,6 +2,7 @@ package app.ad.ui;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -61,17 +62,25 @@ public final class JumpClickListener implements View.OnClickListener {
                 launchIntent = new Intent();
                 launchIntent.setAction("android.intent.action.VIEW");
                 launchIntent.setData(Uri.parse(deepLink));
+                launchIntent.setPackage(packageName);
+            }
+            if (launchIntent == null) {
+                return;
             }
             // Added to every launch intent, however it was built.
             launchIntent.putExtra("com.morgoo.droidplugin_Shake_Off", "com.morgoo.droidplugin_The_Shackles");
             Context context = this.context;
             // Starting an activity from a context that is not an Activity requires
             // FLAG_ACTIVITY_NEW_TASK.
-            if (context instanceof Activity) {
-                this.context.startActivity(launchIntent);
-            } else {
-                launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(launchIntent);
+            try {
+                if (context instanceof Activity) {
+                    this.context.startActivity(launchIntent);
+                } else {
+                    launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(launchIntent);
+                }
+            } catch (ActivityNotFoundException e) {
+                // No activity in the target package handles this intent.
             }
         } else {
             // appNotInstalled is a string resource id, not the message text.
