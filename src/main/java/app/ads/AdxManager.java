@@ -1014,10 +1014,9 @@ public final class AdxManager implements LiquidAdManager {
         // The override is stored before the config check, so it takes effect even when no splash
         // request is made.
         this.slotTimeoutSplash = slotTimeout;
-        // This reads the field directly instead of calling getAdConfig, so the splash request goes
-        // out only if the config was already loaded by an earlier call. The timeout passed on is
-        // the slot wait time from the config, not slotTimeout.
-        if (adConfig != null) {
+        // getAdConfig loads the config here if no earlier call has loaded it. The timeout passed
+        // on is the slot wait time from the config, not slotTimeout.
+        if (getAdConfig() != null) {
             long timeout = adConfig.getSlotWaitTime(adSlot.getSlotId());
             AdLoader.loadSplashAd(adSlot, adConfig, listener, timeout);
         }
@@ -1251,10 +1250,11 @@ public final class AdxManager implements LiquidAdManager {
         StringBuilder sb = new StringBuilder();
         try {
             AssetManager am = ctx.getAssets();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(am.open(filename)));
-            String line;
-            while ((line = reader.readLine()) != null) {
-                sb.append(line);
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(am.open(filename)))) {
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    sb.append(line);
+                }
             }
         } catch (Exception e) {
             // Any failure, including a missing asset, is swallowed. The caller gets whatever was
