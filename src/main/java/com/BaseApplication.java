@@ -301,7 +301,7 @@ public class BaseApplication extends LitePalApplication {
     }
 
     public final void setWebDataDirectorySuffix(String processName) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && processName != null) {
             android.webkit.WebView.setDataDirectorySuffix(processName);
         }
     }
