@@ -397,8 +397,12 @@ public class UnityInteractHelper {
         String result = "";
         ClipboardManager clipboardManager = (ClipboardManager) ActivityManagerUtils.getInstance().getCurrentActivity().getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clipData = clipboardManager.getPrimaryClip();
-        ClipData.Item item = clipData.getItemAt(0);
-        result = item.getText().toString();
+        if (clipData != null && clipData.getItemCount() > 0) {
+            CharSequence text = clipData.getItemAt(0).getText();
+            if (text != null) {
+                result = text.toString();
+            }
+        }
         LogOut.debug(TAG, "getClipBoard >>>" + result);
         return result;
     }
