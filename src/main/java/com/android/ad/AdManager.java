@@ -310,7 +310,7 @@ public class AdManager {
                 try {
                     JSONObject optJSONObject2 = new JSONObject(string).optJSONObject("data").optJSONObject("as");
                     long optLong = optJSONObject2.optLong("sid_n", AdManager.SLOT_ID_ANSWER);
-                    long optLong2 = optJSONObject2.optLong("sid_f", AdManager.SLOT_ID_ANSWER);
+                    long optLong2 = optJSONObject2.optLong("sid_f", AdManager.SLOT_ID_ANSWER_VIDEO);
                     // The cast keeps only the low 32 bits, so an id beyond int range comes out
                     // different.
                     AdManager.SLOT_ID_ANSWER = (int) optLong;
