@@ -45,6 +45,7 @@ public class MultiProcessBoxTracker {
             ThreadPriorityFactory.newThread("tracker_cache", new Runnable() {
                 @Override
                 public void run() {
+                    synchronized (MultiProcessBoxTracker.class) {
                     String caches = MmkvStore.getString("key_tracker_cache","");
                     List<String> list = new ArrayList<>();
                     if(!TextUtils.isEmpty(caches)){
@@ -62,6 +63,7 @@ public class MultiProcessBoxTracker {
                     String jsonList = JSON.toJSONString(list);
                     Logger.logDebugTagged("saveString", jsonList);
                     MmkvStore.putString("key_tracker_cache", jsonList);
+                    }
                 }
             }).start();
             // Returns before appendCommonParams, so cached entries carry no device_id or user_id.
