@@ -72,7 +72,7 @@ public class MusicNotification {
         // Ongoing plus FLAG_NO_CLEAR keeps the notification from being swiped away or removed by
         // "clear all".
         mBuilder.setOngoing(true);
-        mBuilder.setDefaults(Notification.DEFAULT_ALL);
+        mBuilder.setDefaults(Notification.DEFAULT_LIGHTS);
         mBuilder.setPriority(Notification.PRIORITY_DEFAULT);
         if (android.os.Build.VERSION.SDK_INT >= 21) {
             mBuilder.setSound(null, null);
@@ -102,16 +102,20 @@ public class MusicNotification {
         RemoteViews remoteViews = notification.contentView;
 
         Intent intent = null;
+        int flags = PendingIntent.FLAG_UPDATE_CURRENT;
         if (startHome) {
             intent = new Intent(con, UnityPlayerActivity.class);
             intent.putExtra("action", ACTION_START_HOME);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         } else {
             intent = new Intent();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                flags |= PendingIntent.FLAG_IMMUTABLE;
+            }
         }
 
         PendingIntent contentIntent = PendingIntent.getActivity(con, 1, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                flags);
         remoteViews.setOnClickPendingIntent(R.id.lay_home, contentIntent);
 
         mNotificationManager.notify(showNavNotificationId, mBuilder.build());
