@@ -209,7 +209,10 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener,
                 return;
             }
 
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+            }
             mediaPlayer.reset();
             mediaPlayer.setDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength());
             mediaPlayer.prepareAsync();
@@ -225,7 +228,10 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener,
                 return;
             }
 
-            mediaPlayerBg.stop();
+            try {
+                mediaPlayerBg.stop();
+            } catch (IllegalStateException e) {
+            }
             mediaPlayerBg.reset();
             mediaPlayerBg.setDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength());
             mediaPlayerBg.prepareAsync();
@@ -251,7 +257,10 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener,
      */
     private void playMusic02(String url) {
         try {
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+            }
             mediaPlayer.reset();
             mediaPlayer.setDataSource(url);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -261,7 +270,10 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener,
         }
 
         try {
-            mediaPlayerBg.stop();
+            try {
+                mediaPlayerBg.stop();
+            } catch (IllegalStateException e) {
+            }
             mediaPlayerBg.reset();
             mediaPlayerBg.setDataSource(url);
             mediaPlayerBg.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -285,6 +297,7 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener,
                 mediaPlayer.stop();
             } catch (IllegalStateException e) {
             }
+            mediaPlayer.release();
         }
         mediaPlayer = null;
 
@@ -296,6 +309,7 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener,
                 mediaPlayerBg.stop();
             } catch (IllegalStateException e) {
             }
+            mediaPlayerBg.release();
         }
         mediaPlayerBg = null;
     }
@@ -517,7 +531,10 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener,
     public void releaseMediaPlayer02() {
         if (mediaPlayer != null) {
             try {
-                mediaPlayer.stop();
+                try {
+                    mediaPlayer.stop();
+                } catch (IllegalStateException e) {
+                }
                 mediaPlayer.release();
                 MEDIA_PLAYER_MODE = 0;
                 if (file != null) {
@@ -531,7 +548,10 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener,
 
         if (mediaPlayerBg != null) {
             try {
-                mediaPlayerBg.stop();
+                try {
+                    mediaPlayerBg.stop();
+                } catch (IllegalStateException e) {
+                }
                 mediaPlayerBg.release();
                 MEDIA_PLAYER_MODE = 0;
                 if (file != null) {
