@@ -60,9 +60,8 @@ public class OAIDHelper implements IIdentifierListener {
             return certfile;
         }
 
-        try {
-            InputStream is = ctx.getAssets().open(assetsFileName);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+        try (InputStream is = ctx.getAssets().open(assetsFileName);
+             BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
             StringBuilder sb = new StringBuilder();
             String line;
             while ((line = reader.readLine()) != null) {
