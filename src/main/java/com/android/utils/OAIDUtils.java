@@ -76,17 +76,18 @@ public class OAIDUtils {
             oaidHelper = new OAIDHelper(new OAIDHelper.AppIdsUpdater() {
                 @Override
                 public void onIdsValid(String newOAID) {
-                    // Order matters here. An empty in-memory value is first filled from storage.
-                    // The value held before this result is then written to "key_oaid", and only
-                    // afterwards is newOAID taken into memory and GlobalConfig.
+                    // Order matters here. A non-empty newOAID is taken into memory; otherwise an
+                    // empty in-memory value is filled from storage. The resulting value is then
+                    // written to "key_oaid" and GlobalConfig.
                     String oaid = MmkvStore.getString("key_oaid", "");
-                    if (TextUtils.isEmpty(OAIDUtils.this.oaid)) {
+                    if (!TextUtils.isEmpty(newOAID)) {
+                        OAIDUtils.this.oaid = newOAID;
+                    } else if (TextUtils.isEmpty(OAIDUtils.this.oaid)) {
                         OAIDUtils.this.oaid = oaid;
                     }
 
                     Logger.logDebugTagged(OAIDHelper.TAG, "oaid = " + OAIDUtils.instance().getOaid());
                     MmkvStore.putString("key_oaid", OAIDUtils.this.oaid);
-                    OAIDUtils.this.oaid = newOAID;
                     GlobalConfig.getInstance().setOaid(OAIDUtils.this.oaid);
                     Logger.logDebugTagged(OAIDHelper.TAG, "oaid = " + OAIDUtils.instance().getOaid());
                     HashMap<String, String> params = new HashMap<>();
