@@ -136,6 +136,8 @@ public class ReportUtils {
             ThreadPriorityFactory.newThread("tracker_cache", new Runnable() {
                 @Override
                 public void run() {
+                    // The lock is shared with MultiProcessBoxTracker, which rewrites the same key.
+                    synchronized (MultiProcessBoxTracker.class) {
                     String saveString = MmkvStore.getString("key_tracker_cache", "");
                     List<String> list = new ArrayList<>();
                     if (!TextUtils.isEmpty(saveString)) {
@@ -155,6 +157,7 @@ public class ReportUtils {
                     Logger.logDebugTagged("saveString", jsonString);
 
                     MmkvStore.putString("key_tracker_cache", jsonString);
+                    }
                 }
             }).start();
 
