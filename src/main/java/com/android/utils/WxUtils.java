@@ -18,6 +18,7 @@ import com.unity3d.player.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 import org.litepal.LitePalApplication;
@@ -107,17 +108,19 @@ public class WxUtils {
         msg.mediaObject = object;
 
         Bitmap bmp = null;
-        try {
-            bmp = BitmapFactory.decodeStream(new URL(imagePath).openStream());
+        try (InputStream in = new URL(imagePath).openStream()) {
+            bmp = BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             e.printStackTrace();
         }
 
         // The thumbnail is 120x150. Both the decoded bitmap and the thumbnail are recycled once
         // encoded.
-        Bitmap thumbBitmap = Bitmap.createScaledBitmap(bmp, 120, 150, true);
-        bmp.recycle();
-        msg.thumbData = bitmapToByteArray(thumbBitmap, true);
+        if (bmp != null) {
+            Bitmap thumbBitmap = Bitmap.createScaledBitmap(bmp, 120, 150, true);
+            bmp.recycle();
+            msg.thumbData = bitmapToByteArray(thumbBitmap, true);
+        }
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("img");
         req.message = msg;
