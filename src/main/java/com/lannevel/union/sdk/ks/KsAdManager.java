@@ -308,6 +308,7 @@ public final class KsAdManager {
                 adInfo.validTime = finalAdSlot.getValid_time();
                 adInfo.rtyCn = finalAdSlot.getRty_cn();
 
+                adInfo.fetchDuration = System.currentTimeMillis() - finalAdSlot.getStartFetchTime();
                 final UnionFullScreenAd feedAd = new UnionFullScreenAd(list.get(0), adInfo);
                 AdReporter.reportAdLoaded(adInfo);
                 // Reset after reportAdLoaded so that the cache report and later reports carry 0.
@@ -706,6 +707,17 @@ public final class KsAdManager {
                                            final UnionInteractionAd.UnionInteractionAdListener listener,
                                            final WaterfallAd waterfallAd, final String adType,
                                            final boolean isBuff) {
+        if (finalAdSlot == null || !sdkInitialized) {
+            if (listener != null) {
+                listener.onError(60006, "请求KS插屏广告错误");
+            }
+            if (!isBuff) {
+                AdReporter.reportError(finalAdSlot == null ? 0 : finalAdSlot.getSlotId(),
+                        "ks", sdkInitialized ? 60001 : 60006, "");
+            }
+            BLogger.e("UAD_LOG", "请求KS插屏广告错误 60006", true);
+            return;
+        }
         BLogger.d("UAD_LOG", "请求KS插屏广告 adCount = " + finalAdSlot.getAdCount() + " unitId = " + finalAdSlot.getUnitId());
         long unitId = 0;
         try {
@@ -1308,7 +1320,7 @@ public final class KsAdManager {
                     // and reportBidding gets a null adInfo.
                     BLogger.d("UAD_BIDDING_LOG", "KS sendLossNotification avgCpm=" + avgCpm + " win_bidder=onLine", true);
                     AdExposureFailedReason adExposureFailedReason = new AdExposureFailedReason();
-                    adExposureFailedReason.winEcpm = (int) (avgCpm);
+                    adExposureFailedReason.winEcpm = (int) (avgCpm * 100);
                     ((RewardVideoAdWrapper) failAd).ksAd.reportAdExposureFailed(2, adExposureFailedReason);
                     AdReporter.reportBidding("ks", posId, null, failAd, "third_bidding_loss");
                 }
