@@ -123,10 +123,13 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		LogOut.debug(TAG, "onCreate before");
 		super.onCreate(savedInstanceState);
-		// Only the task root goes on; a second instance stacked above it skips creating a player,
+		// Only the task root goes on; a second instance stacked above it finishes without creating a player,
 		// the ad views and the receiver, and onDestroy returns at the same check so it never
 		// unregisters a receiver it did not register.
-		if (!isTaskRoot()) return;
+		if (!isTaskRoot()) {
+			finish();
+			return;
+		}
 		UnityInteractHelper.setContext(this);
 		String cmdLine = updateUnityCommandLineArguments(getIntent().getStringExtra("unity"));
 		getIntent().putExtra("unity", cmdLine);
@@ -265,8 +268,10 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 
 	@Override
 	public void onDestroy() {
-		// The player is destroyed before the root check, so a non-root instance also calls it.
-		mUnityPlayer.destroy();
+		// The player is destroyed before the root check; a non-root instance has none to destroy.
+		if (mUnityPlayer != null) {
+			mUnityPlayer.destroy();
+		}
 		super.onDestroy();
 		if (!isTaskRoot()) return;
 		if (reportHandler != null) {
