@@ -99,11 +99,12 @@ public class DeviceInfo
                 e.printStackTrace();
             }
             
+            BufferedReader cpuReader = null;
             try
             {
                 FileReader fr = new FileReader("/proc/cpuinfo");
-                BufferedReader br = new BufferedReader(fr);
-                String text = br.readLine();
+                cpuReader = new BufferedReader(fr);
+                String text = cpuReader.readLine();
                 // Limit 2 keeps any further colons in the value; array[1] is the text after the
                 // first colon.
                 String[] array = text.split(":\\s+", 2);
@@ -120,6 +121,20 @@ public class DeviceInfo
             catch (IOException e)
             {
                 e.printStackTrace();
+            }
+            finally
+            {
+                if (cpuReader != null)
+                {
+                    try
+                    {
+                        cpuReader.close();
+                    }
+                    catch (IOException e)
+                    {
+                        e.printStackTrace();
+                    }
+                }
             }
             
             try
