@@ -12,6 +12,7 @@ import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.Collections;
+import java.util.Locale;
 
 import app.AppContext;
 import app.core.CheatDetector;
@@ -33,7 +34,7 @@ public class NetworkInfoUtils {
                 boolean connected = active != null && active.isConnected();
                 json.put("isConnected", connected);
                 String type = connected ? active.getTypeName() : "none";
-                json.put("type", type == null ? "unknown" : type.toLowerCase());
+                json.put("type", type == null ? "unknown" : type.toLowerCase(Locale.ROOT));
                 TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 json.put("operator", telephony == null ? "" : telephony.getNetworkOperatorName());
                 json.put("isProxy", CheatDetector.isWifiProxy(context));
