@@ -76,8 +76,8 @@ public final class FeedWaterfallLoader implements WaterfallAd {
                 waterfallList.remove(0);
                 // The unit id comes straight from the entry, not from the adx manager.
                 slot.setUnitId(posid);
-                // An id that matches none of these branches still consumes its entry and starts no
-                // load.
+                // An id that matches none of these branches consumes its entry and moves on to the
+                // next one, or fails the load when none is left.
                 if ("gdt".equals(adtype)) {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
                     // Slot type 1 selects the native loader; any other value selects the express
@@ -103,6 +103,10 @@ public final class FeedWaterfallLoader implements WaterfallAd {
                 } else if ("noah".equals(adtype)) {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("noah"));
                     NoahBridge.loadFeedAd(slot, listener, FeedWaterfallLoader.this, "", loadFlag);
+                } else if (!isEmpty()) {
+                    loadNext(adSource);
+                } else {
+                    listener.onError(-1, "信息流瀑布流无可用广告源 " + adtype);
                 }
             }
         });

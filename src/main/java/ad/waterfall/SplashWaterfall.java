@@ -91,8 +91,8 @@ public final class SplashWaterfall implements WaterfallAd {
                     mainHandler = new Handler(Looper.getMainLooper());
                 }
                 // Unit and app id are written inside the posted task, so they take effect on the
-                // main thread at request time. A sdkName matching no branch issues no request, and
-                // this class does not advance to the next layer.
+                // main thread at request time. A sdkName matching no branch moves on to the next
+                // layer, or fails the load when none is left.
                 mainHandler.post(new Runnable() {
                     @Override
                     public final void run() {
@@ -117,6 +117,10 @@ public final class SplashWaterfall implements WaterfallAd {
                         } else if("smb".equals(sdkName)){
                             mSlot.setAppId(AdUnionTool.getAdTool().getAppId("smb"));
                             SigmobAdAdapter.loadSplashAd(SplashWaterfall.this.mSlot, SplashWaterfall.this.mListener, SplashWaterfall.this, scene, SplashWaterfall.this.mTimeOutMs, SplashWaterfall.this.mSupportSplashZoomOut);
+                        } else if (!isEmpty()) {
+                            loadNext(scene);
+                        } else {
+                            mListener.onError(-1, "开屏瀑布流无可用广告源 " + sdkName);
                         }
                     }
                 });
