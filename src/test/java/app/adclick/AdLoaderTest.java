@@ -3,6 +3,7 @@ package app.adclick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.ad.DrawVideoAd;
 import app.ad.ui.AdViewHolder;
+import cn.jzvd.Jzvd;
 
 /**
  * Job 25: the exchange's own ads from the game server (stubs/server/data/adx/ad): the draw video
@@ -53,8 +55,7 @@ public class AdLoaderTest {
         return new LiquidAdSlot.Builder().setSlotId(id).build();
     }
 
-    @Test
-    public void drawVideoShowsItsActionThreeSecondsIntoTheVideo() {
+    private DrawVideoAd drawVideo() {
         List<LiquidDrawVideoAd> ads = new ArrayList<>();
         AdLoader.loadDrawVideoAd(slot(815100), null, new LiquidDrawVideoAd.DrawVideoAdListener() {
             @Override
@@ -71,7 +72,12 @@ public class AdLoaderTest {
             TestApp.idle(20);
         }
         assertEquals(1, ads.size());
-        DrawVideoAd ad = (DrawVideoAd) ads.get(0);
+        return (DrawVideoAd) ads.get(0);
+    }
+
+    @Test
+    public void drawVideoShowsItsActionThreeSecondsIntoTheVideo() {
+        DrawVideoAd ad = drawVideo();
         ad.setInteractionListener(new LiquidDrawVideoAd.InteractionListener() {
             @Override
             public void onAdShow(View view, int type) {
@@ -110,6 +116,22 @@ public class AdLoaderTest {
         later(2000);
         assertTrue(holder.detailAction.isSelected());
         assertEquals(View.VISIBLE, holder.cardLayout.getVisibility());
+    }
+
+    @Test
+    public void aDrawVideoDestroyedWhilePlayingStopsItsVideoAndItsTimers() {
+        DrawVideoAd ad = drawVideo();
+        ad.render();
+        AdViewHolder holder = ad.holder;
+        ValueAnimator.setDurationScale(0);
+        ad.startVideo();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(holder.videoPlayer.videoView).getOnPreparedListener().onPrepared(null);
+        later(1000);
+        ad.destroy();
+        assertNull(Jzvd.CURRENT_JZVD);
+        later(5000);
+        assertEquals(View.GONE, holder.detailAction.getVisibility());
     }
 
     @After
@@ -182,5 +204,14 @@ public class AdLoaderTest {
         later(5000);
         assertEquals(List.of("show", "skip"), heard);
         assertNotNull(view.findViewById(R.id.splash_image));
+    }
+
+    @Test
+    public void tappingSkipInTheLastSecondEndsTheSplashOnlyOnce() {
+        View view = splash().getView();
+        later(2500);
+        assertTrue(view.findViewById(R.id.splash_jump_button).performClick());
+        later(1000);
+        assertEquals(List.of("show", "skip"), heard);
     }
 }

@@ -140,6 +140,7 @@ public class UiCallsTest {
         UnityInteractHelper.cancelVibrator();
         assertTrue(!shadowOf(vibrator).isVibrating());
 
+        assertEquals("", UnityInteractHelper.getClipBoard());
         UnityInteractHelper.clipBoard("邀请码 AB12");
         TestApp.idle(50);
         assertEquals("邀请码 AB12", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
