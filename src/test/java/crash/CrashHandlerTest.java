@@ -22,7 +22,7 @@ import log.logger.LogRecorder;
 import report.CrashReport;
 
 /**
- * Job 26: the application installs CrashHandler; an uncaught exception becomes a CrashReport handed
+ * The application installs CrashHandler; an uncaught exception becomes a CrashReport handed
  * to the log recorder (kept and written under files/logs), then the handler installed before runs.
  */
 @RunWith(RobolectricTestRunner.class)

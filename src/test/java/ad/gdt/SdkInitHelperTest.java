@@ -24,7 +24,7 @@ import app.convert.ConvertManager;
 import server.GameServer;
 
 /**
- * Job 24: the ad SDK start (AdManager.init → AdUnionTool.initialize) runs SdkInitHelper.init:
+ * The ad SDK start (AdManager.init → AdUnionTool.initialize) runs SdkInitHelper.init:
  * AppLog starts, the click id of the install is stored and reported, and each of the two
  * reporters sends one launch_app conversion event per process.
  */

@@ -22,7 +22,7 @@ import ad.banner.preload.BannerPreloader;
 import ad.union.loader.UnionAdManagerImpl;
 
 /**
- * Job 9, waterfall rules: the layers of a slot are tried in their configured order, and a failed
+ * Waterfall rules: the layers of a slot are tried in their configured order, and a failed
  * network hands the request to its backup.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import app.ad.ui.AdViewHolder;
 import cn.jzvd.Jzvd;
 
 /**
- * Job 25: the exchange's own ads from the game server (stubs/server/data/adx/ad): the draw video
+ * The exchange's own ads from the game server (stubs/server/data/adx/ad): the draw video
  * view shows its action button 3 s into the video and selects it at 5 s; the splash counts its
  * 3 s down on the skip button and then skips, or skips at once when the button is tapped.
  */

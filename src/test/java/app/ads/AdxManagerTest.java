@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.GameServer;
 
-/** Job 10: the exchange's config, its refresh from the server with the game's user, and its own ads. */
+/** The exchange's config, its refresh from the server with the game's user, and its own ads. */
 @RunWith(RobolectricTestRunner.class)
 public class AdxManagerTest {
 

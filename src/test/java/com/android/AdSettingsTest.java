@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11: the slot ids the game reads and its per-day counters. */
+/** The slot ids the game reads and its per-day counters. */
 @RunWith(RobolectricTestRunner.class)
 public class AdSettingsTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import ad.banner.preload.BannerPreloader;
 
-/** Job 6: the banner the game asks for is placed over the game, then removed. */
+/** The banner the game asks for is placed over the game, then removed. */
 @RunWith(RobolectricTestRunner.class)
 public class BannerAdTest {
 

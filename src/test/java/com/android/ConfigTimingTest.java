@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 21: the remote config text, the cookie, and the seconds since first launch and agreement. */
+/** The remote config text, the cookie, and the seconds since first launch and agreement. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigTimingTest {
 

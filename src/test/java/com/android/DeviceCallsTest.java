@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 import app.util.ImeiEncoder;
 import app.util2.ChannelUtils;
 
-/** Jobs 17 (anti-cheat checks), 18 (device facts and IDs, the encoded IMEI) and 19 (encryption pass-through). */
+/** Anti-cheat checks, device facts and IDs (the encoded IMEI), and encryption pass-through. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h800dp-xxhdpi")
 public class DeviceCallsTest {

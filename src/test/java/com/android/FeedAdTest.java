@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: the feed (image) ad C# preloads, shows over the game and closes. */
+/** The feed (image) ad C# preloads, shows over the game and closes. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedAdTest {
 

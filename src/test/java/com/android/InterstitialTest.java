@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 4: the interstitial C# preloads and later shows. With the first layer (tt) not filling, the
+ * The interstitial C# preloads and later shows. With the first layer (tt) not filling, the
  * preload takes gdt's, whose stand-in shows its ad in a dialog that the user taps and closes.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 12 (WeChat login and share) and 13 (YSDK guest login and play-time rules). */
+/** WeChat login and share, and YSDK guest login and play-time rules. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

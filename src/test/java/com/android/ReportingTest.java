@@ -35,7 +35,7 @@ import app.util2.MmkvStore;
 import server.GameServer;
 
 /**
- * Job 20: what the game and the app report reaches the report engines (the game server's
+ * What the game and the app report reaches the report engines (the game server's
  * /report/log and /adx/report), cached before consent and replayed after; exceptions reach the
  * crash service.
  */

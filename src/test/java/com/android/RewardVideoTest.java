@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 3: the reward video as C# asks for it. A request with nothing cached goes down the slot's
+ * The reward video as C# asks for it. A request with nothing cached goes down the slot's
  * waterfall, whose first layer for the reward slot is the exchange's own video (a full-screen
  * dialog with a close button); a close refills the caches from the networks.
  */

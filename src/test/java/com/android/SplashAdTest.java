@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import ad.union.loader.UnionAdManagerImpl;
 
-/** Job 7: the game opens the splash screen, an ad of the mediation layer shows, and C# hears its end. */
+/** The game opens the splash screen, an ad of the mediation layer shows, and C# hears its end. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashAdTest {
     private static final String[] NETWORKS = {"tt", "gdt", "ks", "bd", "smb", "noah", "op"};

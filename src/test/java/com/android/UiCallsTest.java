@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.GameServer;
 
-/** Jobs 14 (customer service and web pages), 15 (toasts, dialogs, vibration, clipboard) and 16 (notification, shortcut). */
+/** Customer service and web pages; toasts, dialogs, vibration, clipboard; notification, shortcut. */
 @RunWith(RobolectricTestRunner.class)
 public class UiCallsTest {
 

@@ -37,7 +37,7 @@ import app.ads.AdxManager;
 import server.GameServer;
 
 /**
- * Job 9, bidding and cache rules: the higher price wins, expired ads are not served, bidders hear
+ * Bidding and cache rules: the higher price wins, expired ads are not served, bidders hear
  * win and loss with the reported prices, and the daily cap stops the feed-dialog preload.
  */
 @RunWith(RobolectricTestRunner.class)

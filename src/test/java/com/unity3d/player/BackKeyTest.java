@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import server.GameServer;
 
 /**
- * Job 22: Back twice on the game leaves it, the second press within 1.5 s (the app reads the wall
+ * Back twice on the game leaves it, the second press within 1.5 s (the app reads the wall
  * clock, so the tests wait for real); with isShowGdtDialog 1 the GDT retention check comes first.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import app.util2.MmkvStore;
 
-/** Job 1: the privacy dialog's other answers and a later launch once consent is given. */
+/** The privacy dialog's other answers and a later launch once consent is given. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsentTest {
 

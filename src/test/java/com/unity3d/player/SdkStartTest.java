@@ -28,7 +28,7 @@ import app.util2.MmkvStore;
 import server.GameServer;
 
 /**
- * Job 2: what the first agreement starts (OAID, ad SDK, remote config), and the consent gate:
+ * What the first agreement starts (OAID, ad SDK, remote config), and the consent gate:
  * events reported before consent are held back and reach the server after it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 1: first launch asks for consent; agreeing opens the game and C# hears it. */
+/** First launch asks for consent; agreeing opens the game and C# hears it. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import server.GameServer;
 
 /**
- * Job 23: 10 s after the SDK start the update check shows the server's offer. The stand-in answers
+ * 10 s after the SDK start the update check shows the server's offer. The stand-in answers
  * the suggest mode from stubs/server/data/app/update.json; the force test sets the force answer
  * for the length of that test.
  */

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import ad.union.loader.UnionAdManagerImpl;
 
-/** Job 8: the draw-video API gives a list of ads whose views render; a failing network hands on to the next. */
+/** The draw-video API gives a list of ads whose views render; a failing network hands on to the next. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawVideoAdTest {
     private static final long DRAW_SLOT = 801100;
