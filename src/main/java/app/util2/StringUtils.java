@@ -14,12 +14,12 @@ public class StringUtils {
     }
 
     /** 两个字符串相等（包括都为 null）时返回 true */
-    public static boolean notEquals(String str1, String str2) {
-        return !equalsValue(str1, str2);
+    public static boolean equalsValue(String str1, String str2) {
+        return !notEquals(str1, str2);
     }
 
     /** 两个字符串不相等时返回 true */
-    public static boolean equalsValue(String str1, String str2) {
+    public static boolean notEquals(String str1, String str2) {
         // Null matches only null, so two nulls give false and null against any string gives true.
         if (str1 == null) {
             return str2 == null ? false : true;

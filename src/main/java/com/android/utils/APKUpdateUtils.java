@@ -78,7 +78,7 @@ public class APKUpdateUtils {
                     String fileName = data.getString("fileName");
                     String url = data.getString("url");
 
-                    if (StringUtils.notEquals(mode, "force")) {
+                    if (StringUtils.equalsValue(mode, "force")) {
                         if(BiddingUtils.isActivityValid(activity)){
                             Dialog dialog = DialogHelper.showLeftAndRightBtnDialog(activity,
                                     "发现新版本",
@@ -105,7 +105,7 @@ public class APKUpdateUtils {
                             dialog.setCanceledOnTouchOutside(false);
                             dialog.setCancelable(false);
                         }
-                    } else if (StringUtils.notEquals(mode, "suggest")) {
+                    } else if (StringUtils.equalsValue(mode, "suggest")) {
                         if(BiddingUtils.isActivityValid(activity)){
                             DialogHelper.showLeftAndRightBtnDialog(activity,
                                     "发现新版本",
