@@ -124,17 +124,17 @@ public class AdManager {
      * Returns the slot position from the ADX config, or 3 when the lookup throws or returns more
      * than 10. Values of 10 or less, including zero and negatives, pass through unchanged.
      */
-    public static int getDrawFeedAdPosition(int i) {
-        boolean z;
+    public static int getDrawFeedAdPosition(int slotId) {
+        boolean found;
         int adSlotPosition;
         try {
-            adSlotPosition = AdTool.getAdTool().getAdxManager().getSlotPosition(i);
-            z = true;
+            adSlotPosition = AdTool.getAdTool().getAdxManager().getSlotPosition(slotId);
+            found = true;
         } catch (Exception unused) {
-            z = false;
+            found = false;
             adSlotPosition = 3;
         }
-        return (!z || adSlotPosition > 10) ? 3 : adSlotPosition;
+        return (!found || adSlotPosition > 10) ? 3 : adSlotPosition;
     }
 
     public static int getFullScreebSloteId() {
@@ -153,33 +153,32 @@ public class AdManager {
     }
 
     /**
-     * Casts the view found by a fixed platform id to ViewGroup; the splash ad renders into it.
+     * The activity's content view; the splash ad renders into it.
      */
     private static ViewGroup getRootView(Activity activity) {
-        return (ViewGroup) activity.findViewById(16908290);
+        return activity.findViewById(android.R.id.content);
     }
 
     /**
-     * i is the slot id and i2 is the bottom space in dp that the ad leaves free. The express size
-     * is screen width by total height minus i2, e.g. 360 dp wide and 780 dp tall with a 100 dp
-     * bottom gives 360 x 680.
+     * bottomDp is the bottom space in dp that the ad leaves free. The express size is screen width
+     * by total height minus bottomDp, e.g. 360 dp wide and 780 dp tall with a 100 dp bottom gives
+     * 360 x 680.
      */
-    public static void loadSplashAd(int i, int i2, ViewGroup viewGroup, final OnSplashAdListener onSplashAdListener) {
+    public static void loadSplashAd(int slotId, int bottomDp, ViewGroup viewGroup, final OnSplashAdListener onSplashAdListener) {
         int totalHeightDp = DimenUtil.getTotalHeightDp(ActivityManagerUtils.getInstance().getCurrentActivity());
         int screenWidthDp = (int) DimenUtil.getScreenWidthDp(ActivityManagerUtils.getInstance().getCurrentActivity());
-        UnionAdSlot build = new UnionAdSlot.Builder().setSlotId(i).setExpressViewSize(screenWidthDp, totalHeightDp - i2).build();
+        UnionAdSlot build = new UnionAdSlot.Builder().setSlotId(slotId).setExpressViewSize(screenWidthDp, totalHeightDp - bottomDp).build();
         // The timeout is the requested slot's own, as in preloadSplashWf.
-        long j = AdTool.getAdTool().getAdxManager().getSlotTimeout(i);
+        long slotTimeout = AdTool.getAdTool().getAdxManager().getSlotTimeout(slotId);
         // Taken before the request, so show_cost_time covers both loading and rendering.
         final long currentTimeMillis = System.currentTimeMillis();
-        Logger.logDebugTagged("unity_AdManager", "加载开屏广告 loadSplashAd totalHeightDp=" + totalHeightDp + " bottom=" + i2);
+        Logger.logDebugTagged("unity_AdManager", "加载开屏广告 loadSplashAd totalHeightDp=" + totalHeightDp + " bottom=" + bottomDp);
         AdUnionTool.getAdTool().getAdManager().loadSplashAd(build, new UnionSplashAd.UnionSplashAdListener() {
             @Override
             public void onError(int i3, String str) {
                 Logger.logDebugTagged(AdManager.TAG, i3 + ":" + str);
-                OnSplashAdListener onSplashAdListener2 = onSplashAdListener;
-                if (onSplashAdListener2 != null) {
-                    onSplashAdListener2.onError();
+                if (onSplashAdListener != null) {
+                    onSplashAdListener.onError();
                 }
             }
 
@@ -196,9 +195,8 @@ public class AdManager {
                     public void onAdShow(View view) {
                         Logger.logDebugTagged(AdManager.TAG, "开屏广告展示");
                         System.out.println("AdLiquid loadSplashAd 开屏广告展示");
-                        OnSplashAdListener onSplashAdListener2 = onSplashAdListener;
-                        if (onSplashAdListener2 != null) {
-                            onSplashAdListener2.onAdShow();
+                        if (onSplashAdListener != null) {
+                            onSplashAdListener.onAdShow();
                         }
                         System.out.println("AdLiquid 开屏广告展示");
                         HashMap hashMap = new HashMap();
@@ -209,18 +207,16 @@ public class AdManager {
                     @Override
                     public void onAdSkip() {
                         Logger.logDebugTagged(AdManager.TAG, "开屏广告跳过");
-                        OnSplashAdListener onSplashAdListener2 = onSplashAdListener;
-                        if (onSplashAdListener2 != null) {
-                            onSplashAdListener2.onAdSkip();
+                        if (onSplashAdListener != null) {
+                            onSplashAdListener.onAdSkip();
                         }
                     }
 
                     @Override
                     public void onAdTimeOver() {
                         Logger.logDebugTagged(AdManager.TAG, "开屏广告倒计时结束");
-                        OnSplashAdListener onSplashAdListener2 = onSplashAdListener;
-                        if (onSplashAdListener2 != null) {
-                            onSplashAdListener2.onAdTimeOver();
+                        if (onSplashAdListener != null) {
+                            onSplashAdListener.onAdTimeOver();
                         }
                     }
                 });
@@ -228,18 +224,16 @@ public class AdManager {
                 if (unionSplashAd.render(AdManager.getRootView(ActivityManagerUtils.getInstance().getCurrentActivity()))) {
                     return;
                 }
-                OnSplashAdListener onSplashAdListener2 = onSplashAdListener;
-                if (onSplashAdListener2 != null) {
-                    onSplashAdListener2.onAdFinish();
+                if (onSplashAdListener != null) {
+                    onSplashAdListener.onAdFinish();
                 }
             }
 
             @Override
             public void onTimeout() {
                 Logger.logDebugTagged(AdManager.TAG, "splash ad request timeout");
-                OnSplashAdListener onSplashAdListener2 = onSplashAdListener;
-                if (onSplashAdListener2 != null) {
-                    onSplashAdListener2.onAdTimeOver();
+                if (onSplashAdListener != null) {
+                    onSplashAdListener.onAdTimeOver();
                 }
             }
 
@@ -251,7 +245,7 @@ public class AdManager {
             @Override
             public void onZoomOut() {
             }
-        }, j);
+        }, slotTimeout);
     }
 
     /**
@@ -259,15 +253,15 @@ public class AdManager {
      * at density 3 gives {360, 780}.
      */
     public int[] getScreenHeightDp(Context context) {
-        int[] iArr = new int[2];
+        int[] sizeDp = new int[2];
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getMetrics(displayMetrics);
-        int i = displayMetrics.widthPixels;
-        int i2 = displayMetrics.heightPixels;
-        float f = displayMetrics.density;
-        iArr[0] = (int) (i / f);
-        iArr[1] = (int) (i2 / f);
-        return iArr;
+        ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displayMetrics);
+        int widthPixels = displayMetrics.widthPixels;
+        int heightPixels = displayMetrics.heightPixels;
+        float density = displayMetrics.density;
+        sizeDp[0] = (int) (widthPixels / density);
+        sizeDp[1] = (int) (heightPixels / density);
+        return sizeDp;
     }
 
     /**
@@ -308,49 +302,49 @@ public class AdManager {
                 // and is swallowed, which leaves the slot ids unchanged.
                 String string = BiddingUtils.getCacheState(LitePalApplication.getContext()).getString("liquid_ad_config");
                 try {
-                    JSONObject optJSONObject2 = new JSONObject(string).optJSONObject("data").optJSONObject("as");
-                    long optLong = optJSONObject2.optLong("sid_n", AdManager.SLOT_ID_ANSWER);
-                    long optLong2 = optJSONObject2.optLong("sid_f", AdManager.SLOT_ID_ANSWER_VIDEO);
+                    JSONObject as = new JSONObject(string).optJSONObject("data").optJSONObject("as");
+                    long answerSlotId = as.optLong("sid_n", AdManager.SLOT_ID_ANSWER);
+                    long forceAnswerSlotId = as.optLong("sid_f", AdManager.SLOT_ID_ANSWER_VIDEO);
                     // The cast keeps only the low 32 bits, so an id beyond int range comes out
                     // different.
-                    AdManager.SLOT_ID_ANSWER = (int) optLong;
-                    AdManager.SLOT_ID_ANSWER_VIDEO = (int) optLong2;
-                    Logger.logDebugTagged(AdManager.TAG, "sid_n:" + optLong + " sid_f:" + optLong2);
+                    AdManager.SLOT_ID_ANSWER = (int) answerSlotId;
+                    AdManager.SLOT_ID_ANSWER_VIDEO = (int) forceAnswerSlotId;
+                    Logger.logDebugTagged(AdManager.TAG, "sid_n:" + answerSlotId + " sid_f:" + forceAnswerSlotId);
                     HashMap hashMap = new HashMap();
-                    hashMap.put("sid_n", String.valueOf(optLong));
-                    hashMap.put("sid_f", String.valueOf(optLong2));
+                    hashMap.put("sid_n", String.valueOf(answerSlotId));
+                    hashMap.put("sid_f", String.valueOf(forceAnswerSlotId));
                     MultiProcessBoxTracker.onEvent("u_get_slot_id_error", hashMap);
                 } catch (Exception unused) {
                 }
             }
 
             @Override
-            public void onSuccess(long j, long j2) {
+            public void onSuccess(long answerSlotId, long forceAnswerSlotId) {
                 // Set only here; a failed config never marks init as ended.
                 AdManager.isInitEnd = true;
-                if (j == 0) {
-                    j = AdManager.SLOT_ID_ANSWER;
+                if (answerSlotId == 0) {
+                    answerSlotId = AdManager.SLOT_ID_ANSWER;
                 }
-                if (j2 == 0) {
-                    j2 = AdManager.SLOT_ID_ANSWER_VIDEO;
+                if (forceAnswerSlotId == 0) {
+                    forceAnswerSlotId = AdManager.SLOT_ID_ANSWER_VIDEO;
                 }
-                AdManager.SLOT_ID_ANSWER = (int) j;
-                AdManager.SLOT_ID_ANSWER_VIDEO = (int) j2;
-                Logger.logDebugTagged(AdManager.TAG, "sid_n:" + j + " sid_f:" + j2);
+                AdManager.SLOT_ID_ANSWER = (int) answerSlotId;
+                AdManager.SLOT_ID_ANSWER_VIDEO = (int) forceAnswerSlotId;
+                Logger.logDebugTagged(AdManager.TAG, "sid_n:" + answerSlotId + " sid_f:" + forceAnswerSlotId);
                 HashMap hashMap = new HashMap();
-                hashMap.put("sid_n", String.valueOf(j));
-                hashMap.put("sid_f", String.valueOf(j2));
+                hashMap.put("sid_n", String.valueOf(answerSlotId));
+                hashMap.put("sid_f", String.valueOf(forceAnswerSlotId));
                 MultiProcessBoxTracker.onEvent("u_get_slot_id_right", hashMap);
             }
         });
     }
 
     /**
-     * Loads an interstitial for slot j and renders the first result. Load errors and render
+     * Loads an interstitial for the slot and renders the first result. Load errors and render
      * failures never reach the listener.
      */
-    public void openInteractionAd(final long j, final OnInteractionAdListener onInteractionAdListener) {
-        UnionAdSlot build = new UnionAdSlot.Builder().setSlotId(j).setExpressViewSize(300.0f, 450.0f).setOrientation(1).build();
+    public void openInteractionAd(final long slotId, final OnInteractionAdListener onInteractionAdListener) {
+        UnionAdSlot build = new UnionAdSlot.Builder().setSlotId(slotId).setExpressViewSize(300.0f, 450.0f).setOrientation(1).build();
         AdUnionTool.getAdTool().getAdManager().loadInteractionExpressAdAsync(build, new UnionInteractionAd.UnionInteractionAdListener() {
             @Override
             public void onError(int i, String str) {
@@ -370,9 +364,8 @@ public class AdManager {
                         public void onAdClick(View view) {
                             MultiProcessBoxTracker.onEvent("b_show_insert_ad_click", null);
                             Logger.logDebugTagged(AdManager.TAG, "onAdClick");
-                            OnInteractionAdListener onInteractionAdListener2 = onInteractionAdListener;
-                            if (onInteractionAdListener2 != null) {
-                                onInteractionAdListener2.onAdClick();
+                            if (onInteractionAdListener != null) {
+                                onInteractionAdListener.onAdClick();
                             }
                         }
 
@@ -380,9 +373,8 @@ public class AdManager {
                         public void onAdClose() {
                             MultiProcessBoxTracker.onEvent("b_show_insert_ad_close", null);
                             Logger.logDebugTagged(AdManager.TAG, "onAdClose");
-                            OnInteractionAdListener onInteractionAdListener2 = onInteractionAdListener;
-                            if (onInteractionAdListener2 != null) {
-                                onInteractionAdListener2.onAdClose();
+                            if (onInteractionAdListener != null) {
+                                onInteractionAdListener.onAdClose();
                             }
                         }
 
@@ -390,9 +382,8 @@ public class AdManager {
                         public void onAdShow(View view) {
                             MultiProcessBoxTracker.onEvent("b_show_insert_ad", null);
                             Logger.logDebugTagged(AdManager.TAG, "onAdShow");
-                            OnInteractionAdListener onInteractionAdListener2 = onInteractionAdListener;
-                            if (onInteractionAdListener2 != null) {
-                                onInteractionAdListener2.onAdShow();
+                            if (onInteractionAdListener != null) {
+                                onInteractionAdListener.onAdShow();
                             }
                         }
 
@@ -431,13 +422,13 @@ public class AdManager {
     }
 
     /**
-     * Skipped until ad init, like preLoadAd. i and i2 are the express size in dp.
+     * Skipped until ad init, like preLoadAd. The size is the express size in dp.
      */
-    public void preLoadBannerAd(int i, int i2) {
+    public void preLoadBannerAd(int width, int height) {
         if (!UnityPlayerActivity.isAdInit) {
             return;
         }
-        UnionAdSlot build = new UnionAdSlot.Builder().setSlotId(getBannerId()).setAdCount(1).setExpressViewSize(i, i2).setTemplate(100).build();
+        UnionAdSlot build = new UnionAdSlot.Builder().setSlotId(getBannerId()).setAdCount(1).setExpressViewSize(width, height).setTemplate(100).build();
         AdUnionTool.getAdTool().getAdManager().preloadBannerWf(build);
     }
 
@@ -489,23 +480,22 @@ public class AdManager {
         return adIdInsert;
     }
 
-    public static int setBannerId(int i) {
-        SLOT_ID_BANNER = i;
-        return i;
+    public static int setBannerId(int slotId) {
+        SLOT_ID_BANNER = slotId;
+        return slotId;
     }
 
     /**
-     * i and i2 are the express size in dp.
+     * The size is the express size in dp.
      */
-    public void showBannerViewAd(final int i, int i2, final OnBannerAdListener onBannerAdListener) {
-        UnionAdSlot build = new UnionAdSlot.Builder().setSlotId(getBannerId()).setAdCount(1).setExpressViewSize(i, i2).setTemplate(100).build();
+    public void showBannerViewAd(final int width, int height, final OnBannerAdListener onBannerAdListener) {
+        UnionAdSlot build = new UnionAdSlot.Builder().setSlotId(getBannerId()).setAdCount(1).setExpressViewSize(width, height).setTemplate(100).build();
         AdUnionTool.getAdTool().getAdManager().fetchBannerAd(build, new UnionBannerAd.UnionBannerAdListener() {
             @Override
             public void onError(int i3, String str) {
                 Logger.logDebugTagged(AdManager.TAG, "BannerView：i " + i3 + " s " + str);
-                OnBannerAdListener onBannerAdListener2 = onBannerAdListener;
-                if (onBannerAdListener2 != null) {
-                    onBannerAdListener2.onError();
+                if (onBannerAdListener != null) {
+                    onBannerAdListener.onError();
                 }
             }
 
@@ -529,15 +519,14 @@ public class AdManager {
         });
     }
 
-    public void showNativeAd(final int i, int i2, final OnImgAdListener onImgAdListener) {
+    public void showNativeAd(final int width, int height, final OnImgAdListener onImgAdListener) {
         Logger.logDebugTagged(TAG, "showNativeAd");
         UnionAdSlot build = new UnionAdSlot.Builder().setSlotId(getAdIdImg()).setAdCount(1).setExpressViewSize(300, 0.0f).setTemplate(100).build();
         AdUnionTool.getAdTool().getAdManager().loadFeedAdAsync(build, new UnionFeedAd.UnionFeedAdListener() {
             @Override
             public void onError(int i3, String str) {
-                OnImgAdListener onImgAdListener2 = onImgAdListener;
-                if (onImgAdListener2 != null) {
-                    onImgAdListener2.onError();
+                if (onImgAdListener != null) {
+                    onImgAdListener.onError();
                 }
             }
 
@@ -560,35 +549,35 @@ public class AdManager {
     }
 
     /**
-     * z selects the forced-answer slot, and i equal to FULLSCREEN_TYPE overrides both choices. i2
-     * is the watch-again count sent with the request. Music notification clicks are turned off
-     * here and turned back on when the ad closes or fails.
+     * isForce selects the forced-answer slot, and adType equal to FULLSCREEN_TYPE overrides both
+     * choices. adWatchAgain is the watch-again count sent with the request. Music notification
+     * clicks are turned off here and turned back on when the ad closes or fails.
      */
-    public void showRewardVideoAd(OnRewardAdListener onRewardAdListener, String str, boolean z, int i, int i2) {
+    public void showRewardVideoAd(OnRewardAdListener onRewardAdListener, String payload, boolean isForce, int adType, int adWatchAgain) {
         // A one-element array shared by both load listeners and their interaction listeners, so
         // the reward result reaches the close callback. A fresh array per call keeps each showing
         // separate.
-        final boolean[] zArr = {false};
+        final boolean[] rewarded = {false};
         this.mSlotId = SLOT_ID_ANSWER;
         MusicNotification.updateClick(ActivityManagerUtils.getInstance().getCurrentActivity(), false);
-        if (z) {
+        if (isForce) {
             this.mSlotId = SLOT_ID_ANSWER_VIDEO;
         } else {
             this.mSlotId = SLOT_ID_ANSWER;
         }
-        if (i == FULLSCREEN_TYPE) {
+        if (adType == FULLSCREEN_TYPE) {
             this.mSlotId = adIdFullScreen;
         }
         HashMap hashMap = new HashMap();
         hashMap.put("slot_id", this.mSlotId + "");
-        hashMap.put("is_force", z + "");
-        hashMap.put("payload", str);
-        hashMap.put("ad_watch_again", i2 + "");
+        hashMap.put("is_force", isForce + "");
+        hashMap.put("payload", payload);
+        hashMap.put("ad_watch_again", adWatchAgain + "");
         MultiProcessBoxTracker.onEvent("b_show_reward_ad", hashMap);
-        UnionAdSlot build = new UnionAdSlot.Builder().setSlotId(this.mSlotId).setIsForce(z).setAdWatchAgain(i2).setSlotType(1).build();
+        UnionAdSlot build = new UnionAdSlot.Builder().setSlotId(this.mSlotId).setIsForce(isForce).setAdWatchAgain(adWatchAgain).setSlotType(1).build();
         // Passes both a reward listener and a full-screen listener, so the same callbacks serve
         // whichever ad type loads.
-        AdUnionTool.getAdTool().getAdManager().loadUnionVideoAd(build, new RewardVideoListener(this, onRewardAdListener, zArr, str, z, i), new RewardFullScreenListener(this, onRewardAdListener, zArr, str, z, i));
+        AdUnionTool.getAdTool().getAdManager().loadUnionVideoAd(build, new RewardVideoListener(this, onRewardAdListener, rewarded, payload, isForce, adType), new RewardFullScreenListener(this, onRewardAdListener, rewarded, payload, isForce, adType));
     }
 
     public String smbKey() {
@@ -605,9 +594,8 @@ public class AdManager {
         AdUnionTool.getAdTool().getAdManager().loadFeedAdAsync(build, new UnionFeedAd.UnionFeedAdListener() {
             @Override
             public void onError(int i, String str) {
-                OnImgAdListener onImgAdListener2 = onImgAdListener;
-                if (onImgAdListener2 != null) {
-                    onImgAdListener2.onError();
+                if (onImgAdListener != null) {
+                    onImgAdListener.onError();
                 }
             }
 
@@ -663,7 +651,7 @@ public class AdManager {
     public interface OnRewardAdListener {
         void onAdShow();
 
-        void onClose(boolean z);
+        void onClose(boolean rewarded);
 
         void onError();
 
