@@ -53,9 +53,9 @@ public class RewardFullScreenInteractionListener implements UnionFullScreenVideo
     }
 
     @Override
-    public void onRewardVerify(boolean z, int i, String str) {
+    public void onRewardVerify(boolean verify, int amount, String name) {
         Logger.logDebugTagged("unity_AdManager", "onRewardVerify == ");
-        this.parent.rewarded[0] = z;
+        this.parent.rewarded[0] = verify;
     }
 
     @Override

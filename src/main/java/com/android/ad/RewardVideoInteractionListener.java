@@ -72,11 +72,11 @@ public class RewardVideoInteractionListener implements UnionRewardVideoAd.UnionR
     }
 
     @Override
-    public void onRewardVerify(boolean z, int i, int i2, String str) {
+    public void onRewardVerify(boolean verify, int adIndex, int amount, String name) {
         // onVideoComplete reports the reward, as on the full-screen path; the close callback
         // carries the verified result.
-        this.parent.rewarded[0] = z;
-        Logger.logDebugTagged("unity_AdManager", "onReward == b " + z);
+        this.parent.rewarded[0] = verify;
+        Logger.logDebugTagged("unity_AdManager", "onReward == b " + verify);
     }
 
     @Override

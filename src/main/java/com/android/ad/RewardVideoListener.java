@@ -22,13 +22,13 @@ public class RewardVideoListener implements UnionRewardVideoAd.UnionRewardVideoA
     public final boolean isForce;
     public final int adType;
 
-    public RewardVideoListener(AdManager adManager, AdManager.OnRewardAdListener onRewardAdListener, boolean[] zArr, String str, boolean z, int i) {
+    public RewardVideoListener(AdManager adManager, AdManager.OnRewardAdListener onRewardAdListener, boolean[] rewarded, String payload, boolean isForce, int adType) {
         this.adManager = adManager;
         this.listener = onRewardAdListener;
-        this.rewarded = zArr;
-        this.payload = str;
-        this.isForce = z;
-        this.adType = i;
+        this.rewarded = rewarded;
+        this.payload = payload;
+        this.isForce = isForce;
+        this.adType = adType;
     }
 
     @Override
