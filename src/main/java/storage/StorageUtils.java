@@ -20,7 +20,7 @@ public  class StorageUtils {
     public static final String TAG  = "\u1145";
 
     public static String getExtendedStoragePath(Context paramContext){
-        StorageManager localStorageManager = (StorageManager)paramContext.getSystemService("storage");
+        StorageManager localStorageManager = (StorageManager)paramContext.getSystemService(Context.STORAGE_SERVICE);
         try
         {
             // These are looked up by reflection. If the class or a method is missing, the

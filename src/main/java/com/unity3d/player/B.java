@@ -27,10 +27,10 @@ class B extends Dialog implements View.OnClickListener {
          view.a.setLayoutParams(buttonParams);
          Rect padding = view.e;
          view.setPadding(padding.left, padding.top, padding.right, padding.bottom);
-         // 4 is INVISIBLE, so the view keeps its place in the layout.
-         view.setVisibility(4);
+         // INVISIBLE, so the view keeps its place in the layout.
+         view.setVisibility(View.INVISIBLE);
       } else {
-         view.setVisibility(0);
+         view.setVisibility(View.VISIBLE);
          Rect padding = view.d;
          view.setPadding(padding.left, padding.top, padding.right, padding.bottom);
          RelativeLayout.LayoutParams inputParams = (RelativeLayout.LayoutParams)view.b.getLayoutParams();

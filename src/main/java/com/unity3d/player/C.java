@@ -1,5 +1,6 @@
 package com.unity3d.player;
 
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
 class C implements Runnable {
@@ -16,6 +17,6 @@ class C implements Runnable {
    public void run() {
       this.a.c.requestFocus();
       z owner = this.a;
-      ((InputMethodManager)owner.a.getSystemService("input_method")).showSoftInput(owner.c, 0);
+      ((InputMethodManager)owner.a.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(owner.c, 0);
    }
 }

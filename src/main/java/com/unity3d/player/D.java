@@ -1,6 +1,7 @@
 package com.unity3d.player;
 
 import android.content.Context;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
@@ -20,18 +21,17 @@ class D extends EditText {
 
    @Override
    public boolean onKeyPreIme(int keyCode, KeyEvent event) {
-      // 4 is KEYCODE_BACK. It is consumed before the IME sees it, and it closes input with true.
-      if (keyCode == 4) {
+      // Back is consumed before the IME sees it, and it closes input with true.
+      if (keyCode == KeyEvent.KEYCODE_BACK) {
          z owner = this.b;
          owner.a(owner.a(), true);
          return true;
-      } else if (keyCode == 84) {
+      } else if (keyCode == KeyEvent.KEYCODE_SEARCH) {
          return true;
-      } else if (keyCode == 66 && event.getAction() == 0 && (this.getInputType() & 131072) == 0) {
+      } else if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN && (this.getInputType() & InputType.TYPE_TEXT_FLAG_MULTI_LINE) == 0) {
          // Enter on a single-line field closes the input
          z controller = this.a;
-         // This acts on key down only. 131072 is the multi-line flag, so multi-line fields keep
-         // Enter.
+         // This acts on key down only, and multi-line fields keep Enter.
          controller.a(controller.a(), false);
          return true;
       } else {

@@ -3,6 +3,7 @@ package com.unity3d.player;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 /**
@@ -18,9 +19,9 @@ class E extends z {
       // Stores the hidden flag where B.dispatchTouchEvent reads d.
       this.d = hidden;
       if (hidden) {
-         this.c.setVisibility(4);
+         this.c.setVisibility(View.INVISIBLE);
       } else {
-         this.c.setVisibility(0);
+         this.c.setVisibility(View.VISIBLE);
       }
 
       this.c.invalidate();
@@ -59,7 +60,7 @@ class E extends z {
       if (!this.g) {
          this.b.addView(this.c);
          this.b.bringChildToFront(this.c);
-         this.c.setVisibility(0);
+         this.c.setVisibility(View.VISIBLE);
          this.c.requestFocus();
          // Show the keyboard once the field has had time to attach
          this.i = new C(this);

@@ -1,6 +1,7 @@
 package com.unity3d.player;
 
 import android.content.Context;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -10,20 +11,20 @@ class I extends EditText {
 
    @Override
    public boolean onKeyPreIme(int keyCode, KeyEvent event) {
-      // Back (4) and Escape (111) both close input with true, and Search (84) is swallowed.
-      if (keyCode == 4) {
+      // Back and Escape both close input with true, and Search is swallowed.
+      if (keyCode == KeyEvent.KEYCODE_BACK) {
          z controller = this.a;
          controller.a(controller.a(), true);
          return true;
-      } else if (keyCode == 84) {
+      } else if (keyCode == KeyEvent.KEYCODE_SEARCH) {
          return true;
-      } else if (keyCode == 66 && event.getAction() == 0 && (this.getInputType() & 131072) == 0) {
+      } else if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN && (this.getInputType() & InputType.TYPE_TEXT_FLAG_MULTI_LINE) == 0) {
          // Enter on a single-line field closes the input
          z controller = this.a;
-         // Acts on key down only; 131072 is the multi-line flag.
+         // Acts on key down only.
          controller.a(controller.a(), false);
          return true;
-      } else if (keyCode == 111 && event.getAction() == 0) {
+      } else if (keyCode == KeyEvent.KEYCODE_ESCAPE && event.getAction() == KeyEvent.ACTION_DOWN) {
          z controller = this.a;
          controller.a(controller.a(), true);
          return true;
@@ -40,7 +41,7 @@ class I extends EditText {
       if (hasFocus) {
          this.requestFocus();
          z controller = this.a;
-         ((InputMethodManager)controller.a.getSystemService("input_method")).showSoftInput(controller.c, 0);
+         ((InputMethodManager)controller.a.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(controller.c, 0);
       }
 
    }

@@ -1,9 +1,11 @@
 package com.unity3d.player;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -57,32 +59,28 @@ class J extends z {
       this.g = dialog;
       dialog.d = this;
       Window window = dialog.getWindow();
-      // 1 is FEATURE_NO_TITLE. It must be requested before createSoftInputView sets content, or
-      // the window throws.
-      window.requestFeature(1);
+      // No title. It must be requested before createSoftInputView sets content, or the window
+      // throws.
+      window.requestFeature(Window.FEATURE_NO_TITLE);
       WindowManager.LayoutParams attributes = window.getAttributes();
-      // 80 is Gravity.BOTTOM.
-      attributes.gravity = 80;
+      attributes.gravity = Gravity.BOTTOM;
       attributes.x = 0;
       attributes.y = 0;
       window.setAttributes(attributes);
-      window.setBackgroundDrawable(new ColorDrawable(0));
+      window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
       dialog.c = dialog.createSoftInputView(dialog.d.c);
-      // The window is full width and wraps its height.
-      window.setLayout(-1, -2);
-      // Clears dim-behind and translucent navigation and status bars.
-      window.clearFlags(2);
-      window.clearFlags(134217728);
-      window.clearFlags(67108864);
+      window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+      window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+      window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+      window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
       if (!modal) {
          // Let touches outside the dialog reach the player
-         window.addFlags(32);
-         window.addFlags(262144);
+         window.addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+         window.addFlags(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
       }
 
       dialog.a(hidden);
-      // 5 is SOFT_INPUT_STATE_ALWAYS_VISIBLE.
-      dialog.getWindow().setSoftInputMode(5);
+      dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
       this.e = modal;
       this.setupTextInput(text, keyboardType, autocorrection, multiline, secure, alert, placeholder, characterLimit);
       this.d = hidden;
