@@ -6,6 +6,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import java.util.Locale;
+
 public class z4 {
     /** "wifi", "mobile", "ethernet", another type's name, or "none" when there is no connection. */
     @SuppressWarnings("deprecation")
@@ -16,7 +18,7 @@ public class z4 {
             if (info == null || !info.isConnected()) {
                 return "none";
             }
-            return info.getTypeName().toLowerCase();
+            return info.getTypeName().toLowerCase(Locale.ROOT);
         } catch (Exception e) {
             return "none";
         }
