@@ -35,20 +35,20 @@ public final class AdViewHolder {
      * another type throws ClassCastException here.
      */
     public AdViewHolder(View contentView) {
-        coverImage = (ImageView) contentView.findViewById(R.id.video_cover);
-        videoPlayer = (DrawVideoPlayer) contentView.findViewById(R.id.video_player);
-        detailLayout = (LinearLayout) contentView.findViewById(R.id.detail);
-        detailIcon = (CircleImageView) contentView.findViewById(R.id.detail_icon);
-        detailTitle = (TextView) contentView.findViewById(R.id.detail_title);
-        detailDesc = (TextView) contentView.findViewById(R.id.detail_desc);
-        detailAction = (TextView) contentView.findViewById(R.id.detail_action);
-        completionLayout = (RelativeLayout) contentView.findViewById(R.id.completion);
-        completionAction = (TextView) contentView.findViewById(R.id.completion_action);
-        cardLayout = (RelativeLayout) contentView.findViewById(R.id.card);
-        cardAppIcon = (ImageView) contentView.findViewById(R.id.card_app_icon);
-        cardAppName = (TextView) contentView.findViewById(R.id.card_app_name);
-        cardAppDesc = (TextView) contentView.findViewById(R.id.card_app_desc);
-        cardAction = (TextView) contentView.findViewById(R.id.card_action);
-        cardClose = (ImageView) contentView.findViewById(R.id.card_close);
+        coverImage = contentView.findViewById(R.id.video_cover);
+        videoPlayer = contentView.findViewById(R.id.video_player);
+        detailLayout = contentView.findViewById(R.id.detail);
+        detailIcon = contentView.findViewById(R.id.detail_icon);
+        detailTitle = contentView.findViewById(R.id.detail_title);
+        detailDesc = contentView.findViewById(R.id.detail_desc);
+        detailAction = contentView.findViewById(R.id.detail_action);
+        completionLayout = contentView.findViewById(R.id.completion);
+        completionAction = contentView.findViewById(R.id.completion_action);
+        cardLayout = contentView.findViewById(R.id.card);
+        cardAppIcon = contentView.findViewById(R.id.card_app_icon);
+        cardAppName = contentView.findViewById(R.id.card_app_name);
+        cardAppDesc = contentView.findViewById(R.id.card_app_desc);
+        cardAction = contentView.findViewById(R.id.card_action);
+        cardClose = contentView.findViewById(R.id.card_close);
     }
 }

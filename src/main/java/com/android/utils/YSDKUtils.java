@@ -71,7 +71,7 @@ public class YSDKUtils {
                     }
                     mAntiAddictExecuteState = true;
                     View view = View.inflate(activity, R.layout.pop_window_web_layout, null);
-                    WebView web = (WebView) view.findViewById(R.id.pop_window_webview);
+                    WebView web = view.findViewById(R.id.pop_window_webview);
                     web.getSettings().setJavaScriptEnabled(true);
                     web.setWebViewClient(new WebViewClient());
                     web.loadUrl(ret.url);
@@ -80,7 +80,7 @@ public class YSDKUtils {
                     popupWindow.setTouchable(true);
                     popupWindow.setOutsideTouchable(false);
                     popupWindow.setBackgroundDrawable(new BitmapDrawable());
-                    Button button = (Button) view.findViewById(R.id.pop_window_close);
+                    Button button = view.findViewById(R.id.pop_window_close);
                     button.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {

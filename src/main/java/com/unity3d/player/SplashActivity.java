@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -43,7 +42,7 @@ public class SplashActivity extends Activity {
         int slotId = isHotStart == 1 ? AdManager.getHotAdIdSplash() : AdManager.getAdIdSplash();
         LogOut.debug(TAG, "loadSplashAd slot=" + slotId + " bottom=" + bottom);
         try {
-            AdManager.loadSplashAd(slotId, bottom, (ViewGroup) findViewById(R.id.splash_root), new AdManager.OnSplashAdListener() {
+            AdManager.loadSplashAd(slotId, bottom, findViewById(R.id.splash_root), new AdManager.OnSplashAdListener() {
                 @Override
                 public void onAdFinish() {
                     close();

@@ -89,11 +89,11 @@ public class DialogHelper {
         dialog.setContentView(R.layout.activity_privacy);
         dialog.setCancelable(false);
 
-        TextView txt_privacy = (TextView) dialog.findViewById(R.id.txt_privacy);
+        TextView txt_privacy = dialog.findViewById(R.id.txt_privacy);
 
-        TextView txt_disagree = (TextView) dialog.findViewById(R.id.txt_disagree);
-        TextView txt_agree = (TextView) dialog.findViewById(R.id.txt_agree);
-        TextView txt_common = (TextView) dialog.findViewById(R.id.txt_common);
+        TextView txt_disagree = dialog.findViewById(R.id.txt_disagree);
+        TextView txt_agree = dialog.findViewById(R.id.txt_agree);
+        TextView txt_common = dialog.findViewById(R.id.txt_common);
         TextView txt_common2 = dialog.findViewById(R.id.txt_common_two);
         txt_common2.setText(hostActivity.getString(R.string.privacy_txt2));
         txt_common.setText(getPrivacyTxt(hostActivity));
@@ -209,12 +209,12 @@ public class DialogHelper {
         window.setAttributes(params);
         // The dialog is full width and wraps its content, pinned to the top of the screen.
         window.setGravity(Gravity.TOP);
-        TextView titleView = (TextView) dialog.findViewById(R.id.tv_title);
+        TextView titleView = dialog.findViewById(R.id.tv_title);
         // A null or empty title or desc keeps the text from the layout.
         if (!TextUtils.isEmpty(title)) {
             titleView.setText(title);
         }
-        TextView txt_privacy = (TextView) dialog.findViewById(R.id.tv_permission_content);
+        TextView txt_privacy = dialog.findViewById(R.id.tv_permission_content);
         if (!TextUtils.isEmpty(desc)) {
             txt_privacy.setText(desc);
         }
@@ -234,9 +234,9 @@ public class DialogHelper {
         final Dialog tipsDialog = new Dialog(context, R.style.BaseDialog);
         tipsDialog.setContentView(R.layout.dialog_permission_never_ask);
         tipsDialog.setCancelable(false);
-        TextView contentView = (TextView) tipsDialog.findViewById(R.id.tv_permisstion_content);
-        TextView btnCancelTv = (TextView) tipsDialog.findViewById(R.id.btn_close);
-        TextView btnOkTv = (TextView) tipsDialog.findViewById(R.id.btn_ok);
+        TextView contentView = tipsDialog.findViewById(R.id.tv_permisstion_content);
+        TextView btnCancelTv = tipsDialog.findViewById(R.id.btn_close);
+        TextView btnOkTv = tipsDialog.findViewById(R.id.btn_ok);
         if (!TextUtils.isEmpty(content)) {
             contentView.setText(content);
         }
@@ -306,8 +306,8 @@ public class DialogHelper {
                 return true;
             }
         });
-        ImageView existBtn = (ImageView) noticeDialog.findViewById(R.id.dialog_exist);
-        TextView noticeTv = (TextView) noticeDialog.findViewById(R.id.tv_notice);
+        ImageView existBtn = noticeDialog.findViewById(R.id.dialog_exist);
+        TextView noticeTv = noticeDialog.findViewById(R.id.tv_notice);
         noticeTv.setText(notice);
         if (showTime > 0) {
             existBtn.setVisibility(View.GONE);
@@ -362,9 +362,9 @@ public class DialogHelper {
     public static Dialog showLeftAndRightBtnDialog(Context context, String contentText, String desc, String leftBtnText, String rightBtnText, int displayIv, DialogInterface.OnDismissListener dismissListener, DialogBtnClickListener btnClickListener) {
         final Dialog dialog = new Dialog(context, R.style.BaseDialog);
         dialog.setContentView(R.layout.dialog_show_left_and_right_btn);
-        TextView contentTextTv = (TextView) dialog.findViewById(R.id.content_text);
-        TextView leftBtn = (TextView) dialog.findViewById(R.id.btn_left);
-        TextView rightBtn = (TextView) dialog.findViewById(R.id.btn_right);
+        TextView contentTextTv = dialog.findViewById(R.id.content_text);
+        TextView leftBtn = dialog.findViewById(R.id.btn_left);
+        TextView rightBtn = dialog.findViewById(R.id.btn_right);
         if (TextUtils.isEmpty(contentText)) {
             contentTextTv.setVisibility(View.GONE);
         } else {
@@ -373,14 +373,14 @@ public class DialogHelper {
         }
         leftBtn.setText(leftBtnText);
         rightBtn.setText(rightBtnText);
-        TextView descTv = (TextView) dialog.findViewById(R.id.desc);
+        TextView descTv = dialog.findViewById(R.id.desc);
         if (TextUtils.isEmpty(desc)) {
             descTv.setVisibility(View.GONE);
         } else {
             descTv.setVisibility(View.VISIBLE);
             descTv.setText(desc);
         }
-        ImageView imageView = (ImageView) dialog.findViewById(R.id.icon);
+        ImageView imageView = dialog.findViewById(R.id.icon);
         if (displayIv == -1 || displayIv == 0) {
             imageView.setVisibility(View.GONE);
         } else {
