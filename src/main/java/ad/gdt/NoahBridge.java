@@ -297,12 +297,12 @@ public final class NoahBridge {
                         BLogger.d("UAD_LOG", "noah cpm:" + rewardedVideoAd.getPrice());
                         adInfo.ecpm = (int) rewardedVideoAd.getPrice();
                         float eprice = ((float) rewardedVideoAd.getPrice()) / 100;
-                        String formartePrice = String.format("%.2f", eprice);
+                        String formattedPrice = String.format("%.2f", eprice);
                         // String.format uses the default locale, which may print "12,34". The
                         // comma is replaced so that Double.parseDouble can read the cpm later in
                         // the bidding notifications.
-                        formartePrice = formartePrice.replace(",", ".");
-                        cpm = formartePrice;
+                        formattedPrice = formattedPrice.replace(",", ".");
+                        cpm = formattedPrice;
                     } else {
                         cpm = unionAdSlot.getCpm();
                     }
@@ -510,9 +510,9 @@ public final class NoahBridge {
                     if ("2".equals(adRequest.getWf_switch())) {
                         adInfo.ecpm = (int) splashAd.getPrice();
                         float eprice = ((float) splashAd.getPrice()) / 100;
-                        String formartePrice = String.format("%.2f", eprice);
-                        formartePrice = formartePrice.replace(",", ".");
-                        cpm = formartePrice;
+                        String formattedPrice = String.format("%.2f", eprice);
+                        formattedPrice = formattedPrice.replace(",", ".");
+                        cpm = formattedPrice;
                     } else {
                         cpm = adRequest.getCpm();
                     }
@@ -633,9 +633,9 @@ public final class NoahBridge {
                                 // every ad of the batch takes its own price
                                 adInfo.ecpm = (int) ads.get(i).getPrice();
                                 float eprice = ((float) ads.get(i).getPrice()) / 100;
-                                String formartePrice = String.format("%.2f", eprice);
-                                formartePrice = formartePrice.replace(",", ".");
-                                cpm = formartePrice;
+                                String formattedPrice = String.format("%.2f", eprice);
+                                formattedPrice = formattedPrice.replace(",", ".");
+                                cpm = formattedPrice;
                             } else {
                                 cpm = unionAdSlot.getCpm();
                             }
@@ -697,9 +697,9 @@ public final class NoahBridge {
                     if ("2".equals(unionAdSlot.getWf_switch())) {
                         adInfo.ecpm = (int) ad.getPrice();
                         float eprice = ((float) ad.getPrice()) / 100;
-                        String formartePrice = String.format("%.2f", eprice);
-                        formartePrice = formartePrice.replace(",", ".");
-                        cpm = formartePrice;
+                        String formattedPrice = String.format("%.2f", eprice);
+                        formattedPrice = formattedPrice.replace(",", ".");
+                        cpm = formattedPrice;
                     } else {
                         cpm = unionAdSlot.getCpm();
                     }
