@@ -34,69 +34,69 @@ public final class RetryBiddingTask implements Runnable {
      */
     @Override
     public void run() {
-        long slotId1 = AdTool.getAdTool().getAdxManager().getBiddingSlotId();
-        final UnionAdSlot adSlot1 = new UnionAdSlot.Builder()
-                .setSlotId(slotId1)
-                .setSlotType(AdTool.getAdTool().getAdxManager().getWfSlotType(slotId1))
+        long slotId = AdTool.getAdTool().getAdxManager().getBiddingSlotId();
+        final UnionAdSlot adSlot = new UnionAdSlot.Builder()
+                .setSlotId(slotId)
+                .setSlotType(AdTool.getAdTool().getAdxManager().getWfSlotType(slotId))
                 .setAdCount(1).build();
-        final List<AdSetting.Data.As.Wf.So> soList1 = AdErrorReporter.getWfSoList(slotId1);
+        final List<AdSetting.Data.As.Wf.So> soList = AdErrorReporter.getWfSoList(slotId);
         // Skips the round when there is no waterfall list, or when its first entry has an empty
         // si.
-        boolean isHas1 = soList1 != null && soList1.size() != 0 && !TextUtils.isEmpty(soList1.get(0).getSi());
-        if (!isHas1) {
+        boolean hasWaterfall = soList != null && soList.size() != 0 && !TextUtils.isEmpty(soList.get(0).getSi());
+        if (!hasWaterfall) {
             return;
         }
-        int retryCount = AdTool.getAdTool().getAdxManager().getRetryCount(slotId1);
+        int retryCount = AdTool.getAdTool().getAdxManager().getRetryCount(slotId);
         // Returns while an earlier request for this slot is still marked in flight, so rounds for
         // one slot never overlap.
-        if (UnionAdManagerImpl.inFlightRequests.containsKey(slotId1) && UnionAdManagerImpl.inFlightRequests.get(slotId1) != null && UnionAdManagerImpl.inFlightRequests.get(slotId1)) {
-            BLogger.d("UAD_FOUR_RETRY", slotId1 + "请求正在执行，return");
+        if (UnionAdManagerImpl.inFlightRequests.containsKey(slotId) && UnionAdManagerImpl.inFlightRequests.get(slotId) != null && UnionAdManagerImpl.inFlightRequests.get(slotId)) {
+            BLogger.d("UAD_FOUR_RETRY", slotId + "请求正在执行，return");
             return;
         }
         // Stops once the stored count for this slot has reached the configured retry limit.
-        if (UnionAdManagerImpl.retryCounts.containsKey(slotId1) && UnionAdManagerImpl.retryCounts.get(slotId1) != null && UnionAdManagerImpl.retryCounts.get(slotId1) >= retryCount) {
-            BLogger.d("UAD_FOUR_RETRY", slotId1 + " 场景重试请求次数超过" + retryCount + ", return");
+        if (UnionAdManagerImpl.retryCounts.containsKey(slotId) && UnionAdManagerImpl.retryCounts.get(slotId) != null && UnionAdManagerImpl.retryCounts.get(slotId) >= retryCount) {
+            BLogger.d("UAD_FOUR_RETRY", slotId + " 场景重试请求次数超过" + retryCount + ", return");
             return;
         }
         // The slot is marked in flight before the request is sent. Every callback below sets it
         // back to false.
-        UnionAdManagerImpl.inFlightRequests.put(slotId1, true);
+        UnionAdManagerImpl.inFlightRequests.put(slotId, true);
         Map<Long, Integer> map = UnionAdManagerImpl.retryCounts;
         int newRetryCount;
-        if (!UnionAdManagerImpl.retryCounts.containsKey(slotId1)) {
+        if (!UnionAdManagerImpl.retryCounts.containsKey(slotId)) {
             newRetryCount = -1;
         } else {
-            newRetryCount = UnionAdManagerImpl.retryCounts.get(slotId1) + 1;
+            newRetryCount = UnionAdManagerImpl.retryCounts.get(slotId) + 1;
         }
 
-        map.put(slotId1, newRetryCount);
-        BLogger.d("UAD_FOUR", slotId1 + "进行04竞价请求 重试次数=" + String.valueOf(UnionAdManagerImpl.retryCounts.get(slotId1)));
+        map.put(slotId, newRetryCount);
+        BLogger.d("UAD_FOUR", slotId + "进行04竞价请求 重试次数=" + String.valueOf(UnionAdManagerImpl.retryCounts.get(slotId)));
         // Both flags mark this slot as a bidding request for the waterfall load.
-        adSlot1.setBiddingSlot(true);
-        adSlot1.setBidding(true);
-        CopyOnWriteArrayList<AdSetting.Data.As.Wf.So> wfList = AdErrorReporter.buildWfList(soList1);
-        BLogger.d("UAD_FOUR", "竞价 slotId=" + adSlot1.getSlotId() + " wfList.size= " + wfList.size());
+        adSlot.setBiddingSlot(true);
+        adSlot.setBidding(true);
+        CopyOnWriteArrayList<AdSetting.Data.As.Wf.So> wfList = AdErrorReporter.buildWfList(soList);
+        BLogger.d("UAD_FOUR", "竞价 slotId=" + adSlot.getSlotId() + " wfList.size= " + wfList.size());
         // All four callbacks end by calling scheduleRewardRefill, so the next refill is scheduled
         // whether the load succeeds or fails.
-        UnionAdManagerImpl.fetchRewardWfList(owner, wfList, adSlot1, new UnionRewardVideoAd.UnionRewardVideoAdListener() {
+        UnionAdManagerImpl.fetchRewardWfList(owner, wfList, adSlot, new UnionRewardVideoAd.UnionRewardVideoAdListener() {
             public void onLoad(UnionRewardVideoAd ad) {
                 try {
                     // The flag is cleared first, so a logging exception below cannot leave the
                     // slot marked as busy.
-                    UnionAdManagerImpl.inFlightRequests.put(slotId1, false);
-                    AdReporter.reportResult(adSlot1);
-                    BLogger.e("UAD_RETRY_LOG", Thread.currentThread().getName() + " 竞价 slotId=" + adSlot1.getSlotId() + " 缓存激励视频成功 cpm=" + ad.getCpm() + " wfSort=" + ad.getWfSort() + " unitId=" + ad.getAdInfo().unitId);
-                    BLogger.d("UAD_RETRY_LOG", "第" + String.valueOf(UnionAdManagerImpl.retryCounts.get(slotId1)) + "次04竞价 瀑布流激励视频缓存广告位 " + adSlot1.getSlotId() + " 缓存大小 " + UnionAdManagerImpl.rewardVideoCache.get(adSlot1.getSlotId()).size());
+                    UnionAdManagerImpl.inFlightRequests.put(slotId, false);
+                    AdReporter.reportResult(adSlot);
+                    BLogger.e("UAD_RETRY_LOG", Thread.currentThread().getName() + " 竞价 slotId=" + adSlot.getSlotId() + " 缓存激励视频成功 cpm=" + ad.getCpm() + " wfSort=" + ad.getWfSort() + " unitId=" + ad.getAdInfo().unitId);
+                    BLogger.d("UAD_RETRY_LOG", "第" + String.valueOf(UnionAdManagerImpl.retryCounts.get(slotId)) + "次04竞价 瀑布流激励视频缓存广告位 " + adSlot.getSlotId() + " 缓存大小 " + UnionAdManagerImpl.rewardVideoCache.get(adSlot.getSlotId()).size());
                     UnionAdManagerImpl.scheduleRewardRefill(owner);
                 } catch (Exception e) {
-                    BLogger.e("UAD_RETRY_LOG", "第" + String.valueOf(UnionAdManagerImpl.retryCounts.get(slotId1)) + "次04竞价 激励视频缓存异常: " + e.getMessage());
+                    BLogger.e("UAD_RETRY_LOG", "第" + String.valueOf(UnionAdManagerImpl.retryCounts.get(slotId)) + "次04竞价 激励视频缓存异常: " + e.getMessage());
                 }
             }
 
             public void onError(int code, String msg) {
-                UnionAdManagerImpl.inFlightRequests.put(slotId1, false);
-                BLogger.e("UAD_RETRY_LOG", "第" + String.valueOf(UnionAdManagerImpl.retryCounts.get(slotId1)) + "次04竞价 缓存激励视频失败: " + msg);
-                AdReporter.reportResult(adSlot1);
+                UnionAdManagerImpl.inFlightRequests.put(slotId, false);
+                BLogger.e("UAD_RETRY_LOG", "第" + String.valueOf(UnionAdManagerImpl.retryCounts.get(slotId)) + "次04竞价 缓存激励视频失败: " + msg);
+                AdReporter.reportResult(adSlot);
                 UnionAdManagerImpl.scheduleRewardRefill(owner);
             }
         }, new UnionFullScreenVideoAd.UnionFullScreenVideoAdListener() {
@@ -107,20 +107,20 @@ public final class RetryBiddingTask implements Runnable {
                     // fullScreenVideoCache. The list for the slot stays sorted by
                     // FullComparatorSort.
                     List cacheList;
-                    if (UnionAdManagerImpl.fullScreenVideoCache.containsKey(adSlot1.getSlotId())) {
-                        ((List) UnionAdManagerImpl.fullScreenVideoCache.get(adSlot1.getSlotId())).add(ad);
-                        Collections.sort((List) UnionAdManagerImpl.fullScreenVideoCache.get(adSlot1.getSlotId()), new FullComparatorSort());
+                    if (UnionAdManagerImpl.fullScreenVideoCache.containsKey(adSlot.getSlotId())) {
+                        ((List) UnionAdManagerImpl.fullScreenVideoCache.get(adSlot.getSlotId())).add(ad);
+                        Collections.sort((List) UnionAdManagerImpl.fullScreenVideoCache.get(adSlot.getSlotId()), new FullComparatorSort());
                     } else {
                         cacheList = new ArrayList();
                         cacheList.add(ad);
-                        UnionAdManagerImpl.fullScreenVideoCache.put(adSlot1.getSlotId(), cacheList);
+                        UnionAdManagerImpl.fullScreenVideoCache.put(adSlot.getSlotId(), cacheList);
                     }
 
-                    BLogger.d("UAD_FOUR", "竞价 瀑布流全屏视频缓存广告位 " + adSlot1.getSlotId() + " 缓存大小 " + ((List) UnionAdManagerImpl.fullScreenVideoCache.get(adSlot1.getSlotId())).size());
-                    BLogger.d("UAD_FOUR", "竞价 wfSoList.size= " + soList1.size());
+                    BLogger.d("UAD_FOUR", "竞价 瀑布流全屏视频缓存广告位 " + adSlot.getSlotId() + " 缓存大小 " + ((List) UnionAdManagerImpl.fullScreenVideoCache.get(adSlot.getSlotId())).size());
+                    BLogger.d("UAD_FOUR", "竞价 wfSoList.size= " + soList.size());
                     // The flag is cleared only after caching succeeds. An exception above skips
                     // this line.
-                    UnionAdManagerImpl.inFlightRequests.put(slotId1, false);
+                    UnionAdManagerImpl.inFlightRequests.put(slotId, false);
                     UnionAdManagerImpl.scheduleRewardRefill(owner);
                 } catch (Exception e) {
                     BLogger.e("UAD_FOUR", "竞价 全屏视频缓存异常: " + e.getMessage());
@@ -129,7 +129,7 @@ public final class RetryBiddingTask implements Runnable {
 
             // A failure clears the flag and still schedules a refill, so a later round can retry.
             public void onError(int code, String msg) {
-                UnionAdManagerImpl.inFlightRequests.put(slotId1, false);
+                UnionAdManagerImpl.inFlightRequests.put(slotId, false);
                 BLogger.e("UAD_FOUR", "竞价 缓存全屏视频失败: " + msg);
                 UnionAdManagerImpl.scheduleRewardRefill(owner);
             }
