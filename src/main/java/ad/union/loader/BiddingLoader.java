@@ -38,7 +38,7 @@ public final class BiddingLoader {
 
     /**
      * Marks the slot with wf_switch "2" and copies the unit id and valid time from the bso entry.
-     * vat is compared case-insensitively: "fs" goes to routeFetch, "frw" to routeExpressFetch and
+     * vat is compared case-insensitively: "fs" and "drw" go to routeFetch, "frw" to routeExpressFetch and
      * "srw" to routeSplashFetch. Any other value, including null, goes to routeRewardFetch.
      */
     public static void loadBidding(UnionAdSlot unionAdSlot, AdSetting.Data.As.Wf.Bso infoBean, final UnionRewardVideoAd.UnionRewardVideoAdListener rewardVideoAdListener, final UnionFullScreenVideoAd.UnionFullScreenVideoAdListener fullScreenVideoAdListener) {
@@ -65,6 +65,7 @@ public final class BiddingLoader {
             AdRequestRouter.routeFetch(unionAdSlot, config, mAdTypeInfo);
         } else if ("drw".equalsIgnoreCase(infoBean.getVat())) {
             BLogger.e("UAD_FULL_LOG", "请求bidding全屏draw视频 ");
+            AdRequestRouter.routeFetch(unionAdSlot, config, mAdTypeInfo);
         } else if ("frw".equalsIgnoreCase(infoBean.getVat())) {
             BLogger.e("UAD_FULL_LOG", "请求bidding全屏feed视频 ");
             AdRequestRouter.routeExpressFetch(unionAdSlot, config, mAdTypeInfo);

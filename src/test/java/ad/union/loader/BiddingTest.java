@@ -22,6 +22,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -152,6 +153,22 @@ public class BiddingTest {
         assertNotNull(win);
         assertTrue(win, win.contains("expectCostPrice=9000"));
         assertNotNull(report(from, "third_bidding_win", "gdt"));
+    }
+
+    @Test
+    public void aDrawVideoBidIsLoadedAsAFullScreenVideo() throws Exception {
+        SplashAdTest.startGame();
+        TestApp.idle(500);
+        JSONObject config = new JSONObject(new String(Files.readAllBytes(Paths.get("src/main/assets/ad_config.json")), StandardCharsets.UTF_8));
+        JSONObject wf = config.getJSONObject("data").getJSONObject("as").getJSONArray("wf").getJSONObject(0);
+        wf.put("bso", new JSONArray().put(new JSONObject().put("id", "gdt").put("si", "gdt_b_662100").put("vt", 1800000).put("vat", "drw")));
+        SharedPreferencesHelper.getInstance(RuntimeEnvironment.getApplication()).putString("liquid_ad_config", config.toString());
+        AdxManager.getInstance().adConfig = null;
+        UnionAdManagerImpl.fullScreenBiddingCache.clear();
+
+        AdUnionTool.getAdTool().getAdManager().preLoadWfVideoAd(0, Collections.singletonList(662100L), false);
+        TestApp.idle(500);
+        assertEquals("gdt", UnionAdManagerImpl.fullScreenBiddingCache.get(662100L).get(0).source());
     }
 
     @Test
