@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -104,6 +106,14 @@ public class ConsentTest {
         TestApp.idle(100);
         assertEquals(1, TestApp.heard("onAgreeAlready").size());
         assertEquals(0, TestApp.heard("onRefuseAndExist").size());
+    }
+
+    @Test
+    public void aDialogAskedForAfterConsentBelongsToTheScreenThatAsks() {
+        UnityPlayerActivity game = TestApp.startGame();
+        Dialog permission = DialogHelper.showPermissionDesDialog(game);
+        assertSame(game, ((ContextWrapper) permission.getContext()).getBaseContext());
+        permission.dismiss();
     }
 
     private static void tapLink(TextView view, String text) {

@@ -47,9 +47,8 @@ import app.util2.MmkvStore;
 public class DialogHelper {
 
     /**
-     * Shared by showPrivacyDialog and showPermissionDesDialog. Whichever runs first creates it
-     * with its own context; the other reuses that instance and replaces its content view. Only the
-     * disagree button clears it.
+     * Shared by showPrivacyDialog and showPermissionDesDialog. A call made while it is not showing
+     * creates a new one with the caller's context; a call made while it shows reuses it.
      */
     private static Dialog dialog;
 
@@ -83,7 +82,7 @@ public class DialogHelper {
     }
 
     public static Dialog showPrivacyDialog(Activity hostActivity,OnPrivacyBtnClickListener privacyListener) {
-        if (dialog == null) {
+        if (dialog == null || !dialog.isShowing()) {
             dialog = new Dialog(hostActivity, R.style.BaseDialog);
         }
         dialog.setContentView(R.layout.activity_privacy);
@@ -160,9 +159,6 @@ public class DialogHelper {
                 if (privacyListener!=null) {
                     privacyListener.onSingleBtnClick();
                 }
-                // Clearing the field after dismiss makes the next call build a fresh Dialog. The
-                // agree button only dismisses, so after agreeing the same instance is kept and
-                // reused by later calls.
                 dialog.dismiss();
                 dialog = null;
             }
@@ -192,7 +188,7 @@ public class DialogHelper {
     }
 
     public static Dialog showPermissionDesDialog(final Context context, @Nullable String title, @Nullable String desc) {
-        if (dialog == null) {
+        if (dialog == null || !dialog.isShowing()) {
             dialog = new Dialog(context, R.style.BaseDialog);
         }
         // If the dialog is already visible, it is returned unchanged, and a new title or desc is
