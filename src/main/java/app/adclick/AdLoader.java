@@ -416,10 +416,21 @@ public final class AdLoader {
     // ---- HTTP ----
 
     /**
-     * The server's base URL from the app config, "" when none is set.
+     * The server's base URL handed over at init, else the app config's; a bare host gets https and
+     * no trailing slash is kept. "" when none is set.
      */
     public static String getBaseUrl() {
-        return AppConfigManager.getInstance().getServerUrl();
+        String base = AdTool.getAdTool().getBaseUrl();
+        if (TextUtils.isEmpty(base)) {
+            return AppConfigManager.getInstance().getServerUrl();
+        }
+        if (!base.contains("://")) {
+            base = "https://" + base;
+        }
+        while (base.endsWith("/")) {
+            base = base.substring(0, base.length() - 1);
+        }
+        return base;
     }
 
     /**

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 
+import com.lannevel.adx.sdk.AdTool;
+
 import ad.union.loader.UnionAdManagerImpl;
 import cn.jzvd.Jzvd;
 
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The reward video as C# asks for it. A request with nothing cached goes down the slot's
@@ -58,6 +61,7 @@ public class RewardVideoTest {
             System.clearProperty("ads.fill." + network);
         }
         System.setProperty("app.server", server);
+        ReflectionHelpers.setField(AdTool.getAdTool(), "baseUrl", server);
     }
 
     /** Asks for a video and waits (up to 5 s) until C# hears how it went. */
@@ -85,6 +89,7 @@ public class RewardVideoTest {
             System.setProperty("ads.fill." + network, "false");
         }
         System.setProperty("app.server", "http://127.0.0.1:1");
+        ReflectionHelpers.setField(AdTool.getAdTool(), "baseUrl", "http://127.0.0.1:1");
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.android.TestApp;
 import com.android.UnityInteractHelper;
 import com.android.utils.OAIDUtils;
 import com.android.utils.dialog.DialogHelper;
+import com.lannevel.union.sdk.AdUnionTool;
 
 import java.util.List;
 import java.util.function.Predicate;
@@ -94,6 +95,18 @@ public class SdkStartTest {
         assertTrue(requested(r -> r.path.equals("/app/config"), 3000));
         assertEquals(1, TestApp.heard("onGetOAID").size());
         assertTrue(UnityPlayerActivity.isAdInit);
+    }
+
+    @Test
+    public void theUnionSdkAsksTheServerItIsGiven() {
+        System.setProperty("app.server", "http://127.0.0.1:1");
+        try {
+            AdUnionTool.initialize(new AdUnionTool.Builder().setContext(RuntimeEnvironment.getApplication())
+                    .setBaseUrl(server.url()).build(), null);
+            assertTrue(requested(r -> r.path.equals("/adx/config"), 3000));
+        } finally {
+            System.setProperty("app.server", server.url());
+        }
     }
 
     @Test

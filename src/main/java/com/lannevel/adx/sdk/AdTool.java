@@ -8,8 +8,8 @@ import app.util2.AppContextHolder;
 
 /**
  * Entry point of the in-house ad exchange SDK. One instance per process holds the settings handed
- * over by the union SDK's initialize (context, debug flag, device ids, custom controller) and
- * gives out the config facade.
+ * over by the union SDK's initialize (context, debug flag, device ids, server base, custom
+ * controller) and gives out the config facade.
  */
 public final class AdTool {
     private static final AdTool INSTANCE = new AdTool();
@@ -19,6 +19,7 @@ public final class AdTool {
     private String oaid = "";
     private String channel = "";
     private String deviceId = "";
+    private String baseUrl = "";
     private UnionCustomController customController;
 
     private AdTool() {
@@ -33,7 +34,7 @@ public final class AdTool {
      * any context may be passed.
      */
     public void init(Context context, boolean debug, String oaid, String channel, String deviceId,
-                     UnionCustomController customController) {
+                     String baseUrl, UnionCustomController customController) {
         if (context != null) {
             this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         }
@@ -41,6 +42,7 @@ public final class AdTool {
         this.oaid = oaid == null ? "" : oaid;
         this.channel = channel == null ? "" : channel;
         this.deviceId = deviceId == null ? "" : deviceId;
+        this.baseUrl = baseUrl == null ? "" : baseUrl;
         this.customController = customController;
         AdxManager.getInstance().setDevMode(debug);
     }
@@ -79,6 +81,13 @@ public final class AdTool {
             return com.lannevel.adx.sdk.base.GlobalConfig.getAndroidId();
         }
         return deviceId;
+    }
+
+    /**
+     * The server base handed over at init, as given; "" when none was.
+     */
+    public String getBaseUrl() {
+        return baseUrl;
     }
 
     public UnionCustomController getCustomController() {

@@ -71,7 +71,7 @@ public final class AdUnionTool {
         if (context != null && context.getApplicationContext() instanceof Application) {
             UnionActivityUtils.getInstance().register((Application) context.getApplicationContext());
         }
-        AdTool.getAdTool().init(context, config.debug, config.oaid, config.channel, config.deviceId, config.customController);
+        AdTool.getAdTool().init(context, config.debug, config.oaid, config.channel, config.deviceId, config.baseUrl, config.customController);
         startNetworks(config);
         AdTool.getAdTool().getAdxManager().uploadConfig(listener);
     }
