@@ -38,8 +38,9 @@ public final class BiddingLoader {
 
     /**
      * Marks the slot with wf_switch "2" and copies the unit id and valid time from the bso entry.
-     * vat is compared case-insensitively: "fs" and "drw" go to routeFetch, "frw" to routeExpressFetch and
-     * "srw" to routeSplashFetch. Any other value, including null, goes to routeRewardFetch.
+     * vat is compared case-insensitively: "fs" and "drw" go to routeFetch, "frw" to
+     * routeExpressFetch and "srw" to routeSplashFetch. Any other value, including null, goes to
+     * routeRewardFetch.
      */
     public static void loadBidding(UnionAdSlot unionAdSlot, AdSetting.Data.As.Wf.Bso infoBean, final UnionRewardVideoAd.UnionRewardVideoAdListener rewardVideoAdListener, final UnionFullScreenVideoAd.UnionFullScreenVideoAdListener fullScreenVideoAdListener) {
         String source = infoBean.getId();

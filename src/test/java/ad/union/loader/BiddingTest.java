@@ -161,7 +161,8 @@ public class BiddingTest {
         TestApp.idle(500);
         JSONObject config = new JSONObject(new String(Files.readAllBytes(Paths.get("src/main/assets/ad_config.json")), StandardCharsets.UTF_8));
         JSONObject wf = config.getJSONObject("data").getJSONObject("as").getJSONArray("wf").getJSONObject(0);
-        wf.put("bso", new JSONArray().put(new JSONObject().put("id", "gdt").put("si", "gdt_b_662100").put("vt", 1800000).put("vat", "drw")));
+        wf.put("bso", new JSONArray().put(new JSONObject().put("id", "gdt").put("si", "gdt_b_662100")
+                .put("vt", 1800000).put("vat", "drw")));
         SharedPreferencesHelper.getInstance(RuntimeEnvironment.getApplication()).putString("liquid_ad_config", config.toString());
         AdxManager.getInstance().adConfig = null;
         UnionAdManagerImpl.fullScreenBiddingCache.clear();
